@@ -1,0 +1,15 @@
+package com.lanvolin.commons.generic
+
+import android.content.Context
+
+interface SmartAppInterface {
+    fun initializeDevice(context: Context)
+    fun destruct(context: Context)
+
+    /**
+     * Neither return type is nullable, so implementations must always return a value.
+     */
+    fun getDevice(): Device
+
+    fun getTerminalSerial() : String
+}

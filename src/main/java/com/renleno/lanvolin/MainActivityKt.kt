@@ -1,0 +1,38 @@
+package com.renleno.lanvolin
+
+import android.app.Activity
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import com.renleno.lanvolin.extensions.runOnMain
+
+fun Activity.showProgress(title: String?, message: String) {
+    val app = applicationContext as BluApp
+    app.showProgress(this, title, message)
+}
+
+fun Activity.dismissProgress() {
+    val app = applicationContext as BluApp
+    app.dismissProgress()
+}
+
+fun Activity.onErrorMessage(@StringRes title: Int, throwable: Throwable) {
+    dismissProgress()
+    runOnMain {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(if (throwable is StringIndexOutOfBoundsException) getString(R.string.invalid_response) else throwable.localizedMessage)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+}
+
+fun Activity.onSuccessMessage(@StringRes message: Int, @StringRes title: Int = R.string.successful) {
+    dismissProgress()
+    runOnMain {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+}

@@ -1,0 +1,5 @@
+package com.renleno.lanvolin
+
+import android.webkit.WebChromeClient
+
+class StoreKeeperWebChromeClient : WebChromeClient()

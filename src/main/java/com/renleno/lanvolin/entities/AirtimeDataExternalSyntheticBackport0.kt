@@ -1,0 +1,4 @@
+package com.renleno.lanvolin.entities
+
+internal /* synthetic */ class `AirtimeDataExternalSyntheticBackport0` {
+}

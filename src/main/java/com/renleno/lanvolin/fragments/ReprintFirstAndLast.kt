@@ -1,0 +1,11 @@
+package com.renleno.lanvolin.fragments
+
+import java.util.Date
+
+/**
+ * Uses the first and last dates as the range bounds. An empty list throws, and one date is used as
+ * both bounds.
+ */
+internal suspend fun MomoReportFragment.reprintFirstAndLast(it: List<Date>) {
+    doReprintRange(it.first(), it.last())
+}

@@ -1,0 +1,21 @@
+package com.renleno.lanvolin.repositories
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+import com.renleno.lanvolin.mvisa.QRMerchantInfo
+
+@Dao
+interface QRMerchantInfoDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun save(data: QRMerchantInfo)
+
+    @Delete
+    fun delete(configData: QRMerchantInfo)
+
+    @Query("SELECT * FROM qr_merchant_info")
+    fun get(): QRMerchantInfo?
+}

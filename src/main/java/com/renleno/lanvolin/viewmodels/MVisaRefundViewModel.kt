@@ -1,0 +1,35 @@
+package com.renleno.lanvolin.viewmodels
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import com.renleno.lanvolin.extensions.buildRetrofit
+import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.mvisa.QRPaymentRecord
+import com.renleno.lanvolin.mvisa.QRService
+import com.renleno.lanvolin.mvisa.getQrService
+import com.renleno.lanvolin.repositories.QRRecordDao
+
+class MVisaRefundViewModel(val app: Application) : AndroidViewModel(app) {
+    private val service: QRService
+    private val dao: QRRecordDao
+
+    val record = MutableLiveData<QRPaymentRecord>()
+    val amountLiveData = MutableLiveData<String>()
+    val merchantPin = MutableLiveData<String>()
+
+    /**
+     * service and dao are vals without initializers, so both must be assigned here before any
+     * member uses them.
+     */
+    init {
+        val retrofit = buildRetrofit("https://qr-gateway.example/", false)
+        service = retrofit.getQrService()
+        dao = app.getDb().qrRecordDao()
+    }
+
+    fun refundUser() {
+        // Returns early when no record has been set yet.
+        val record = record?.value ?: return
+    }
+}
