@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import coil.drawable.CrossfadeDrawable
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -43,7 +44,8 @@ class ImageViewTarget(override val view: ImageView) : PoolableViewTarget<ImageVi
 
     /** Crossfades from the current drawable to [result] and suspends until the crossfade ends. */
     internal suspend inline fun onSuccessCrossfade(result: Drawable, duration: Int) = suspendCancellableCoroutine<Unit> { cont ->
-        val crossfade = CrossfadeDrawable(view.drawable, result, duration) { cont.resume(Unit) }
+        val crossfade = CrossfadeDrawable(view.drawable, result, durationMillis = duration)
+        crossfade.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() { override fun onAnimationEnd(drawable: Drawable?) = cont.resume(Unit) })
         // If the request is cancelled mid-crossfade, stop the crossfade.
         cont.invokeOnCancellation { crossfade.stop() }
         onSuccess(crossfade)
