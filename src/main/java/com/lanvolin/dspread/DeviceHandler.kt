@@ -34,7 +34,7 @@ import com.lanvolin.epmslib.entities.HostConfig
 import com.lanvolin.epmslib.entities.TransactionRequestData
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.clearPinKey
-import com.lanvolin.epmslib.extensions.getHexString
+import com.lanvolin.epmslib.extensions.hexString
 import com.lanvolin.epmslib.extensions.hexByteArray
 import com.lanvolin.epmslib.extensions.padLeft
 import com.lanvolin.epmslib.processors.TransactionProcessor
@@ -195,13 +195,13 @@ class DeviceHandler private constructor(private var context: Activity) {
         val appBinName = "emv_app_cr100.bin"
 
         val appBin = FileUtils.readAssetsLine(appBinName, context)
-        val appBinString: String = appBin.getHexString()
+        val appBinString: String = appBin.hexString
 
         logTrace("CAPK Bin = emv_capk_cr100.bin")
         val capkBinName = "emv_capk_cr100.bin"
 
         val capkBin = FileUtils.readAssetsLine(capkBinName, context)
-        val capkBinString: String = capkBin.getHexString()
+        val capkBinString: String = capkBin.hexString
 
         pos.updateEmvConfig(appBinString, capkBinString)
 
@@ -502,7 +502,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                                     DUKPKT2009_CBC.Enum_mode.CBC
                                 )
                             }.also { clearPinBlock ->
-                                cardData.setPinBlock(
+                                cardData.pinBlock = (
                                     TripleDES.encrypt(clearPinBlock, hostConfig.keyHolder.clearPinKey)
                                 )
                             }
@@ -564,7 +564,7 @@ class DeviceHandler private constructor(private var context: Activity) {
 
             val clearPinBlock =
                 DUKPKT2009_CBC.getData(pinKsn, encryptedPinBlock, DUKPKT2009_CBC.Enum_key.PIN, DUKPKT2009_CBC.Enum_mode.CBC)
-            data.setPinBlock(
+            data.pinBlock = (
                 TripleDES.encrypt(
                     clearPinBlock, hostConfig.keyHolder.clearPinKey
                 )
@@ -697,7 +697,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                                 DUKPKT2009_CBC.Enum_mode.CBC
                             )
                         }.also { clearPinBlock ->
-                            cardData.setPinBlock(
+                            cardData.pinBlock = (
                                 TripleDES.encrypt(clearPinBlock, hostConfig.keyHolder.clearPinKey)
                             )
                         }
@@ -832,7 +832,7 @@ class DeviceHandler private constructor(private var context: Activity) {
     internal fun setOnlineResponse(responseCode: String?, issuerScripts: String?) {
 
         val response =
-            responseCode?.let { "${byteArrayOf(0x8A.toByte(), 2).plus(it.toByteArray(Charset.forName("UTF-8"))).getHexString()}${issuerScripts ?: ""}" }
+            responseCode?.let { "${byteArrayOf(0x8A.toByte(), 2).plus(it.toByteArray(Charset.forName("UTF-8"))).hexString}${issuerScripts ?: ""}" }
 
         logTrace("Online response: $response")
         pos.sendOnlineProcessResult(response)

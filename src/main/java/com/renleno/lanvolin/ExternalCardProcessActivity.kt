@@ -216,7 +216,7 @@ class ExternalCardProcessActivity : AppCompatActivity() {
                     transactionType = transactionType,
                     amount = amount,
                     otherAmount = otherAmount,
-                    originalDataElement = originalDataElement
+                    originalDataElements = originalDataElement
                 )
             )
         } else {
@@ -244,7 +244,7 @@ class ExternalCardProcessActivity : AppCompatActivity() {
                             transactionType = transactionType,
                             amount = amount,
                             otherAmount = otherAmount,
-                            originalDataElement = originalDataElement
+                            originalDataElements = originalDataElement
                         )
                     )
                 }.setNegativeButton(android.R.string.cancel) { _, _ ->

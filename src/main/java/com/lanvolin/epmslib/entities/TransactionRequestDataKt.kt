@@ -8,13 +8,13 @@ package com.lanvolin.epmslib.entities
  */
 fun TransactionResponse.toOriginalDataElements(): OriginalDataElements {
     return OriginalDataElements(
-        transactionType = this.transactionType,
-        amount = this.amount,
-        authCode = this.authCode,
-        transmissionDateTime = this.transmissionDateTime,
-        STAN = this.STAN,
-        RRN = this.RRN,
-        acquiringInstCode = this.acquiringInstCode,
+        originalTransactionType = this.transactionType,
+        originalAmount = this.amount,
+        originalAuthorizationCode = this.authCode,
+        originalTransmissionDateTime = this.transmissionDateTime,
+        originalSTAN = this.STAN,
+        originalRRN = this.RRN,
+        originalAcquiringInstitutionIdCode = this.acquiringInstitutionIdCode,
         originalForwardingInstCode = this.originalForwardingInstCode
     )
 }

@@ -9,12 +9,12 @@ import com.lanvolin.epmslib.entities.TransactionRequestData
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.TransactionType
 import com.lanvolin.epmslib.entities.getClearSessionKey
-import com.lanvolin.epmslib.extensions.getHexString
+import com.lanvolin.epmslib.extensions.hexString
 import com.lanvolin.epmslib.extensions.generateHash256Value
 import com.lanvolin.epmslib.extensions.hexByteArray
 import com.lanvolin.epmslib.extensions.padLeft
 import com.lanvolin.epmslib.extensions.toTransactionResponse
-import com.lanvolin.epmslib.extensions.transactionType
+import com.lanvolin.epmslib.extensions.getTransactionType
 import com.lanvolin.epmslib.utils.IsoAccountType
 import com.lanvolin.epmslib.utils.IsoAdapter
 import com.lanvolin.epmslib.utils.IsoTimeManager
@@ -164,12 +164,12 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
            IsoAdapter.logIsoMessage(requestIsoMessage)
            val message = prepareEncTitpMessageStream(requestIsoMessage, hostConfig.terminalId, true, hostConfig.keyHolder.masterKey)
            println("Message: ${String(message)}")
-           val request = PostBridgeRequest(hostConfig.terminalId, getHexString(message), false, false)
+           val request = PostBridgeRequest(hostConfig.terminalId, message.hexString, false, false)
            var transactionResponse: TransactionResponse
            try {
                val postBridgeResponse = postBridgeService.post(request)
                val responseBytes = postBridgeResponse.response.hexByteArray()
-               println("Response: " + getHexString(responseBytes))
+               println("Response: " + responseBytes.hexString)
                transactionResponse = getTitpMessageFactory(context,false).parseMessage(responseBytes, 5)
                    .toTransactionResponse()
            }catch (e: Exception){
@@ -193,7 +193,7 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
        return Single.fromCallable {
            val isoTimeManager = IsoTimeManager()
 
-           val messageType = initialIsoMessage.transactionType
+           val messageType = initialIsoMessage.getTransactionType()
            // Field 11 is read before the message is altered, so the reversal keeps the original
            // value.
            val panId = initialIsoMessage.getField<String>(11).value

@@ -47,7 +47,7 @@ val Context.connectionData: ConnectionData
             ipAddress = ipAddress,
             ipPort = ipPort.toIntOrNull() ?: 0,
             isSSL = !plainConnection,
-            cert = R.raw.blue_cert
+            certificateResource = R.raw.blue_cert
         )
     }
 

@@ -287,7 +287,7 @@ class CardReportFragment : Fragment() {
                 val totalAmount = transaction.amount + transaction.otherAmount
                 it.addDoubleText("TYPE", transaction.transactionType.toString())
                 it.addDoubleText(
-                    "STATUS", if (transaction.isApproved()) {
+                    "STATUS", if (transaction.isApproved) {
                         "APPROVED"
                     } else "DECLINED"
                 )
@@ -305,7 +305,7 @@ class CardReportFragment : Fragment() {
                 )
                 it.addLine()
                 // Approved refunds and reversals are taken off the approved total
-                if (transaction.isApproved()) {
+                if (transaction.isApproved) {
                     if (transaction.transactionType !in arrayOf(TransactionType.REFUND, TransactionType.REVERSAL)) {
                         approveAmount += totalAmount
                     } else {

@@ -194,7 +194,7 @@ class ReceiptViewFragment : Fragment() {
         // The total is the sum before formatting, e.g. amount 1000 plus otherAmount 200 gives
         // 1200.
         totalAmountText.text = (response.amount + response.otherAmount).formatSingleExponentCurrency()
-        responseStatusText.text = getString(if (response.isApproved()) R.string.approved else R.string.declined)
+        responseStatusText.text = getString(if (response.isApproved) R.string.approved else R.string.declined)
         responseReasonText.text = response.getResponseMessage()
         receiptFooterText.text = context?.getReceiptFooter()
         aidText.text = response.AID

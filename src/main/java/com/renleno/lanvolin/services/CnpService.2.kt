@@ -7,16 +7,16 @@ import com.lanvolin.epmslib.entities.TransactionResponse
  */
 val CnpResponse.toTransactionResponse get(): TransactionResponse {
     val response = TransactionResponse()
-    response.setSTAN(getSTAN())
-    response.setAuthCode(getAUTHID())
-    response.setRRN(getDATETIME())
-    response.setResponseCode(getResponse_code())
-    response.setTransmissionDateTime(getDATETIME())
-    response.setTransactionTimeInMillis(System.currentTimeMillis())
+    response.STAN = getSTAN()
+    response.authCode = getAUTHID()
+    response.RRN = getDATETIME()
+    response.responseCode = getResponse_code()
+    response.transmissionDateTime = getDATETIME()
+    response.transactionTimeInMillis = System.currentTimeMillis()
 
     // A DATETIME shorter than six characters makes this line or the next one throw.
-    response.setLocalDate_13(getDATETIME().substring(2, 4))
-    response.setLocalTime_12(getDATETIME().substring(6))
+    response.localDate_13 = getDATETIME().substring(2, 4)
+    response.localTime_12 = getDATETIME().substring(6)
     return response
 }
 

@@ -45,7 +45,7 @@ class CardHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         date.text = SimpleDateFormat("dd/MM/yy HH:mm:ss").format(d)
 
         statusIndicator.setImageDrawable(ContextCompat.getDrawable(context,
-            if (item.isApproved())
+            if (item.isApproved)
                 R.drawable.ic_approved_circle_black_24dp
             else
                 R.drawable.ic_declined

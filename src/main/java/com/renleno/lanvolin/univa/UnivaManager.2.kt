@@ -179,7 +179,7 @@ object UnivaManager {
                 applicationIdentifier = "000",
                 retrievalRefNo = transactionResponse.RRN,
                 authId = transactionResponse.authCode,
-                acquiringInstitutionIdentificationCode = transactionResponse.acquiringInstCode,
+                acquiringInstitutionIdentificationCode = transactionResponse.acquiringInstitutionIdCode,
                 transactionCurrencyCode = configData?.currencyCode
                     ?: "0936", // Ghanaian cedi
                 pinBlock = "unknown",

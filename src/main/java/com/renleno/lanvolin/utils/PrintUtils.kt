@@ -11,7 +11,7 @@ import com.lanvolin.epmslib.entities.TransactionType
 import com.lanvolin.epmslib.entities.currencySymbolFromCode
 import com.lanvolin.epmslib.entities.isApproved
 import com.lanvolin.epmslib.entities.parseField54AdditionalAmount
-import com.lanvolin.epmslib.entities.responseMessage
+import com.lanvolin.epmslib.entities.getResponseMessage
 import com.lanvolin.epmslib.utils.ReceiptType
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.entities.AirtimeRecord
@@ -289,7 +289,7 @@ fun Context.prePrintTransactionResult(
             TextFormat(FontSize.LARGE)
 
         addText(if (response.isApproved) getString(R.string.approved) else getString(R.string.declined), textFormatValue)
-        addText(response.responseMessage, TextFormat(FontSize.SMALL))
+        addText(response.getResponseMessage(), TextFormat(FontSize.SMALL))
 
         addLine()
         // These card and EMV rows print for every result, approved or declined.

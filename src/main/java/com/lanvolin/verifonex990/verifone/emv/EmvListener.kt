@@ -6,7 +6,7 @@ import com.lanvolin.commons.generic.ProcessState
 import com.lanvolin.epmslib.entities.CardData
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.isApproved
-import com.lanvolin.epmslib.extensions.getHexString
+import com.lanvolin.epmslib.extensions.hexString
 import com.lanvolin.epmslib.extensions.maskPan
 import com.lanvolin.epmslib.tlv.TLVList
 import com.lanvolin.epmslib.utils.IsoTimeManager
@@ -102,7 +102,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
             emv.importPin(1, data)
             logTrace("Pinblock received: ${data != null}")
             if (!isNonePin && data != null && data.size == 8) {
-                pinBlock = data.getHexString()
+                pinBlock = data.hexString
             }
         }
 
@@ -129,7 +129,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
             if (processor.cardType == 1) {
                 // Append the form factor indicator (9F6E); use a fixed value when the card has none
-                val realCardSpecificFieldInfo = emv.getCardData("9F6E")?.getHexString()
+                val realCardSpecificFieldInfo = emv.getCardData("9F6E")?.hexString
                 val emvCardSpecificFieldInfo = if (!realCardSpecificFieldInfo.isNullOrBlank()) {
                     emv.getAppTLVList(arrayOf("9F6E"))?.uppercase()
                         .also { logTrace("Real form factor: $it") }
@@ -141,7 +141,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
             logTrace("IccData: $tags")
             val realCardSpecificFieldInfo = emv.getCardData("9F6E")
-            logTrace("9F6E == ${realCardSpecificFieldInfo?.getHexString()}")
+            logTrace("9F6E == ${realCardSpecificFieldInfo?.hexString}")
             logTrace("9F6E ::2 == ${emv.getEMVData("9F6E")}")
             val cardType = if (processor.cardType == 1) {
                 "071"
@@ -150,7 +150,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                 track2Data = cardData.track2Data,
                 integratedICCCardData = tags,
                 cardSequenceNumber = cardData.panSequenceNumber,
-                cardType = cardType
+                posEntryMode = cardType
             )
                 .also {
                     it.pinBlock = pinBlock
@@ -245,12 +245,12 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
             // and application label (50) into the host response
             appCryptogram = list.getTLVVL(40742.toString(16).uppercase()
                 .also { logTrace("Tag: $it") })
-            tVR = list.getTLVVL(149.toString(16)
+            TVR = list.getTLVVL(149.toString(16)
                 .also { logTrace("Tag: $it") })
-            aID = list.getTLVVL(132.toString(16)
+            AID = list.getTLVVL(132.toString(16)
                 .also { logTrace("Tag: $it") })
             val tsiBytes = "9B".toUpperCase().let { emv.getCardData(it) }
-            tSI = tsiBytes.getHexString().toUpperCase()
+            TSI = tsiBytes.hexString.toUpperCase()
             val cardHolderBytes = "5F20".toUpperCase().let { emv.getCardData(it) }
                 ?: "5F20".toUpperCase().let { emv.getCardData(it) }
                 ?: byteArrayOf()
@@ -278,18 +278,18 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                     hostResponse =
                         TransactionResponse(
                             transactionType = processor.requestData.transactionType,
-                            maskedPAN = cardData.pan.maskPan(),
+                            maskedPan = cardData.pan.maskPan(),
                             amount = processor.requestData.amount,
-                            dateTime = longDate,
-                            localTime = time,
-                            sTAN = String.format("%012d", now.time),
-                            rRN = time,
-                            rawDate = shortDate,
+                            transmissionDateTime = longDate,
+                            localTime_12 = time,
+                            STAN = String.format("%012d", now.time),
+                            RRN = time,
+                            localDate_13 = shortDate,
                             otherAmount = processor.requestData.otherAmount,
                             acquiringInstitutionIdCode = cardData.acquiringInstitutionIdCode,
                             responseCode = "00",
                             accountType = processor.requestData.accountType,
-                            timestamp = now.time,
+                            transactionTimeInMillis = now.time,
                         )
                 }
             } else {

@@ -7,7 +7,7 @@ import com.lanvolin.epmslib.entities.CardData
 import com.lanvolin.epmslib.entities.CnpData
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.getCardHolderFromTrack1
-import com.lanvolin.epmslib.extensions.getHexString
+import com.lanvolin.epmslib.extensions.hexString
 import com.lanvolin.verifonex990.getVfiService
 import com.lanvolin.verifonex990.verifone.extensions.errorBeep
 import com.lanvolin.verifonex990.verifone.extensions.logTrace
@@ -55,7 +55,7 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
         logTrace("Service code: ${tracks.getString("SERVICE_CODE")}")
 
         cardData = CardData(
-            track2Data = track2, expiryDate = "", csn = "", posEntryMode = "901"
+            track2Data = track2, expiryDate = "", cardSequenceNumber = "", posEntryMode = "901"
         )
         logTrace("CardData: $cardData")
         // With no track 1, the name is derived from an empty string.
@@ -88,7 +88,7 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
             // With no PIN entered, pinBlock is left as CardData set it and the request still goes
             // online.
             if (!isNonePin) {
-                cardData.pinBlock = if (data != null) getHexString(data) else null
+                cardData.pinBlock = if (data != null) data.hexString else null
                 logTrace("Pinblock: ${mask(cardData.pinBlock)}")
             }
             onRequestOnline(cardData, cardHolderName)

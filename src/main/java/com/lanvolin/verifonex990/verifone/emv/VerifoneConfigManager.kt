@@ -24,14 +24,14 @@ object VerifoneConfigManager {
     fun processKeys(context: Context, keyHolder: KeyHolder): Boolean {
         // inject keys
         context.getVfiService().pinPad!!.run {
-            if (!loadMainKey(15, hexByteArray(keyHolder.masterKey), null))
+            if (!loadMainKey(15, keyHolder.masterKey.hexByteArray(), null))
                 throw RuntimeException("Master key injection failed")
             // The work key is tied to master slot 15 loaded above. Slot 39 is the default
             // workingKeyId used by startPlatformPinEntry.
             if (!loadWorkKey(
-                    2, 15, 39, hexByteArray(keyHolder.pinKey), hexByteArray(
+                    2, 15, 39, keyHolder.pinKey.hexByteArray(), (
                         CryptoManager.getKCV(keyHolder.clearPinKey)
-                    )
+                    ).hexByteArray()
                 )
             )
                 throw RuntimeException("Pinkey injection failed")

@@ -74,9 +74,9 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
             val isSSL = (findPreference<SwitchPreferenceCompat>(R.string.host_connection_key))?.isChecked ?: true
             val isTestPlatform = (findPreference<SwitchPreferenceCompat>(R.string.host_platform_key))?.isChecked ?: false
             return ConnectionData(
-                host = hostIP,
-                port = hostPort.toIntOrNull() ?: 0,
-                reverseCert = !isSSL,
+                ipAddress = hostIP,
+                ipPort = hostPort.toIntOrNull() ?: 0,
+                isSSL = !isSSL,
                 certificateResource = if(isTestPlatform) R.raw.nibss_cert_test else R.raw.nibss_cert_live
             )
         }
