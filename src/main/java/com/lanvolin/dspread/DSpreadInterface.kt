@@ -75,14 +75,14 @@ class DSpreadInterface: SmartAppInterface {
         }
     }
 
-    override fun getDevice(): Device {
+    override val device: Device get() {
         return Device.DSPREAD
     }
 
     /**
      * Throws if called before initializeDevice, because deviceHandler is not yet assigned.
      */
-    override fun getTerminalSerial(): String? {
+    override val terminalSerial: String get() {
         return deviceHandler.posId
     }
 }

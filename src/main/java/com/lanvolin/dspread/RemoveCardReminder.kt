@@ -13,7 +13,7 @@ suspend fun CoroutineScope.watchRemovedCard(impl: DeviceHandler.CQPOSServiceImpl
     }
 
     // This runs only after the loop ends, so the display clears once no card is detected.
-    runOnMain(this){
+    this.runOnMain {
         impl.deviceHandler.cancelDisplay()
     }
 }

@@ -14,7 +14,7 @@ fun CoroutineScope.rollBack(impl: DeviceHandler.CQPOSServiceImpl){
         }
     }
 
-    runOnMain(this){
+    this.runOnMain {
         impl.deviceHandler.cancelDisplay()
         impl.notifyResult()
     }

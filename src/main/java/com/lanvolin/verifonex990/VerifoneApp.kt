@@ -24,9 +24,9 @@ private lateinit var deviceService: VFIService
 val Context.vfiService: VFIService get() = deviceService
 
 class VerifoneApp : SmartAppInterface {
-    override fun getDevice(): Device = Device.VerifoneX990
+    override val device: Device = Device.VerifoneX990
 
-    override fun getTerminalSerial(): String {
+    override val terminalSerial: String get() {
         // deviceInfo stays null until the binding connects, so early calls fall back to
         // Build.SERIAL.
         val serialNo = deviceService.deviceInfo?.serialNo ?: Build.SERIAL

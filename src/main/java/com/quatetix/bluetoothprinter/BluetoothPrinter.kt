@@ -114,7 +114,7 @@ class BluetoothPrinter private constructor(private val context: Context) : Print
         printables.add(StringPrintable("-----------------------", TextFormat()))
     }
 
-    override fun getStatus(): Printer.Status {
+    override val status: Printer.Status get() {
         return try {
             when (printer.state) {
                 STATE_NONE, STATE_CONNECTING -> Printer.Status.PRINTER_UNAVAILABLE
@@ -133,7 +133,7 @@ class BluetoothPrinter private constructor(private val context: Context) : Print
             // Init is sent before the status check. The buffer is emptied whether or not it
             // printed, but an exception leaves it as it was.
             printer.write(Commands.HW_INIT)
-            val status = getStatus()
+            val status = this.status
             if (status == Printer.Status.OK) {
                 printables.forEach {
                     it.print(printer)

@@ -9,7 +9,7 @@ interface SmartAppInterface {
     /**
      * Neither return type is nullable, so implementations must always return a value.
      */
-    fun getDevice(): Device
+    val device: Device
 
-    fun getTerminalSerial() : String
+    val terminalSerial : String
 }

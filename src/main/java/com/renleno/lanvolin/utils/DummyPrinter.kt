@@ -3,6 +3,7 @@ package com.renleno.lanvolin.utils
 import android.graphics.Bitmap
 import com.lanvolin.commons.generic.Align
 import com.lanvolin.commons.generic.Printer
+import com.lanvolin.commons.generic.Printer.Status
 import com.lanvolin.commons.generic.TextFormat
 
 /**

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import androidx.core.os.bundleOf
 import com.lanvolin.commons.generic.Align
 import com.lanvolin.commons.generic.Printer
+import com.lanvolin.commons.generic.Printer.Status
 import com.lanvolin.commons.generic.TextFormat
 import com.lanvolin.verifonex990.getVfiService
 import com.vfi.smartpos.deviceservice.aidl.PrinterListener
@@ -69,7 +70,7 @@ class VerifonePrinter(context: Context) : Printer {
         }
     }
 
-    override fun getStatus(): Status {
+    override val status: Status get() {
         // A missing printer reports ERROR instead of throwing.
         return printer?.let { it.status.getToPrinterStatus() } ?: Status.ERROR
     }
