@@ -19,9 +19,9 @@ fun IsoMessage.toTransactionResponse(): TransactionResponse {
     val panMasked = getValue<String>(2).maskPan()
     // Field 4 must be all digits or toLong throws.
     val amount = getValue<String>(4).toLong()
-    val dateTime = getValue<String>(7)
-    val stan = getValue<String>(11)
-    val acquirerId = if (this.hasField(14)) {
+    val dateTime = if (this.hasField(7)) getValue<String>(7) else ""
+    val stan = if (this.hasField(11)) getValue<String>(11) else ""
+    val cardExpiry = if (this.hasField(14)) {
         getValue<String>(14)
     } else {
         ""
@@ -29,13 +29,13 @@ fun IsoMessage.toTransactionResponse(): TransactionResponse {
     val rrn = getValue<String>(37)
     val localTime = getValue<String>(12)
     val localDate = getValue<String>(13)
-    val authIdResponse = getValue<String>(32)
+    val acquiringInstitutionIdCode = if (this.hasField(32)) getValue<String>(32) else ""
     val terminalTag = if (this.hasField(33)) {
         getValue<String>(33)
     } else {
         ""
     }
-    val status = if (this.hasField(38)) {
+    val authIdResponse = if (this.hasField(38)) {
         getValue<String>(38)
     } else {
         ""
@@ -67,7 +67,7 @@ fun IsoMessage.toTransactionResponse(): TransactionResponse {
     }
 
 
-    // postBalance is always 0 here, and field 38 is carried as the description.
+    // postBalance is always 0 here.
     return TransactionResponse(
         transactionType = transactionType,
         maskedPan = panMasked,
@@ -79,7 +79,8 @@ fun IsoMessage.toTransactionResponse(): TransactionResponse {
         localDate_13 = localDate,
         postBalance = 0,
         RRN = rrn,
-        acquiringInstitutionIdCode = acquirerId,
+        acquiringInstitutionIdCode = acquiringInstitutionIdCode,
+        cardExpiry = cardExpiry,
         originalForwardingInstCode = terminalTag,
         responseCode = rc,
         additionalAmount_54 = emvTag,
