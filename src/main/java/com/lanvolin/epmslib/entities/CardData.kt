@@ -34,7 +34,7 @@ class CardData(
     /** The ICC data objects that go to the host in field 55: NIBSS_TAGS and the form factor (9F6E). */
     val nibssIccSubset = TLVList.fromBinary(integratedICCCardData).tlvs
         .filterKeys { it in NIBSS_TAGS || it == "9F6E" }.values.joinToString("")
-    /** The issuer identification number: the first six digits of the card number. */
+    /** Field 32 as the card gives it: the first six digits of its number. */
     val acquiringInstitutionIdCode get() = pan.take(6)
     var pinBlock: String? = null
 
