@@ -5,6 +5,7 @@ import com.lanvolin.epmslib.entities.CnpData
 import com.lanvolin.epmslib.entities.HostConfig
 import com.lanvolin.epmslib.entities.TransactionRequestData
 import com.lanvolin.epmslib.entities.TransactionResponse
+import com.lanvolin.epmslib.processors.TransactionProcessor
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -18,6 +19,9 @@ abstract class EmvProcessor(val activity: AppCompatActivity, val hostConfig: Hos
 
     val onStateChanged: Observable<ProcessState> = states
     val onResponse: Observable<TransactionResponse> = responses
+
+    /** The link to the payments host that the reader's online requests and reversals go through. */
+    val processor = TransactionProcessor(hostConfig)
 
     fun setState(state: ProcessState) = states.onNext(state)
 
