@@ -30,7 +30,7 @@ fun getTitpMessageFactory(context: Context, request: Boolean): MessageFactory<Is
         25 to 2, 37 to 12, 38 to 6, 39 to 2, 40 to 3, 41 to 8, 42 to 15, 49 to 3)
     val guide = fixedFields.mapValues { FieldParseInfo.getInstance(IsoType.ALPHA, it.value, "UTF-8", false) } +
             listOf(2, 32, 33).associateWith { FieldParseInfo.getInstance(IsoType.LLVAR, 0, "UTF-8", false) } +
-            listOf(54, 55, 59).associateWith { FieldParseInfo.getInstance(IsoType.LLLVAR, 0, "UTF-8", false) } +
+            listOf(54, 55, 56, 59).associateWith { FieldParseInfo.getInstance(IsoType.LLLVAR, 0, "UTF-8", false) } +
             (48 to FieldParseInfo.getInstance(IsoType.LLLBIN, 0, "UTF-8", false))
     listOf(0x110, 0x210, 0x230, 0x410, 0x430, 0x810).forEach { setParseMap(it, guide) }
 }

@@ -79,16 +79,17 @@ object TitpConfigurator {
                 requiredFieldIndex = 48
             ) as ByteArray
 
-            // Skips the first two bytes; the end bound is exclusive, so the final byte is also
-            // dropped.
-            val actualKeyString = keyString.copyOfRange(2, keyString.lastIndex)
+            // Skips the first two bytes (the length of the keys); the MAC key is the first 16 bytes
+            // and the PIN key the rest.
+            val actualKeyString = keyString.copyOfRange(2, keyString.size)
 
-            val macKey = actualKeyString.copyOfRange(0, 15)
+            val macKey = actualKeyString.copyOfRange(0, 16)
 
-            val pinKey = actualKeyString.copyOfRange(16, actualKeyString.lastIndex)
+            val pinKey = actualKeyString.copyOfRange(16, actualKeyString.size)
 
+            // The session key is the one TitpTransactionProcessor computes field 64 with: the MAC key
             return@async KeyHolder(
-                sessionKey = "SESSION_KEY_PLACEHOLDER",
+                sessionKey = macKey.hexString,
                 macKey = macKey.hexString,
                 pinKey = pinKey.hexString
             )

@@ -36,9 +36,9 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
     private val requestHandler = PostRequestManager(hostConfig.connectionData)
 
     private val traceGenerator: SimpleTraceGenerator by lazy {
-        // The seed is the clock in milliseconds mod 999999, so the first trace falls in 0..999998
-        // and varies per instance. It is created on first use.
-        SimpleTraceGenerator((System.currentTimeMillis() % 999999).toInt()) }
+        // The seed is the clock in milliseconds mod 999999, plus one, so the first trace falls in
+        // 1..999999 (j8583 refuses 0) and varies per instance. It is created on first use.
+        SimpleTraceGenerator((System.currentTimeMillis() % 999999).toInt() + 1) }
 
     private fun setBaseFields(context: Context
         , transactionRequestData: TransactionRequestData
