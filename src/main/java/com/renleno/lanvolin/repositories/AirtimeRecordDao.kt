@@ -27,21 +27,21 @@ interface AirtimeRecordDao {
     @Delete
     fun delete(records: List<AirtimeRecord>)
 
-    @Query("SELECT * FROM airtime_records")
+    @Query("SELECT * FROM AirtimeRecord")
     fun getList(): List<AirtimeRecord>
 
-    @Query("SELECT * FROM airtime_records ORDER BY dateTime DESC")
+    @Query("SELECT * FROM AirtimeRecord ORDER BY merchantTransactionReference DESC")
     fun getAll(): DataSource.Factory<Int, AirtimeRecord>
 
-    @Query("SELECT * FROM airtime_records WHERE orderId = :orderId")
+    @Query("SELECT * FROM AirtimeRecord WHERE merchantTransactionReference LIKE :orderId")
     fun getWhere(orderId: String): Flowable<List<AirtimeRecord>>
 
-    @Query("SELECT * FROM airtime_records WHERE orderId = :orderId")
+    @Query("SELECT * FROM AirtimeRecord WHERE merchantTransactionReference LIKE :orderId LIMIT 1")
     fun getOneSingle(orderId: String): Single<AirtimeRecord>
 
-    @Query("SELECT * FROM airtime_records WHERE orderId = :orderId")
+    @Query("SELECT * FROM AirtimeRecord WHERE merchantTransactionReference LIKE :orderId LIMIT 1")
     fun getOne(orderId: String): AirtimeRecord
 
-    @Query("SELECT * FROM airtime_records ORDER BY dateTime DESC LIMIT 20")
+    @Query("SELECT * FROM AirtimeRecord ORDER BY merchantTransactionReference DESC")
     fun observeAll(): Flowable<List<AirtimeRecord>>
 }

@@ -16,7 +16,7 @@ class Converters {
 
     @TypeConverter
     fun accountTypeToInt(accountType: IsoAccountType): Int {
-        return accountType.ordinal
+        return accountType.code.toInt()
     }
 
     @TypeConverter

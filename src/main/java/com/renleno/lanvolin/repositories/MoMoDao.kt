@@ -30,7 +30,7 @@ interface MoMoDao {
     @Query("SELECT * FROM momo_records")
     fun getList(): List<MomoRecord>
 
-    @Query("SELECT * FROM momo_records ORDER BY dateTime DESC")
+    @Query("SELECT * FROM momo_records ORDER BY longTime DESC")
     fun getAll(): DataSource.Factory<Int, MomoRecord>
 
     @Query("SELECT * FROM momo_records WHERE orderId = :orderId")
@@ -42,6 +42,6 @@ interface MoMoDao {
     @Query("SELECT * FROM momo_records WHERE orderId = :orderId")
     fun getOne(orderId: String): MomoRecord?
 
-    @Query("SELECT * FROM momo_records ORDER BY dateTime DESC LIMIT 20")
+    @Query("SELECT * FROM momo_records ORDER BY longTime DESC LIMIT 20")
     fun observeAll(): Flowable<List<MomoRecord>>
 }

@@ -16,6 +16,6 @@ interface QRMerchantInfoDao {
     @Delete
     fun delete(configData: QRMerchantInfo)
 
-    @Query("SELECT * FROM qr_merchant_info")
+    @Query("SELECT * FROM QRMerchantInfo LIMIT 1")
     fun get(): QRMerchantInfo?
 }

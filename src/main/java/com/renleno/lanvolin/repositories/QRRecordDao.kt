@@ -23,18 +23,18 @@ interface QRRecordDao {
     @Delete
     fun delete(transactions: List<QRPaymentRecord>)
 
-    @Query("SELECT * FROM qr_payment_records")
+    @Query("SELECT * FROM QRPaymentRecord")
     fun getList(): List<QRPaymentRecord>
 
-    @Query("SELECT * FROM qr_payment_records ORDER BY date DESC")
+    @Query("SELECT * FROM QRPaymentRecord ORDER BY createdAt DESC")
     fun getAll(): DataSource.Factory<Int, QRPaymentRecord>
 
-    @Query("SELECT * FROM qr_payment_records WHERE billId = :billId")
+    @Query("SELECT * FROM QRPaymentRecord WHERE billId LIKE :billId")
     fun getWhere(billId: String): Flowable<List<QRPaymentRecord>>
 
-    @Query("SELECT * FROM qr_payment_records WHERE billId = :billId")
+    @Query("SELECT * FROM QRPaymentRecord WHERE billId LIKE :billId LIMIT 1")
     fun getOneSingle(billId: String): Single<QRPaymentRecord>
 
-    @Query("SELECT * FROM qr_payment_records WHERE billId = :billId")
+    @Query("SELECT * FROM QRPaymentRecord WHERE billId LIKE :billId LIMIT 1")
     fun getOne(billId: String): QRPaymentRecord?
 }
