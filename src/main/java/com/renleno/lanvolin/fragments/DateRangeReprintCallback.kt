@@ -14,6 +14,6 @@ internal class DateRangeReprintCallback(private val fragment: MomoReportFragment
     override fun invoke(it: List<Date>) {
         // GlobalScope is never cancelled, so the reprint keeps running after the fragment goes
         // away.
-        GlobalScope.launch { fragment.reprintDateRange(it) }
+        GlobalScope.launch { fragment.reprintFirstAndLast(it) }
     }
 }

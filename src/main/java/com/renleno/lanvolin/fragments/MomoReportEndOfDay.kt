@@ -38,7 +38,7 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
     }
     var statusCode: Printer.Status
     printer.apply {
-        prePrintMoMoHeader(activity, this, System.currentTimeMillis())
+        activity.prePrintMoMoHeader(this, System.currentTimeMillis())
         addText("+++END OF DAY+++")
         addLine()
         var approved = 0L
@@ -115,11 +115,11 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
         addLine()
         feedLine(1)
         // The footer is added after the summary, so both go out in the last print() call.
-        prePrintFooter(activity, this, null)
+        activity.prePrintFooter(this, null)
         statusCode = print()
     }
     (printer as? PdfPrinter)?.let {
-        finalizePdfPrinter(activity, it)
+        activity.finalizePdfPrinter(it)
     }
     if (statusCode != Printer.Status.OK) {
         activity.dismissProgress()

@@ -2,12 +2,13 @@ package com.renleno.lanvolin.services
 
 import android.content.Context
 
-import com.renleno.lanvolin.extensions.getBaseTMSUrl
-import com.renleno.lanvolin.extensions.getConnectionData
-import com.renleno.lanvolin.extensions.getOkHttpClient
-import com.renleno.lanvolin.extensions.getXML
+import com.lanvolin.epmslib.entities.TransactionResponse
+import com.renleno.lanvolin.extensions.XML
+import com.renleno.lanvolin.extensions.baseTMSUrl
+import com.renleno.lanvolin.extensions.connectionData
 import com.renleno.lanvolin.extensions.logTrace
-import com.renleno.lanvolin.utils.getGson
+import com.renleno.lanvolin.extensions.okHttpClient
+import com.renleno.lanvolin.utils.gson
 import com.devmarvel.creditcardentry.library.CreditCard
 
 import kotlinx.coroutines.CompletableJob
@@ -42,12 +43,12 @@ object CnpService : CoroutineScope {
                     "&TRANSTYPE=01" +
                     "&responce=json"
 
-        val url = "${context.getConnectionData().getBaseTMSUrl()}/eftpos/devinterface/transactionadvice.php?$params"
+        val url = "${context.connectionData.baseTMSUrl}/eftpos/devinterface/transactionadvice.php?$params"
 
         // The query carries card data, so only the endpoint is logged
         logTrace("Request url: ${url.substringBefore('?')}")
 
-        val rb = RequestBody.create(getXML(), params)
+        val rb = RequestBody.create(XML, params)
 
         val request =
             Request.Builder().url(url)
@@ -58,8 +59,8 @@ object CnpService : CoroutineScope {
 
         return async {
             try {
-                getGson().run {
-                    val body = context.getOkHttpClient()
+                gson.run {
+                    val body = context.okHttpClient
                         .newCall(request)
                         .execute()
                         .body!!
@@ -75,3 +76,29 @@ object CnpService : CoroutineScope {
         }
     }
 }
+
+/**
+ * Characters of DATETIME are copied into the RRN, transmission time and local date/time fields.
+ */
+val CnpResponse.toTransactionResponse get(): TransactionResponse {
+    val response = TransactionResponse()
+    response.STAN = STAN
+    response.authCode = AUTHID
+    response.RRN = DATETIME
+    response.responseCode = response_code
+    response.transmissionDateTime = DATETIME
+    response.transactionTimeInMillis = System.currentTimeMillis()
+
+    // A DATETIME shorter than six characters makes this line or the next one throw.
+    response.localDate_13 = DATETIME.substring(2, 4)
+    response.localTime_12 = DATETIME.substring(6)
+    return response
+}
+
+private const val TRANSACTION_TYPE = "01"
+
+/**
+ * The arguments fill PAN, CVV, EXPDATE, TERMID and MID, in that order.
+ */
+private const val CNP_QUERY_FORMAT = "action=TAMS_WEBAPI&control=ISO&CHANEL=ENGAGE&PAN=%s&CVV=%s&EXPDATE=%s&TERMID=%s&MID=%s&TRANSTYPE=$TRANSACTION_TYPE&responce=json"
+private const val CNP_SERVICE_PATH = "/eftpos/devinterface/transactionadvice.php?"
