@@ -8,7 +8,7 @@ import androidx.room.Room
 import com.lanvolin.commons.generic.Device
 import com.lanvolin.commons.generic.SmartAppInterface
 import com.renleno.lanvolin.extensions.buildRetrofit
-import com.renleno.lanvolin.extensions.runOnMain
+import com.lanvolin.commons.generic.runOnMain
 import com.renleno.lanvolin.repositories.AppDatabase
 import retrofit2.Retrofit
 

@@ -25,9 +25,9 @@ import com.lanvolin.epmslib.entities.getResponseMessage
 import com.lanvolin.epmslib.entities.isApproved
 import com.lanvolin.verifonex990.verifone.emv.VerifoneCardProcessor
 import com.renleno.lanvolin.extensions.error
-import com.renleno.lanvolin.extensions.getHostConfig
-import com.renleno.lanvolin.extensions.getLinkedDeviceAddress
-import com.renleno.lanvolin.extensions.getMerchantAccountNumber
+import com.renleno.lanvolin.extensions.hostConfig
+import com.renleno.lanvolin.extensions.linkedDeviceAddress
+import com.renleno.lanvolin.extensions.merchantAccountNumber
 import com.renleno.lanvolin.extensions.isPrepped
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.ui.TransactionConfirmationData
@@ -71,17 +71,17 @@ class ExternalCardProcessActivity : AppCompatActivity() {
     private var otherAmount = 0L
 
     private val processor: EmvProcessor by lazy {
-        when (getSmartPosImpl().device) {
+        when (smartPosImpl.device) {
             Device.VerifoneX990 -> {
-                val hostConfig = this.getHostConfig()!!
+                val hostConfig = this.hostConfig!!
                 VerifoneCardProcessor(this, hostConfig)
             }
             Device.DSPREAD -> {
-                val hostConfig = this.getHostConfig()!!
+                val hostConfig = this.hostConfig!!
                 DspreadProcessor(this@ExternalCardProcessActivity, hostConfig)
             }
             else -> {
-                val hostConfig = this.getHostConfig()!!
+                val hostConfig = this.hostConfig!!
                 DummyProcessor(this@ExternalCardProcessActivity, hostConfig)
             }
         }
@@ -93,21 +93,21 @@ class ExternalCardProcessActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_external_card_process)
 
-        if (getSmartPosImpl().device == Device.DSPREAD) {
-            if (!(getSmartPosImpl() as DSpreadInterface).initialized) {
-                (getSmartPosImpl() as DSpreadInterface).initializeDevice(this)
+        if (smartPosImpl.device == Device.DSPREAD) {
+            if (!(smartPosImpl as DSpreadInterface).initialized) {
+                (smartPosImpl as DSpreadInterface).initializeDevice(this)
             }
         }
 
         intent.extras?.let { extras ->
 
-            if (!isPrepped()) {
+            if (!isPrepped) {
                 return cancelTransaction(error("Payment app not yet setup for transactions"))
             }
 
-            if (getSmartPosImpl().device == Device.DSPREAD) {
+            if (smartPosImpl.device == Device.DSPREAD) {
                 val deviceHandler = DeviceHandler.getInstance(this)
-                this.getLinkedDeviceAddress()?.let {
+                this.linkedDeviceAddress?.let {
                     deviceHandler.setBluetoothDeviceAddress(it)
                 }
             }
@@ -154,7 +154,7 @@ class ExternalCardProcessActivity : AppCompatActivity() {
                     .subscribe {
                         when (it.state) {
                             ProcessState.States.DISMISS ->
-                                dismissProgress(this)
+                                dismissProgress()
                             ProcessState.States.PROCESSING -> {
                                 findViewById<View>(R.id.cardEntryLayout).visibility = View.GONE
                                 findViewById<FrameLayout>(R.id.waitingLayout).visibility = View.GONE
@@ -165,7 +165,7 @@ class ExternalCardProcessActivity : AppCompatActivity() {
                                 )
                             }
                             ProcessState.States.CARD_ENTRY -> {
-                                dismissProgress(this)
+                                dismissProgress()
                                 findViewById<FrameLayout>(R.id.waitingLayout).visibility = View.GONE
                                 findViewById<View>(R.id.cardEntryLayout).visibility = View.VISIBLE
                                 findViewById<FloatingActionButton>(R.id.cnpFab).visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class ExternalCardProcessActivity : AppCompatActivity() {
                                 findViewById<FloatingActionButton>(R.id.cnpFab).visibility = View.GONE
                                 findViewById<View>(R.id.cardEntryLayout).visibility = View.GONE
                                 findViewById<FrameLayout>(R.id.waitingLayout).visibility = View.VISIBLE
-                                dismissProgress(this)
+                                dismissProgress()
                             }
                             else -> {
 
@@ -190,7 +190,7 @@ class ExternalCardProcessActivity : AppCompatActivity() {
                         // Failed reversals are not stored
                         GlobalScope.launch {
                             if (response.isApproved || response.transactionType != TransactionType.REVERSAL) {
-                                getDb(application)
+                                application.db
                                     .transactionResponseDao()
                                     .save(response)
                             }
@@ -198,10 +198,10 @@ class ExternalCardProcessActivity : AppCompatActivity() {
 
                         UnivaManager.notifyTransaction(this@ExternalCardProcessActivity, response)
 
-                        dismissProgress(this)
+                        dismissProgress()
                         completeTransaction(response)
                     }, {
-                        dismissProgress(this)
+                        dismissProgress()
                         cancelTransaction(error(it.localizedMessage ?: "Transaction failed", it))
                     })
             )
@@ -227,10 +227,10 @@ class ExternalCardProcessActivity : AppCompatActivity() {
             confirmationViewHolder.bind(
                 TransactionConfirmationData(
                     transactionType = transactionType,
-                    Terminal = "",
+                    RRN = "",
                     amount = amount,
                     otherAmount = otherAmount,
-                    transactionTime = DateFormat.getDateTimeInstance().format(Date())
+                    date = DateFormat.getDateTimeInstance().format(Date())
                 )
             )
 
@@ -255,9 +255,9 @@ class ExternalCardProcessActivity : AppCompatActivity() {
     }
 
     private fun startTransaction(transactionRequestData: TransactionRequestData) {
-        logTrace("Merchant Account No: ${application.getMerchantAccountNumber()}")
-        if (!application.getMerchantAccountNumber().isNullOrBlank()) {
-            transactionRequestData.echoData = application.getMerchantAccountNumber()
+        logTrace("Merchant Account No: ${application.merchantAccountNumber}")
+        if (!application.merchantAccountNumber.isNullOrBlank()) {
+            transactionRequestData.echoData = application.merchantAccountNumber
         }
         processor.startTransaction(
             transactionRequestData,

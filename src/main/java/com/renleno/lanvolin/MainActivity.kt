@@ -26,8 +26,8 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.lanvolin.commons.generic.Device
 import com.lanvolin.dspread.DeviceHandler
-import com.renleno.lanvolin.extensions.getConnectedPrinterAddress
-import com.renleno.lanvolin.extensions.getLinkedDeviceAddress
+import com.renleno.lanvolin.extensions.connectedPrinterAddress
+import com.renleno.lanvolin.extensions.linkedDeviceAddress
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.extensions.validateAccess
 import com.renleno.lanvolin.univa.UnivaManager
@@ -139,17 +139,17 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
                     // A null status means no message is pending, so the progress indicator is
                     // dismissed.
                     if (it == null) {
-                        dismissProgress(this)
+                        dismissProgress()
                     }
                 })
             // Connects only when a linked device address is stored; otherwise no connection is
             // attempted.
-            getLinkedDeviceAddress(this)?.let {
+            this.linkedDeviceAddress?.let {
                 deviceHandler.setBluetoothDeviceAddress(it)
                 deviceHandler.connect()
             }
 
-            BluetoothPrinter.getInstance(this, getConnectedPrinterAddress(this))
+            BluetoothPrinter.getInstance(this, this.connectedPrinterAddress)
         }
     }
 
@@ -157,7 +157,7 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
         super.onStart()
         // Runs on every onStart, so it repeats whenever the activity becomes visible again.
         // Generic and DSPREAD builds skip it.
-        if (!isGeneric(this) && smartPosImpl.device != Device.DSPREAD) {
+        if (!this.isGeneric && smartPosImpl.device != Device.DSPREAD) {
             UnivaManager.callHome(this as Context)
             GlobalScope.launch {
                 UpdateManager.checkForNewUpdate(this@MainActivity, {
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
                     // the dialog is posted to the UI thread.
                     runOnUiThread {
                         // The dialog only appears for a valid new version.
-                        if (!it.isValidNewVersion()) return@runOnUiThread
+                        if (!it.isValidNewVersion) return@runOnUiThread
                         AlertDialog.Builder(this@MainActivity)
                             .setTitle("New Version Available")
                             .setMessage("${it.info(applicationContext)}\n\nInstall new version?")
@@ -226,7 +226,7 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
                 // instead.
                 val hashKey = getString(R.string.admin_password)
                 val defaultValue = getString(R.string.default_pass)
-                validateAccess(this, hashKey, defaultValue, {
+                validateAccess(hashKey, defaultValue, {
                     navController.navigate(R.id.settingsFragment)
                 }, {
                     Snackbar.make(

@@ -3,9 +3,9 @@ package com.renleno.lanvolin
 import android.app.Activity
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import com.renleno.lanvolin.extensions.runOnMain
+import com.lanvolin.commons.generic.runOnMain
 
-fun Activity.showProgress(title: String?, message: String) {
+fun Activity.showProgress(title: String? = null, message: String) {
     val app = applicationContext as BluApp
     app.showProgress(this, title, message)
 }

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.MainThread
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.lanvolin.dspread.logTrace
+import com.renleno.lanvolin.extensions.logTrace
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
 class StoreKeeperActivity : AppCompatActivity() {

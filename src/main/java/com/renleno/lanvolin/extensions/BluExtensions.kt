@@ -10,7 +10,7 @@ import com.lanvolin.epmslib.entities.ConnectionData
 import com.lanvolin.epmslib.entities.HostConfig
 import com.lanvolin.epmslib.entities.KeyHolder
 import com.renleno.lanvolin.R
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.mvisa.QRMerchantInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -76,8 +76,8 @@ val Context.hostConfig : HostConfig?
     get() = runBlocking {
         if (!this@hostConfig.isPrepped) return@runBlocking null
         GlobalScope.async {
-            val configData = this@hostConfig.getDb().configDataDao().get() ?: ConfigData()
-            val keyHolder = this@hostConfig.getDb().keyHolderDao().get() ?: KeyHolder()
+            val configData = this@hostConfig.db.configDataDao().get() ?: ConfigData()
+            val keyHolder = this@hostConfig.db.keyHolderDao().get() ?: KeyHolder()
             HostConfig(
                 this@hostConfig.terminalID,
                 this@hostConfig.connectionData,
@@ -87,10 +87,10 @@ val Context.hostConfig : HostConfig?
         }.await()
     }
 
-val Context.qrMerchantInfo : QRMerchantInfo
+val Context.qrMerchantInfo : QRMerchantInfo?
     get() = runBlocking {
         GlobalScope.async {
-            this@qrMerchantInfo.getDb().qrMerchantInfoDao().get()
+            this@qrMerchantInfo.db.qrMerchantInfoDao().get()
         }.await()
     }
 

@@ -12,6 +12,8 @@ const val DEFAULT_CURRENCY = "Ghs"
 const val DEFAULT_PHONE_PREFIX = "+233"
 const val MAX_PHONE_NUMBER_LENGTH = 11
 
+fun logTrace(message: String) = Log.d("Lanvolin", message)
+
 fun Any.error(message: String, cause: Throwable? = null): RuntimeException {
     return RuntimeException(message, cause)
 }

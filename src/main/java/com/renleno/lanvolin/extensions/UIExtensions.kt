@@ -3,8 +3,12 @@ package com.renleno.lanvolin.extensions
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.Settings
 import android.text.TextWatcher
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -13,11 +17,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
+import androidx.navigation.NavController
+import androidx.navigation.fragment.findNavController
 import com.lanvolin.commons.generic.runOnMain
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.isGeneric
 import com.renleno.lanvolin.ui.PasswordDialogFragment
 import com.google.android.material.textfield.TextInputLayout
+import com.google.zxing.common.BitMatrix
 
 const val CONTACT_ACTION = 100
 /**
@@ -72,7 +79,7 @@ fun Activity.showInfo(
  * Returns true after showing the error, so callers can stop the feature on a generic device.
  */
 fun Activity.checkForDummyDevice(): Boolean {
-    if (isGeneric()) {
+    if (isGeneric) {
         val errorMsg = getString(R.string.feature_error_message)
         val error = this.error(errorMsg)
         showError(error)
@@ -81,7 +88,7 @@ fun Activity.checkForDummyDevice(): Boolean {
    return false
 }
 
-fun TextInputLayout.showError(errorString: String) {
+fun TextInputLayout.showError(errorString: String?) {
     if (!this.isErrorEnabled) {
         this.isErrorEnabled = true
     }
@@ -138,3 +145,18 @@ fun Fragment.retrieveContacts() =
         Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI),
         CONTACT_ACTION
     )
+
+val Fragment.navController: NavController get() = findNavController()
+
+/**
+ * One pixel per module: set modules black, the rest white.
+ */
+fun BitMatrix.encodeAsBitmap(): Bitmap =
+    Bitmap.createBitmap(IntArray(width * height) { if (get(it % width, it / width)) Color.BLACK else Color.WHITE }, width, height, Bitmap.Config.ARGB_8888)
+
+/**
+ * Opens this app's page in the system settings, where its permissions are granted.
+ */
+fun Context.openPermissionScreen() = startActivity(
+    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+)

@@ -9,13 +9,13 @@ import com.lanvolin.commons.generic.runOnBackground
 import com.renleno.lanvolin.ActionBarTitleUpdater
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.dismissProgress
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.entities.AirtimeData
 import com.renleno.lanvolin.entities.AirtimeRecord
 import com.renleno.lanvolin.entities.bind
-import com.renleno.lanvolin.extensions.getNavController
-import com.renleno.lanvolin.extensions.getTerminalID
+import com.renleno.lanvolin.extensions.navController
+import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.services.TopUpResponse
 import com.renleno.lanvolin.viewmodels.TopUpProcessViewModel
@@ -37,7 +37,7 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
             airtimeData.value = data
         }
         else {
-            getNavController().popBackStack()
+            navController.popBackStack()
             return
         }
         logTrace(viewModel.airtimeData.value.toString())
@@ -47,15 +47,14 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
             pair?.let {
                 if (pair.first) {
                     activity?.let { context ->
-                        showProgress(
-                            context,
+                        context.showProgress(
                             getString(R.string.airtime_top_up),
                             pair.second
                         )
                     }
                 } else {
                     activity?.let { context ->
-                        dismissProgress(context)
+                        context.dismissProgress()
                     }
 
                 }
@@ -76,7 +75,7 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
                         data.payerPhone,
                         data.recipientPhone,
                         data.amount,
-                        "${context?.let { ctx -> getTerminalID(ctx) }}${data.merchantTransactionReference}",
+                        "${context?.let { ctx -> ctx.terminalID }}${data.merchantTransactionReference}",
                         it.statusCode,
                         it.statusMessage ?: "Error occurred",
                         it.interpayReference
@@ -94,7 +93,7 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
         // Bank top-ups collect bank details on another screen. Other types confirm in a dialog,
         // and only Pay starts topUp.
         if (viewModel.airtimeData.value?.type == TopUpType.BANK) {
-            getNavController().navigate(
+            navController.navigate(
                 R.id.action_airtimeAmountEntryFragment_to_bankInfoFragment,
                 bundleOf(getString(R.string.data) to viewModel.airtimeData.value)
             )
@@ -118,7 +117,7 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
      */
     private fun onError(error: Throwable) {
         error.printStackTrace()
-        getNavController()
+        navController
             .navigate(
                 R.id.action_airtimeAmountEntryFragment_to_statusFragment,
                 bundleOf(
@@ -165,10 +164,10 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
     private fun gotoNext(record: AirtimeRecord) {
         runOnBackground {
             context?.let {
-                getDb(it)?.airtimeDao()?.save(record)
+                it.db?.airtimeDao()?.save(record)
             }
         }
-        getNavController().navigate(
+        navController.navigate(
             R.id.action_airtimeAmountEntryFragment_to_airtimeResultFragment,
             bundleOf(
                 getString(R.string.record) to record,

@@ -24,7 +24,7 @@ import com.renleno.lanvolin.extensions.merchantCode
 import com.renleno.lanvolin.extensions.merchantName
 import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.receiptFooter
-import com.renleno.lanvolin.extensions.runOnMain
+import com.lanvolin.commons.generic.runOnMain
 import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.validateAccess
 import com.renleno.lanvolin.smartPosImpl
@@ -88,10 +88,10 @@ class AirtimeResultFragment : Fragment() {
             // a reprint.
             requireView().findViewById<FloatingActionButton>(R.id.printButton).setOnClickListener {
                 activity?.let { activity ->
-                    validateAccess(activity, this@AirtimeResultFragment.getString(R.string.supervisor_password), this@AirtimeResultFragment.getString(R.string.default_supervisor_passw),
-                        onAllow = {
+                    activity.validateAccess(this@AirtimeResultFragment.getString(R.string.supervisor_password), this@AirtimeResultFragment.getString(R.string.default_supervisor_passw),
+                        onValidate = {
                             doReceiptPrinting(printer, record, true)
-                        }, onDeny = {
+                        }, onError = {
                             Snackbar.make(requireView(), R.string.invalid_password, Snackbar.LENGTH_SHORT).show()
                         })
                 }
@@ -123,7 +123,7 @@ class AirtimeResultFragment : Fragment() {
         runBlocking {
             GlobalScope.launch(Dispatchers.IO) {
                 activity?.let {
-                    prePrintAirtimeRecord(it, printer, record, ReceiptType.CUSTOMER_COPY, isReprint)
+                    it.prePrintAirtimeRecord(printer, record, ReceiptType.CUSTOMER_COPY, isReprint)
                 }
                 doPrint(printer)
                 // A PdfPrinter produces only the customer copy. Every other printer is followed by
@@ -135,7 +135,7 @@ class AirtimeResultFragment : Fragment() {
                             .setPositiveButton(android.R.string.yes) { _, _ ->
                                 GlobalScope.launch {
                                     activity?.let {
-                                        prePrintAirtimeRecord(it, printer, record, ReceiptType.MERCHANT_COPY, isReprint)
+                                        it.prePrintAirtimeRecord(printer, record, ReceiptType.MERCHANT_COPY, isReprint)
                                     }
                                     doPrint(printer)
                                 }
@@ -153,7 +153,7 @@ class AirtimeResultFragment : Fragment() {
     fun doPrint(printer: Printer) {
         val status = printer.print()
         if (printer is PdfPrinter) {
-            finalizePdfPrinter(requireActivity(), printer)
+            requireActivity().finalizePdfPrinter(printer)
         }
         if (status != Printer.Status.OK) {
             runOnMain {

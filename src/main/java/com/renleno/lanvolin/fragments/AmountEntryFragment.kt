@@ -13,7 +13,7 @@ import com.renleno.lanvolin.R
 import com.renleno.lanvolin.extensions.formatCurrency
 import com.renleno.lanvolin.extensions.hideSoftKeyboard
 import com.renleno.lanvolin.extensions.sanitizeAmountString
-import com.renleno.lanvolin.extensions.showSnack
+import com.lanvolin.commons.showSnack
 
 /**
  * Abstract Fragment class to determine whether a transaction amount is entered
@@ -74,7 +74,7 @@ abstract class AmountEntryFragment : Fragment(), View.OnClickListener {
         return inflater.inflate(R.layout.fragment_amount_entry, container, false)
     }
 
-    @ExperimentalStdlibApi
+    @OptIn(ExperimentalStdlibApi::class)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -87,7 +87,7 @@ abstract class AmountEntryFragment : Fragment(), View.OnClickListener {
 
     }
 
-    @ExperimentalStdlibApi
+    @OptIn(ExperimentalStdlibApi::class)
     override fun onClick(v: View?) {
         requireView().run {
             val amount = findViewById<EditText>(R.id.amountTextView).text.toString()

@@ -19,10 +19,10 @@ import com.renleno.lanvolin.entities.AirtimeData
 import com.renleno.lanvolin.entities.AirtimeRecord
 import com.renleno.lanvolin.entities.BankAccountInfo
 import com.renleno.lanvolin.extensions.clearError
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.extensions.showError
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.services.TopUpResponse
@@ -129,7 +129,7 @@ class BankInfoFragment : Fragment() {
                 setOnClickListener {
                     // Invalid input does nothing here; the field errors come from the validation
                     // observers above.
-                    if (uiModel.isValidInput) {
+                    if (uiModel.isValidInput()) {
                         arrayOf(
                             requireView().findViewById<TextInputLayout>(R.id.bankNumberTIL),
                             requireView().findViewById<TextInputLayout>(R.id.bankNameTIL),
@@ -142,8 +142,8 @@ class BankInfoFragment : Fragment() {
 
                         //Saving the user's input data to be used later...
                         viewModel.bankInfo.value = BankAccountInfo(
-                            accountNumber = uiModel.bankAccountNumber.value ?: "",
-                            accountName = uiModel.bankAccountName.value ?: "",
+                            bankAccountNumber = uiModel.bankAccountNumber.value ?: "",
+                            bankAccountName = uiModel.bankAccountName.value ?: "",
                             branchSortCode = uiModel.branchSortCode.value ?: ""
                         )
 
@@ -153,7 +153,7 @@ class BankInfoFragment : Fragment() {
                 }
             }
 
-        } ?: getNavController().popBackStack()
+        } ?: navController.popBackStack()
     }
 
     /**
@@ -162,7 +162,7 @@ class BankInfoFragment : Fragment() {
      */
     private fun onError(error: Throwable) {
         error.printStackTrace()
-        getNavController().navigate(
+        navController.navigate(
             R.id.action_bankInfoFragment_to_statusFragment,
             bundleOf(
                 getString(R.string.status) to false,
@@ -191,19 +191,19 @@ class BankInfoFragment : Fragment() {
                 merchantTransactionReference = it.merchantTransactionReference,
                 statusCode = response.statusCode,
                 statusMessage = response.statusMessage ?: "Error occurred",
-                interpayReference = response.interpayReference,
-                payerBankName = payerName,
-                payerPan = payerPan
+                interPayReference = response.interpayReference,
+                bankAccountName = payerName,
+                bankAccountNumber = payerPan
             )
 
             // Saved off the main thread; navigation below does not wait for the save. If the
             // context is already gone, nothing is saved.
             runOnBackground {
-                context?.getDb()?.airtimeDao()?.save(airtimeRecord)
+                context?.db?.airtimeDao()?.save(airtimeRecord)
             }
 
             // is_reprint false marks this as a fresh result rather than a reprint.
-            getNavController().navigate(
+            navController.navigate(
                 R.id.action_bankInfoFragment_to_airtimeResultFragment,
                 bundleOf(
                     getString(R.string.record) to airtimeRecord,

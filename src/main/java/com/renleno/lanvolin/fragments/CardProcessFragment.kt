@@ -32,13 +32,13 @@ import com.renleno.lanvolin.ActionBarTitleUpdater
 import com.renleno.lanvolin.MainActivity
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.dismissProgress
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.extensions.error
-import com.renleno.lanvolin.extensions.getHostConfig
-import com.renleno.lanvolin.extensions.getLinkedDeviceAddress
-import com.renleno.lanvolin.extensions.getMerchantAccountNumber
+import com.renleno.lanvolin.extensions.hostConfig
+import com.renleno.lanvolin.extensions.linkedDeviceAddress
+import com.renleno.lanvolin.extensions.merchantAccountNumber
 import com.renleno.lanvolin.extensions.isPrepped
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.extensions.navController
@@ -63,15 +63,15 @@ class CardProcessFragment : Fragment() {
 
     /**
      * Built on first use from the device type, so the host config must already exist: the !!
-     * throws if getHostConfig() returns null. It also needs the fragment attached to an
+     * throws if hostConfig returns null. It also needs the fragment attached to an
      * AppCompatActivity.
      */
     private val processor: EmvProcessor by lazy {
         when (smartPosImpl.device) {
-            DSPREAD -> DspreadProcessor(activity as AppCompatActivity, requireActivity().getHostConfig()!!)
+            DSPREAD -> DspreadProcessor(activity as AppCompatActivity, requireActivity().hostConfig!!)
             VerifoneX990 -> VerifoneCardProcessor(activity as AppCompatActivity,
-                requireActivity().getHostConfig()!!)
-            else -> DummyProcessor(activity as AppCompatActivity, requireActivity().getHostConfig()!!)
+                requireActivity().hostConfig!!)
+            else -> DummyProcessor(activity as AppCompatActivity, requireActivity().hostConfig!!)
         }
     }
 
@@ -107,8 +107,8 @@ class CardProcessFragment : Fragment() {
         // touched by the subscriptions below.
         if (smartPosImpl.device == DSPREAD) {
             val deviceHandler = DeviceHandler.getInstance(requireActivity())
-            requireContext().getLinkedDeviceAddress()?.let {
-                deviceHandler.bluetoothDeviceAddress = it
+            requireContext().linkedDeviceAddress?.let {
+                deviceHandler.setBluetoothDeviceAddress(it)
             }
         }
 
@@ -214,7 +214,7 @@ class CardProcessFragment : Fragment() {
                     GlobalScope.launch {
                         // Reversals are only stored when approved
                         if (it.isApproved || it.transactionType != REVERSAL) {
-                            requireContext().getDb().transactionResponseDao().save(it)
+                            requireContext().db.transactionResponseDao().save(it)
                         }
                     }
 
@@ -280,10 +280,10 @@ class CardProcessFragment : Fragment() {
      */
     private fun startTransaction(transactionRequestData: TransactionRequestData) {
         val emvProcessor = processor
-        logTrace("Merchant Account No: ${context?.getMerchantAccountNumber()}")
+        logTrace("Merchant Account No: ${context?.merchantAccountNumber}")
         // The merchant account number, when set, is sent as echo data
-        context?.getMerchantAccountNumber()?.takeIf { it.isNotBlank() }?.let {
-            transactionRequestData.echoData = context?.getMerchantAccountNumber()
+        context?.merchantAccountNumber?.takeIf { it.isNotBlank() }?.let {
+            transactionRequestData.echoData = context?.merchantAccountNumber
         }
         emvProcessor.startTransaction(transactionRequestData, Reader.CT_CTLS_MSR)
     }

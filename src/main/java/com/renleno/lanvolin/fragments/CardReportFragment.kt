@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.lanvolin.commons.generic.Device
 import com.lanvolin.commons.generic.Printer
 import com.lanvolin.commons.generic.runOnBackground
@@ -22,17 +23,17 @@ import com.lanvolin.epmslib.utils.ReceiptType
 import com.lanvolin.verifonex990.verifone.printer.VerifonePrinter
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.dismissProgress
-import com.renleno.lanvolin.extensions.getNavController
-import com.renleno.lanvolin.extensions.getConnectedPrinterAddress
+import com.renleno.lanvolin.extensions.navController
+import com.renleno.lanvolin.extensions.connectedPrinterAddress
 import com.renleno.lanvolin.extensions.logTrace
-import com.renleno.lanvolin.extensions.runOnMain
-import com.renleno.lanvolin.extensions.showSnack
+import com.lanvolin.commons.generic.runOnMain
+import com.lanvolin.commons.showSnack
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
 import com.renleno.lanvolin.extensions.error
 import com.renleno.lanvolin.extensions.checkForDummyDevice
 import com.renleno.lanvolin.extensions.showError
 import com.renleno.lanvolin.extensions.validateAccess
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.ui.CardHistoryAdapter
@@ -46,7 +47,6 @@ import com.renleno.lanvolin.viewmodels.CardReportViewModel
 import com.quatetix.bluetoothprinter.BluetoothPrinter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.android.synthetic.main.card_report_fragment.view.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -73,7 +73,7 @@ class CardReportFragment : Fragment() {
             else -> {
                 BluetoothPrinter.getInstance(
                     requireContext(),
-                    getConnectedPrinterAddress(requireContext())
+                    requireContext().connectedPrinterAddress
                 )
             }
         }
@@ -105,22 +105,22 @@ class CardReportFragment : Fragment() {
         cardHistoryAdapter = CardHistoryAdapter(requireContext()) {
             displayResponse(it)
         }
-        requireView().recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        requireView().recyclerView.adapter = cardHistoryAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = cardHistoryAdapter
         // Any emission of the list hides the empty view; onEmpty is what shows it again.
         viewModel.all.observe(viewLifecycleOwner, Observer {
-            requireView().emptyList.visibility = View.GONE
+            requireView().findViewById<View>(R.id.emptyList).visibility = View.GONE
             cardHistoryAdapter.submitList(it)
         })
         viewModel.onEmpty.observe(viewLifecycleOwner, Observer {
-            requireView().emptyList.visibility = if (it) View.VISIBLE else View.GONE
+            requireView().findViewById<View>(R.id.emptyList).visibility = if (it) View.VISIBLE else View.GONE
         })
     }
 
     private fun displayResponse(response: TransactionResponse) {
         // auto_print is false so opening a receipt from history only displays it and does not
         // print it again.
-        getNavController(this).navigate(
+        navController.navigate(
             R.id.action_cardReportFragment_to_receiptViewFragment,
             bundleOf(
                 getString(R.string.response_key) to response,
@@ -217,13 +217,13 @@ class CardReportFragment : Fragment() {
         // A dummy device skips clearing entirely, without showing progress.
         if (requireActivity().checkForDummyDevice()) return
         activity?.showProgress(
-            message = null,
-            submessage = getString(R.string.clearing_records)
+            title = null,
+            message = getString(R.string.clearing_records)
         )
         // The database read runs off the main thread; only the snackbar and the dialog are posted
         // back to it.
         GlobalScope.launch {
-            val dataList = requireActivity().getDb().transactionResponseDao().getList()
+            val dataList = requireActivity().db.transactionResponseDao().getList()
             if (dataList.isEmpty()) {
                 runOnMain {
                     this@CardReportFragment.showSnack(
@@ -241,7 +241,7 @@ class CardReportFragment : Fragment() {
                     // Only the list read above is deleted, so records saved after the read stay.
                     setPositiveButton(android.R.string.yes) { _, _ ->
                         runOnBackground {
-                            requireActivity().getDb().transactionResponseDao().delete(dataList)
+                            requireActivity().db.transactionResponseDao().delete(dataList)
                         }
                     }
                 }.show()
@@ -262,12 +262,12 @@ class CardReportFragment : Fragment() {
     private fun doEOD() {
         if (requireActivity().checkForDummyDevice()) return
         activity?.showProgress(
-            message = getString(R.string.end_of_day),
-            submessage = getString(R.string.printing)
+            title = getString(R.string.end_of_day),
+            message = getString(R.string.printing)
         )
-        val dataList = requireActivity().getDb().transactionResponseDao().getList()
+        val dataList = requireActivity().db.transactionResponseDao().getList()
         printer.also {
-            prePrintHeader(requireContext(), it, System.currentTimeMillis())
+            requireContext().prePrintHeader(it, System.currentTimeMillis())
             it.addText("+++END OF DAY+++")
             it.addLine()
             if (dataList.isEmpty()) {
@@ -325,8 +325,7 @@ class CardReportFragment : Fragment() {
                 if (status != Printer.Status.OK) {
                     requireActivity().dismissProgress()
                     activity?.showError(
-                        error(
-                            printer,
+                        printer.error(
                             status.toString()
                         )
                     )
@@ -339,18 +338,17 @@ class CardReportFragment : Fragment() {
             it.addDoubleText("DECLINED", declinedAmount.formatSingleExponentCurrency())
             it.addLine()
             it.feedLine(1)
-            prePrintFooter(requireContext(), it, null)
+            requireContext().prePrintFooter(it, null)
             // The summary, COUNT and footer go out in a separate final print.
             val status = printer.print()
             // A PDF printer is finalized before the status check, so the file is produced even
             // when the final print fails.
             if (it is PdfPrinter) {
-                finalizePdfPrinter(requireActivity(), it)
+                requireActivity().finalizePdfPrinter(it)
             }
             if (status != Printer.Status.OK) {
                 activity?.showError(
-                    error(
-                        requireContext(),
+                    requireContext().error(
                         status.toString()
                     )
                 )
@@ -365,7 +363,7 @@ class CardReportFragment : Fragment() {
                     setNegativeButton(android.R.string.no, null)
                     setPositiveButton(android.R.string.yes) { _, _ ->
                         runOnBackground {
-                            requireActivity().getDb().transactionResponseDao().delete(dataList)
+                            requireActivity().db.transactionResponseDao().delete(dataList)
                         }
                     }
                 }.show()
@@ -385,10 +383,10 @@ class CardReportFragment : Fragment() {
     private fun doReprintAll() {
         if (requireActivity().checkForDummyDevice()) return
         activity?.showProgress(
-            message = getString(R.string.reprint_all),
-            submessage = getString(R.string.printing)
+            title = getString(R.string.reprint_all),
+            message = getString(R.string.printing)
         )
-        val dataList = requireActivity().getDb().transactionResponseDao().getList()
+        val dataList = requireActivity().db.transactionResponseDao().getList()
         printer.also {
             if (dataList.isEmpty()) {
                 runOnMain {
@@ -400,8 +398,7 @@ class CardReportFragment : Fragment() {
                 return
             }
             dataList.forEach {
-                prePrintTransactionResult(
-                    requireActivity(),
+                requireActivity().prePrintTransactionResult(
                     printer,
                     it,
                     ReceiptType.MERCHANT_COPY,
@@ -413,8 +410,7 @@ class CardReportFragment : Fragment() {
                 if (status != Printer.Status.OK) {
                     requireActivity().dismissProgress()
                     activity?.showError(
-                        error(
-                            requireContext(),
+                        requireContext().error(
                             status.toString()
                         )
                     )
@@ -422,7 +418,7 @@ class CardReportFragment : Fragment() {
                 }
             }
             if (it is PdfPrinter) {
-                finalizePdfPrinter(requireActivity(), it)
+                requireActivity().finalizePdfPrinter(it)
             }
         }
         requireActivity().dismissProgress()
@@ -434,12 +430,12 @@ class CardReportFragment : Fragment() {
     fun doReprintRange(start: Date, end: Date) {
         if (requireActivity().checkForDummyDevice()) return
         activity?.showProgress(
-            message = getString(R.string.reprint_date_range),
-            submessage = getString(R.string.printing)
+            title = getString(R.string.reprint_date_range),
+            message = getString(R.string.printing)
         )
         val fromDate = start
         val toDate = end
-        val dataList = requireActivity().getDb().transactionResponseDao().getList().filter {
+        val dataList = requireActivity().db.transactionResponseDao().getList().filter {
             val currentTransDate = Date(it.transactionTimeInMillis)
             println("Start: $fromDate")
             // start is compared as given and is inclusive. The end bound is moved to 23:59:59 on
@@ -470,8 +466,7 @@ class CardReportFragment : Fragment() {
         }
         printer.also {
             dataList.forEach {
-                prePrintTransactionResult(
-                    requireActivity(),
+                requireActivity().prePrintTransactionResult(
                     printer,
                     it,
                     ReceiptType.MERCHANT_COPY,
@@ -481,8 +476,7 @@ class CardReportFragment : Fragment() {
                 if (status != Printer.Status.OK) {
                     requireActivity().dismissProgress()
                     activity?.showError(
-                        error(
-                            requireContext(),
+                        requireContext().error(
                             status.toString()
                         )
                     )
@@ -490,7 +484,7 @@ class CardReportFragment : Fragment() {
                 }
             }
             if (it is PdfPrinter) {
-                finalizePdfPrinter(requireActivity(), it)
+                requireActivity().finalizePdfPrinter(it)
             }
         }
         requireActivity().dismissProgress()

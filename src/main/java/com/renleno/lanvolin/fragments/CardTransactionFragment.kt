@@ -7,7 +7,7 @@ import com.lanvolin.epmslib.entities.TransactionType
 import com.renleno.lanvolin.ActionBarTitleUpdater
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.extensions.checkForDummyDevice
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.navController
 
 /**
  * Amount entry for card transactions; the transaction type must come in the fragment arguments.
@@ -27,14 +27,14 @@ class CardTransactionFragment : AmountEntryFragment() {
                 transactionType = it
                 (activity as ActionBarTitleUpdater).updateTitle(transactionType.toString())
             }
-            ?: getNavController().popBackStack()
+            ?: navController.popBackStack()
 
     }
 
     @ExperimentalStdlibApi
     override fun next(amount: Long) {
         // Stops here, without navigating, when checkForDummyDevice returns true.
-        if (checkForDummyDevice(requireActivity())) return
+        if (requireActivity().checkForDummyDevice()) return
 
         val args = bundleOf(
             getString(R.string.transaction_type) to transactionType,
@@ -48,7 +48,7 @@ class CardTransactionFragment : AmountEntryFragment() {
         else
             R.id.action_cardTransactionFragment_to_cardProcessFragment
 
-        getNavController().navigate(navId, args)
+        navController.navigate(navId, args)
     }
 
 }

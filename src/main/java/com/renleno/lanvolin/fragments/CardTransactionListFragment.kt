@@ -15,8 +15,8 @@ import com.lanvolin.dspread.DeviceHandler
 import com.lanvolin.epmslib.entities.TransactionType
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.smartPosImpl
-import com.renleno.lanvolin.extensions.getLinkedDeviceAddress
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.linkedDeviceAddress
+import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.ui.NavItem
 import com.renleno.lanvolin.ui.NavItemListAdapter
 
@@ -71,7 +71,7 @@ class CardTransactionListFragment: Fragment(), AdapterView.OnItemClickListener {
         super.onViewCreated(view, savedInstanceState)
         // Connect to Dspread device if needed
         if (smartPosImpl.device == Device.DSPREAD) {
-            val lastMacAddress = requireContext().getLinkedDeviceAddress()
+            val lastMacAddress = requireContext().linkedDeviceAddress
             // Without a remembered device address, no automatic connection is attempted.
             if (lastMacAddress != null) {
                 val handler = DeviceHandler.getInstance(requireActivity())
@@ -114,7 +114,7 @@ class CardTransactionListFragment: Fragment(), AdapterView.OnItemClickListener {
 
         // The bundle key comes from a string resource, so the receiving fragment must read the
         // type under that same key.
-        getNavController(this).navigate(id, bundleOf(
+        navController.navigate(id, bundleOf(
                 getString(R.string.transaction_type) to transactionType))
     }
 

@@ -26,8 +26,8 @@ import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.extensions.hostConfig
 import com.renleno.lanvolin.extensions.navController
-import com.renleno.lanvolin.extensions.runOnMain
-import com.renleno.lanvolin.extensions.showSnack
+import com.lanvolin.commons.generic.runOnMain
+import com.lanvolin.commons.showSnack
 import com.renleno.lanvolin.ui.TransactionConfirmationData
 import com.renleno.lanvolin.ui.TransactionConfirmationViewHolder
 import com.renleno.lanvolin.viewmodels.CnpViewModel
@@ -183,9 +183,9 @@ class CnpFragment : Fragment() {
                 holder.bind(
                     TransactionConfirmationData(
                         transactionType,
-                        message = "",
+                        RRN = "",
                         amount = amount,
-                        amount2 = otherAmount,
+                        otherAmount = otherAmount,
                         date = DateFormat.getDateTimeInstance().format(Date())
                     )
                 )

@@ -15,7 +15,7 @@ import com.renleno.lanvolin.R
 import com.renleno.lanvolin.databinding.FragmentMvisaRefundBinding
 import com.renleno.lanvolin.extensions.formatCurrency
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.extensions.sanitizeAmountString
 import com.renleno.lanvolin.extensions.addTextWatcher
@@ -23,6 +23,7 @@ import com.renleno.lanvolin.extensions.showError
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.viewmodels.MVisaRefundViewModel
 import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 
 class MVisaRefundFragment : Fragment() {
 
@@ -49,7 +50,7 @@ class MVisaRefundFragment : Fragment() {
         binding.lifecycleOwner = viewLifecycleOwner
         binding.model = viewModel
 
-        viewModel.amountLiveData.value = formatSingleExponentCurrency(0)
+        viewModel.amountLiveData.value = 0.formatSingleExponentCurrency()
 
         return binding.root
     }
@@ -80,8 +81,8 @@ class MVisaRefundFragment : Fragment() {
                             // 12.34.
                             viewModel
                                 .amountLiveData
-                                .value = formatCurrency(
-                                    temp.toLong().div(100.0))
+                                .value = temp.toLong().div(100.0)
+                                    .formatCurrency()
 
                             // The caret is moved to the end so the next typed digit is appended
                             // after the reformatted text.
@@ -109,7 +110,7 @@ class MVisaRefundFragment : Fragment() {
             }
 
             // The record's amount replaces the zero placeholder set in onCreateView.
-            viewModel.amountLiveData.value =  formatSingleExponentCurrency(record.amount)
+            viewModel.amountLiveData.value =  record.amount.formatSingleExponentCurrency()
 
             val nextBtn: Button = requireView().findViewById(R.id.nextBtn)
             nextBtn.setOnClickListener {
@@ -124,7 +125,7 @@ class MVisaRefundFragment : Fragment() {
                 // A null result covers an amount that is unset or did not parse. Zero and negative
                 // amounts are rejected too.
                 if (parsedAmount == null || parsedAmount <= 0.0) {
-                    showError(requireView().findViewById(R.id.amountTIL), "Enter amount")
+                    requireView().findViewById<TextInputLayout>(R.id.amountTIL).showError("Enter amount")
 
                     return@setOnClickListener
                 }
@@ -133,7 +134,7 @@ class MVisaRefundFragment : Fragment() {
 
                 // The PIN must be at least four characters.
                 if (merchantPin == null || merchantPin.isBlank() || merchantPin.length < 4) {
-                    showError(requireView().findViewById(R.id.cardDigitTIL), "Enter valid pin")
+                    requireView().findViewById<TextInputLayout>(R.id.cardDigitTIL).showError("Enter valid pin")
 
                     return@setOnClickListener
                 }
@@ -148,7 +149,7 @@ class MVisaRefundFragment : Fragment() {
         }
 
         this@MVisaRefundFragment
-            .getNavController()
+            .navController
             .popBackStack()
 
     }
@@ -173,7 +174,7 @@ class MVisaRefundFragment : Fragment() {
         )
 
         this@MVisaRefundFragment
-            .getNavController()
+            .navController
             .navigate(R.id.action_MVisaRefundFragment_to_statusFragment, args)
     }
 

@@ -62,7 +62,7 @@ class MainFragment : Fragment(), View.OnClickListener {
                 .setOnClickListener(this)
 
         val activity = requireActivity()
-        val generic = isGeneric(activity)
+        val generic = activity.isGeneric
         // Generic mode hides the card button, its title and the card summary. Their listeners are
         // still attached, but they cannot be clicked while gone.
         if (generic) {

@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.BaseAdapter
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -15,18 +19,17 @@ import com.lanvolin.epmslib.entities.TransactionType
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.databinding.MobileMoneyFragmentBinding
 import com.renleno.lanvolin.entities.MomoRecord
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.hideSoftKeyboard
 import com.renleno.lanvolin.extensions.showError
-import com.renleno.lanvolin.extensions.showSnack
+import com.lanvolin.commons.showSnack
 import com.renleno.lanvolin.extensions.clearError
-import com.renleno.lanvolin.extensions.getTerminalID
+import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.toInternationalPhoneNumber
 import com.renleno.lanvolin.services.MoMoNetwork
 import com.renleno.lanvolin.viewmodels.MobileMoneyViewModel
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.android.synthetic.main.mobile_money_fragment.*
-import kotlinx.android.synthetic.main.momo_network_list_item.view.*
+import com.google.android.material.textfield.TextInputLayout
 
 class MobileMoneyFragment : Fragment() {
     private lateinit var viewModel : MobileMoneyViewModel
@@ -43,8 +46,8 @@ class MobileMoneyFragment : Fragment() {
             // Reuses the row the spinner hands back and inflates a new one only when there is
             // none.
             return (convertView ?: layoutInflater.inflate(R.layout.momo_network_list_item, parent, false)).apply {
-                imageView.setImageResource(item.imageRes)
-                titleView.text = item.toString()
+                findViewById<ImageView>(R.id.imageView).setImageResource(item.imageRes)
+                findViewById<TextView>(R.id.titleView).text = item.toString()
             }
         }
 
@@ -74,8 +77,8 @@ class MobileMoneyFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        networkSpinner.adapter = networkAdapter
-        networkSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.networkSpinner).adapter = networkAdapter
+        requireView().findViewById<Spinner>(R.id.networkSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
@@ -96,40 +99,40 @@ class MobileMoneyFragment : Fragment() {
         viewModel.networkServiceError.observe(viewLifecycleOwner, Observer { error ->
             error?.run {
                 showSnack(localizedMessage)
-                networkSpinner.requestFocus()
+                requireView().findViewById<Spinner>(R.id.networkSpinner).requestFocus()
             }
         })
 
         viewModel.customerEmailValidationError.observe(viewLifecycleOwner, Observer { error ->
-            emailTIL.showError(error.localizedMessage)
+            requireView().findViewById<TextInputLayout>(R.id.emailTIL).showError(error.localizedMessage)
         })
 
         viewModel.customerNameValidationError.observe(viewLifecycleOwner, Observer { error ->
-            nameTIL.showError(error.localizedMessage)
+            requireView().findViewById<TextInputLayout>(R.id.nameTIL).showError(error.localizedMessage)
         })
 
         viewModel.phoneValidationError.observe(viewLifecycleOwner, Observer { error ->
-            phoneTIL.showError(error.localizedMessage)
+            requireView().findViewById<TextInputLayout>(R.id.phoneTIL).showError(error.localizedMessage)
         })
 
-        nextBtn.setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<Button>(R.id.nextBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Field errors are cleared only once the whole input passes validation. Until
                 // then, earlier messages stay visible.
                 if (viewModel.isValidInput()) {
 
-                    emailTIL.clearError()
-                    nameTIL.clearError()
-                    phoneTIL.clearError()
+                    requireView().findViewById<TextInputLayout>(R.id.emailTIL).clearError()
+                    requireView().findViewById<TextInputLayout>(R.id.nameTIL).clearError()
+                    requireView().findViewById<TextInputLayout>(R.id.phoneTIL).clearError()
 
                     // A blank terminal ID stops the flow before navigation. The keyboard is hidden
                     // before the snackbar is shown.
-                    if (requireContext().getTerminalID().isBlank()) {
+                    if (requireContext().terminalID.isBlank()) {
                         activity?.apply {
                             hideSoftKeyboard()
                         }
                         Snackbar
-                            .make(nextBtn, R.string.terminal_id_not_set, Snackbar.LENGTH_SHORT)
+                            .make(requireView().findViewById<Button>(R.id.nextBtn), R.string.terminal_id_not_set, Snackbar.LENGTH_SHORT)
                             .show()
                         return
                     }
@@ -137,7 +140,7 @@ class MobileMoneyFragment : Fragment() {
                     // The amount starts at 0L because the next destination is the amount entry
                     // screen. network.value must already be set by the spinner listener, or the !!
                     // throws.
-                    getNavController().navigate(
+                    navController.navigate(
                         R.id.action_mobileMoneyFragment_to_momoAmountEntryFragment,
                         bundleOf(
                             getString(R.string.transaction_type) to TransactionType.CREATE_MOMO_INVOICE,

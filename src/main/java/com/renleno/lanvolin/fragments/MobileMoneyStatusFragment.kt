@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModelProviders
 import com.lanvolin.commons.generic.runOnBackground
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.entities.MomoRecord
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.hasInternetConnectivity
-import com.renleno.lanvolin.extensions.showSnack
-import com.renleno.lanvolin.getDb
+import com.lanvolin.commons.showSnack
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.services.MoMoResponse
@@ -60,6 +60,7 @@ class MobileMoneyStatusFragment : NumberEntryFragment() {
             when(pair.first) {
                 // Only STATUS results are acted on; other actions fall through without effect.
                 MoMoProcessViewModel.Action.STATUS -> onGetStatusResponse(pair.second)
+                else -> Unit
             }
         })
     }
@@ -77,7 +78,7 @@ class MobileMoneyStatusFragment : NumberEntryFragment() {
         // The record is read on the io scheduler and delivered on the main thread. A lookup error
         // is reported as not found.
         activity?.apply {
-            this.getDb()
+            this.db
                 ?.momoDao()
                 ?.getOneSingle(referenceNumber)
                 ?.subscribeOn(Schedulers.io())
@@ -118,11 +119,11 @@ class MobileMoneyStatusFragment : NumberEntryFragment() {
 
         // The update runs off the main thread, and navigation below does not wait for it.
         runOnBackground {
-            requireActivity().getDb().momoDao().update(record)
+            requireActivity().db.momoDao().update(record)
         }
 
         // Only statusCode 1 counts as success.
-        getNavController().navigate(
+        navController.navigate(
             R.id.action_mobileMoneyStatusFragment_to_momoResultFragment,
             bundleOf(
                 getString(R.string.momo_record) to record,
@@ -136,7 +137,7 @@ class MobileMoneyStatusFragment : NumberEntryFragment() {
      * Any error from viewModel leads to the failure status screen carrying its localized message.
      */
     private fun onError(error: Throwable) {
-        getNavController().navigate(
+        navController.navigate(
             R.id.action_mobileMoneyStatusFragment_to_statusFragment,
             bundleOf(
                 getString(R.string.status) to false,

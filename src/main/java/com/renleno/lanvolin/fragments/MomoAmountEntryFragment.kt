@@ -12,10 +12,10 @@ import com.renleno.lanvolin.R
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.entities.MomoRecord
 import com.renleno.lanvolin.entities.bind
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.hasInternetConnectivity
-import com.renleno.lanvolin.extensions.showSnack
-import com.renleno.lanvolin.getDb
+import com.lanvolin.commons.showSnack
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.services.MoMoResponse
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.viewmodels.MoMoProcessViewModel
@@ -41,7 +41,7 @@ class MomoAmountEntryFragment : AmountEntryFragment() {
                 ?: run {
                     // Without a record there is nothing to pay for. Returning here leaves
                     // onViewCreated before any observer is registered, so no later callbacks run.
-                    getNavController(this).popBackStack()
+                    navController.popBackStack()
                     return
                 }
         viewModel.progress.observe(viewLifecycleOwner, Observer {
@@ -63,6 +63,7 @@ class MomoAmountEntryFragment : AmountEntryFragment() {
                 MoMoProcessViewModel.Action.STATUS -> {
                     onCreateInvoiceResult(it.second)
                 }
+                else -> Unit
             }
         })
     }
@@ -106,7 +107,7 @@ class MomoAmountEntryFragment : AmountEntryFragment() {
                 // an activity by then.
                 runOnBackground {
                     activity?.let { fragmentActivity ->
-                        getDb(fragmentActivity)
+                        fragmentActivity.db
                             ?.momoDao()
                             ?.save(it)
                     }
@@ -138,10 +139,10 @@ class MomoAmountEntryFragment : AmountEntryFragment() {
                         ?: "Error occurred"
             it.interPayReference = result.transactionReference ?: ""
             runOnBackground {
-                getDb(requireActivity()).momoDao().update(it)
+                requireActivity().db.momoDao().update(it)
             }
         } ?: return
-        getNavController(this).navigate(
+        navController.navigate(
             R.id.action_momoAmountEntryFragment_to_momoResultFragment, bundleOf(
                 getString(R.string.momo_record) to data,
                 getString(R.string.status) to (data.statusCode == 1),
@@ -152,7 +153,7 @@ class MomoAmountEntryFragment : AmountEntryFragment() {
 
     private fun onError(error: Throwable) {
         error.printStackTrace()
-        getNavController(this).navigate(
+        navController.navigate(
             R.id.action_momoAmountEntryFragment_to_statusFragment,
             bundleOf(
                 getString(R.string.status) to false,

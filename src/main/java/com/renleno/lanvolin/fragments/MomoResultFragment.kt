@@ -16,14 +16,14 @@ import com.lanvolin.verifonex990.verifone.printer.VerifonePrinter
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.entities.MomoRecord
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
-import com.renleno.lanvolin.extensions.getConnectedPrinterAddress
-import com.renleno.lanvolin.extensions.getLogo
-import com.renleno.lanvolin.extensions.getMerchantAddress
-import com.renleno.lanvolin.extensions.getMerchantCode
-import com.renleno.lanvolin.extensions.getMerchantName
-import com.renleno.lanvolin.extensions.getNavController
-import com.renleno.lanvolin.extensions.getTerminalID
-import com.renleno.lanvolin.extensions.runOnMain
+import com.renleno.lanvolin.extensions.connectedPrinterAddress
+import com.renleno.lanvolin.extensions.logo
+import com.renleno.lanvolin.extensions.merchantAddress
+import com.renleno.lanvolin.extensions.merchantCode
+import com.renleno.lanvolin.extensions.merchantName
+import com.renleno.lanvolin.extensions.navController
+import com.renleno.lanvolin.extensions.terminalID
+import com.lanvolin.commons.generic.runOnMain
 import com.renleno.lanvolin.extensions.validateAccess
 import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.utils.PdfPrinter
@@ -61,7 +61,7 @@ class MomoResultFragment : Fragment() {
             Device.VerifoneX990 -> VerifonePrinter(requireContext())
             else -> BluetoothPrinter.getInstance(
                 requireContext(),
-                getConnectedPrinterAddress(requireContext())
+                requireContext().connectedPrinterAddress
             )
         }
     }
@@ -95,7 +95,7 @@ class MomoResultFragment : Fragment() {
                     }
                 )
             }
-        } ?: getNavController().popBackStack()
+        } ?: navController.popBackStack()
     }
 
     private fun processReceipt(record: MomoRecord) = runBlocking {
@@ -162,16 +162,16 @@ class MomoResultFragment : Fragment() {
 
     private fun printVirtualReceipt(response: MomoRecord) {
         val header = requireView().findViewById<TextView>(R.id.receiptHeaderText)
-        header.text = context?.getMerchantName()
+        header.text = context?.merchantName
 
         val addressText = requireView().findViewById<TextView>(R.id.merchantAddressText)
-        addressText.text = context?.getMerchantAddress()
+        addressText.text = context?.merchantAddress
 
         val codeText = requireView().findViewById<TextView>(R.id.merchantCodeText)
-        codeText.text = context?.getMerchantCode()
+        codeText.text = context?.merchantCode
 
         val logo = requireView().findViewById<ImageView>(R.id.logoImage)
-        logo.setImageBitmap(requireContext().getLogo())
+        logo.setImageBitmap(requireContext().logo)
 
         val date = Date(response.longTime)
 
@@ -186,7 +186,7 @@ class MomoResultFragment : Fragment() {
         timeView.text = timeFormat.format(date)
 
         val tidText = requireView().findViewById<TextView>(R.id.terminalIdText)
-        tidText.text = context?.getTerminalID()
+        tidText.text = context?.terminalID
 
         val ttLabel = requireView().findViewById<TextView>(R.id.transactionTypeText)
         ttLabel.text = getString(R.string.momo_title).uppercase(Locale.getDefault())

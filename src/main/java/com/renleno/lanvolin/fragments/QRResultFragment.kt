@@ -20,16 +20,16 @@ import com.lanvolin.verifonex990.verifone.printer.VerifonePrinter
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
-import com.renleno.lanvolin.extensions.getConnectedPrinterAddress
-import com.renleno.lanvolin.extensions.getLogo
-import com.renleno.lanvolin.extensions.getMVisaMerchantId
-import com.renleno.lanvolin.extensions.getMerchantAddress
-import com.renleno.lanvolin.extensions.getMerchantName
-import com.renleno.lanvolin.extensions.getNavController
-import com.renleno.lanvolin.extensions.getReceiptFooter
-import com.renleno.lanvolin.extensions.getTerminalID
+import com.renleno.lanvolin.extensions.connectedPrinterAddress
+import com.renleno.lanvolin.extensions.logo
+import com.renleno.lanvolin.extensions.mVisaMerchantId
+import com.renleno.lanvolin.extensions.merchantAddress
+import com.renleno.lanvolin.extensions.merchantName
+import com.renleno.lanvolin.extensions.navController
+import com.renleno.lanvolin.extensions.receiptFooter
+import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.hideSoftKeyboard
-import com.renleno.lanvolin.extensions.runOnMain
+import com.lanvolin.commons.generic.runOnMain
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.mvisa.isApproved
 import com.renleno.lanvolin.utils.PdfPrinter
@@ -62,7 +62,7 @@ class QRResultFragment : Fragment() {
                 VerifonePrinter(requireContext())
             }
             else -> {
-                BluetoothPrinter.getInstance(requireContext(), getConnectedPrinterAddress(requireContext()))
+                BluetoothPrinter.getInstance(requireContext(), requireContext().connectedPrinterAddress)
             }
         }
     }
@@ -95,7 +95,7 @@ class QRResultFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.let { hideSoftKeyboard(it) }
+        activity?.let { it.hideSoftKeyboard() }
         // Without a record there is nothing to show, so the screen pops itself off the back stack.
         val recordFromArgs = arguments?.getParcelable<QRPaymentRecord>(getString(R.string.record))
         if (recordFromArgs != null){
@@ -118,7 +118,7 @@ class QRResultFragment : Fragment() {
         if (item.itemId == R.id.MVisaRefundFragment){
             val builder = AlertDialog.Builder(requireActivity(), )
                 .setTitle(R.string.menu_refund)
-            builder.setMessage(getString(R.string.refund_customer_query,formatSingleExponentCurrency(record.amount)))
+            builder.setMessage(getString(R.string.refund_customer_query,record.amount.formatSingleExponentCurrency()))
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes){ _, _ ->
                     navController.navigate(
@@ -156,7 +156,7 @@ class QRResultFragment : Fragment() {
         // scheduled and does not wait for printing to finish.
         GlobalScope.launch(Dispatchers.IO) {
             activity?.let {
-                prePrintQRPaymentRecord(    it,
+                it.prePrintQRPaymentRecord(
                     printer,
                     getString(R.string.merchant_push),
                     record,
@@ -170,15 +170,14 @@ class QRResultFragment : Fragment() {
             if (printer is PdfPrinter) return@launch
 
             // The dialog is built on the main thread because this code runs on the IO dispatcher.
-            runOnMain(this) {
+            this.runOnMain {
                 MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.receipt_printing)
                     .setMessage(R.string.print_merchant_copy)
                     .setPositiveButton(android.R.string.yes) { _, _ ->
                         GlobalScope.launch {
                             activity?.let {
-                                prePrintQRPaymentRecord(
-                                    it,
+                                it.prePrintQRPaymentRecord(
                                     printer,
                                     getString(R.string.merchant_push),
                                     record,
@@ -219,10 +218,10 @@ class QRResultFragment : Fragment() {
     private fun printVirtualReceipt(
         response: QRPaymentRecord
     ) {
-        requireView().findViewById<TextView>(R.id.receiptHeaderText).text = context?.let { getMerchantName(it) }
-        requireView().findViewById<TextView>(R.id.merchantAddressText).text = context?.let { getMerchantAddress(it) }
-        requireView().findViewById<TextView>(R.id.merchantIdText).text = context?.let { getMVisaMerchantId(it) }
-        requireView().findViewById<ImageView>(R.id.logoImage).setImageBitmap(getLogo(requireContext()))
+        requireView().findViewById<TextView>(R.id.receiptHeaderText).text = context?.let { it.merchantName }
+        requireView().findViewById<TextView>(R.id.merchantAddressText).text = context?.let { it.merchantAddress }
+        requireView().findViewById<TextView>(R.id.merchantIdText).text = context?.let { it.mVisaMerchantId }
+        requireView().findViewById<ImageView>(R.id.logoImage).setImageBitmap(requireContext().logo)
 
         // createdAt holds epoch milliseconds as a string. For example, "1000" is one second past
         // the epoch. A non-numeric value throws NumberFormatException. Both formats use the
@@ -233,8 +232,8 @@ class QRResultFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.timeText).text= SimpleDateFormat("HH:mm:ss").format(
             date
         )
-        requireView().findViewById<TextView>(R.id.terminalIdText).text = context?.let { getTerminalID(it) }
-        requireView().findViewById<TextView>(R.id.transactionTypeText).text = context?.getString(R.string.visa_qr)?.toUpperCase()
+        requireView().findViewById<TextView>(R.id.terminalIdText).text = context?.let { it.terminalID }
+        requireView().findViewById<TextView>(R.id.transactionTypeText).text = context?.getString(R.string.visa_qr)?.uppercase()
         requireView().findViewById<TextView>(R.id.paymentTypeText).text = getString(R.string.merchant_push)
         requireView().findViewById<TextView>(R.id.billIdText).text = response.billId
         // For each optional field, null hides the whole row instead of showing an empty value.
@@ -246,13 +245,13 @@ class QRResultFragment : Fragment() {
         response.encConsumerPan?.let { requireView().findViewById<TextView>(R.id.consumerPanText).text = it } ?: run { requireView().findViewById<LinearLayout>(R.id.consumerPanLayout).visibility = View.GONE }
         response.encMerchantPan?.let { requireView().findViewById<TextView>(R.id.merchantPanText).text = it } ?: run { requireView().findViewById<LinearLayout>(R.id.merchanPanLayout).visibility = View.GONE }
         response.visaTransactionId?.let { requireView().findViewById<TextView>(R.id.visaTranIdText).text = it } ?: run { requireView().findViewById<LinearLayout>(R.id.visaTranIdLayout).visibility = View.GONE }
-        requireView().findViewById<TextView>(R.id.totalAmountText).text = formatSingleExponentCurrency(response.amount)
+        requireView().findViewById<TextView>(R.id.totalAmountText).text = response.amount.formatSingleExponentCurrency()
 
         // The headline reads approved or declined, while the raw status string goes in the reason
         // line below it.
-        requireView().findViewById<TextView>(R.id.responseStatusText).text = getString(if (isApproved(response)) R.string.approved else R.string.declined)
+        requireView().findViewById<TextView>(R.id.responseStatusText).text = getString(if (response.isApproved()) R.string.approved else R.string.declined)
         requireView().findViewById<TextView>(R.id.responseReasonText).text = response.status
-        requireView().findViewById<TextView>(R.id.receiptFooterText).text = context?.let { getReceiptFooter(it) }
+        requireView().findViewById<TextView>(R.id.receiptFooterText).text = context?.let { it.receiptFooter }
         requireView().findViewById<TextView>(R.id.appVersionText).text = appVersion
     }
 

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -19,15 +21,15 @@ import com.lanvolin.verifonex990.verifone.printer.VerifonePrinter
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
-import com.renleno.lanvolin.extensions.getConnectedPrinterAddress
-import com.renleno.lanvolin.extensions.getLogo
-import com.renleno.lanvolin.extensions.getMerchantAddress
-import com.renleno.lanvolin.extensions.getMerchantID
-import com.renleno.lanvolin.extensions.getMerchantName
-import com.renleno.lanvolin.extensions.getNavController
-import com.renleno.lanvolin.extensions.getReceiptFooter
-import com.renleno.lanvolin.extensions.getTerminalID
-import com.renleno.lanvolin.extensions.runOnMain
+import com.renleno.lanvolin.extensions.connectedPrinterAddress
+import com.renleno.lanvolin.extensions.logo
+import com.renleno.lanvolin.extensions.merchantAddress
+import com.renleno.lanvolin.extensions.merchantID
+import com.renleno.lanvolin.extensions.merchantName
+import com.renleno.lanvolin.extensions.navController
+import com.renleno.lanvolin.extensions.receiptFooter
+import com.renleno.lanvolin.extensions.terminalID
+import com.lanvolin.commons.generic.runOnMain
 import com.renleno.lanvolin.extensions.validateAccess
 import com.renleno.lanvolin.utils.PdfPrinter
 import com.renleno.lanvolin.utils.finalizePdfPrinter
@@ -41,7 +43,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlinx.android.synthetic.main.fragment_receipt_view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -62,7 +63,7 @@ class ReceiptViewFragment : Fragment() {
         when(smartPosImpl.device) {
             Device.VerifoneX990 -> VerifonePrinter(requireContext())
             else -> {
-                BluetoothPrinter.getInstance(requireContext(), requireContext().getConnectedPrinterAddress())
+                BluetoothPrinter.getInstance(requireContext(), requireContext().connectedPrinterAddress)
             }
         }
     }
@@ -86,13 +87,13 @@ class ReceiptViewFragment : Fragment() {
                 // Manual printing needs the supervisor password and uses the default isReprint =
                 // true. A wrong password only shows a snackbar.
                 activity?.validateAccess(
-                    supervisorPasswordKey = getString(R.string.supervisor_password),
-                    defaultSupervisorPassword = getString(R.string.default_supervisor_passw),
-                    successAction = {doReceiptPrinting()},
-                    failureAction = {Snackbar.make(requireView(), R.string.invalid_password, Snackbar.LENGTH_SHORT).show()}
+                    title = getString(R.string.supervisor_password),
+                    validationString = getString(R.string.default_supervisor_passw),
+                    onValidate = {doReceiptPrinting()},
+                    onError = {Snackbar.make(requireView(), R.string.invalid_password, Snackbar.LENGTH_SHORT).show()}
                 )
             }
-        } ?: getNavController().popBackStack()
+        } ?: navController.popBackStack()
     }
 
     private fun doReceiptPrinting(isReprint: Boolean = true) {
@@ -107,7 +108,7 @@ class ReceiptViewFragment : Fragment() {
                 return@launch //Don't attempt to print merchant's copy for pdf printer
             }
             if(response.transactionType !in arrayOf(TransactionType.BALANCE, TransactionType.LINK_ACCOUNT_INQUIRY)) { //For balance txns, there is only customer copy not merchant copy
-                runOnMain(this) {
+                this.runOnMain {
                     MaterialAlertDialogBuilder(requireActivity())
                         .setTitle(R.string.receipt_printing)
                         .setMessage(R.string.print_merchant_copy)
@@ -167,41 +168,41 @@ class ReceiptViewFragment : Fragment() {
     }
 
     private fun printVirtualReceipt(response: TransactionResponse) {
-        receiptHeaderText.text = context?.getMerchantName()
-        merchanIdText.text = context?.getMerchantID()
-        merchantAddressText.text = context?.getMerchantAddress()
-        logoImage.setImageBitmap(requireContext().getLogo())
+        requireView().findViewById<TextView>(R.id.receiptHeaderText).text = context?.merchantName
+        requireView().findViewById<TextView>(R.id.merchanIdText).text = context?.merchantID
+        requireView().findViewById<TextView>(R.id.merchantAddressText).text = context?.merchantAddress
+        requireView().findViewById<ImageView>(R.id.logoImage).setImageBitmap(requireContext().logo)
         // Date and time come from the same timestamp and are formatted in the device's default
         // time zone.
-        dateText.text = Date(response.transactionTimeInMillis).run {
+        requireView().findViewById<TextView>(R.id.dateText).text = Date(response.transactionTimeInMillis).run {
             SimpleDateFormat("dd/MM/yy").format(this)
         }
-        timeText.text = Date(response.transactionTimeInMillis).run {
+        requireView().findViewById<TextView>(R.id.timeText).text = Date(response.transactionTimeInMillis).run {
             SimpleDateFormat("HH:mm:ss").format(this)
         }
-        terminalIdText.text = context?.getTerminalID()
+        requireView().findViewById<TextView>(R.id.terminalIdText).text = context?.terminalID
         // Uppercasing uses the device locale, so the shown type name can differ between locales.
-        transactionTypeText.text = response.transactionType.toString().uppercase(Locale.getDefault())
-        panText.text = response.maskedPan
-        expiryText.text = response.cardExpiry
-        cardHolderNameText.text = response.cardHolder
-        stanText.text = response.STAN
-        rrnText.text = response.RRN
-        authIdText.text = response.authCode
-        accountTypeText.text = response.accountType.toString()
-        amountText.text = response.amount.formatSingleExponentCurrency()
-        otherAmountText.text = response.otherAmount.formatSingleExponentCurrency()
+        requireView().findViewById<TextView>(R.id.transactionTypeText).text = response.transactionType.toString().uppercase(Locale.getDefault())
+        requireView().findViewById<TextView>(R.id.panText).text = response.maskedPan
+        requireView().findViewById<TextView>(R.id.expiryText).text = response.cardExpiry
+        requireView().findViewById<TextView>(R.id.cardHolderNameText).text = response.cardHolder
+        requireView().findViewById<TextView>(R.id.stanText).text = response.STAN
+        requireView().findViewById<TextView>(R.id.rrnText).text = response.RRN
+        requireView().findViewById<TextView>(R.id.authIdText).text = response.authCode
+        requireView().findViewById<TextView>(R.id.accountTypeText).text = response.accountType.toString()
+        requireView().findViewById<TextView>(R.id.amountText).text = response.amount.formatSingleExponentCurrency()
+        requireView().findViewById<TextView>(R.id.otherAmountText).text = response.otherAmount.formatSingleExponentCurrency()
         // The total is the sum before formatting, e.g. amount 1000 plus otherAmount 200 gives
         // 1200.
-        totalAmountText.text = (response.amount + response.otherAmount).formatSingleExponentCurrency()
-        responseStatusText.text = getString(if (response.isApproved) R.string.approved else R.string.declined)
-        responseReasonText.text = response.getResponseMessage()
-        receiptFooterText.text = context?.getReceiptFooter()
-        aidText.text = response.AID
-        cardText.text = response.cardLabel
-        appCryptogramText.text = response.appCryptogram
-        tvrText.text = response.TVR
-        tsiText.text = response.TSI
-        appVersionText.text = appVersion
+        requireView().findViewById<TextView>(R.id.totalAmountText).text = (response.amount + response.otherAmount).formatSingleExponentCurrency()
+        requireView().findViewById<TextView>(R.id.responseStatusText).text = getString(if (response.isApproved) R.string.approved else R.string.declined)
+        requireView().findViewById<TextView>(R.id.responseReasonText).text = response.getResponseMessage()
+        requireView().findViewById<TextView>(R.id.receiptFooterText).text = context?.receiptFooter
+        requireView().findViewById<TextView>(R.id.aidText).text = response.AID
+        requireView().findViewById<TextView>(R.id.cardText).text = response.cardLabel
+        requireView().findViewById<TextView>(R.id.appCryptogramText).text = response.appCryptogram
+        requireView().findViewById<TextView>(R.id.tvrText).text = response.TVR
+        requireView().findViewById<TextView>(R.id.tsiText).text = response.TSI
+        requireView().findViewById<TextView>(R.id.appVersionText).text = appVersion
     }
 }

@@ -2,7 +2,7 @@ package com.renleno.lanvolin.fragments
 
 import androidx.fragment.app.FragmentActivity
 import com.renleno.lanvolin.R
-import com.renleno.lanvolin.extensions.showSnack
+import com.lanvolin.commons.showSnack
 import java.util.Date
 import kotlin.coroutines.Continuation
 

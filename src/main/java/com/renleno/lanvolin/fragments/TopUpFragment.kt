@@ -21,7 +21,7 @@ import com.renleno.lanvolin.entities.AirtimeData
 import com.renleno.lanvolin.extensions.clearError
 import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.showError
-import com.renleno.lanvolin.extensions.showSnack
+import com.lanvolin.commons.showSnack
 import com.renleno.lanvolin.extensions.toInternationalPhoneNumber
 import com.renleno.lanvolin.extensions.validateAccess
 import com.renleno.lanvolin.services.MoMoNetwork

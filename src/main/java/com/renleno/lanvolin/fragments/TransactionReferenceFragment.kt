@@ -11,9 +11,9 @@ import com.lanvolin.epmslib.entities.toOriginalDataElements
 import com.renleno.lanvolin.ActionBarTitleUpdater
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.extensions.checkForDummyDevice
-import com.renleno.lanvolin.extensions.getNavController
-import com.renleno.lanvolin.extensions.runOnMain
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.extensions.navController
+import com.lanvolin.commons.generic.runOnMain
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.ui.TransactionConfirmationViewHolder
 import com.renleno.lanvolin.ui.toConfirmationData
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -36,7 +36,7 @@ class TransactionReferenceFragment : NumberEntryFragment() {
 			if (it != null && it is TransactionType) {
 				transactionType = it
 			} else {
-				getNavController().popBackStack()
+				navController.popBackStack()
 				return
 			}
 
@@ -61,7 +61,7 @@ class TransactionReferenceFragment : NumberEntryFragment() {
 
 		// The lookup runs off the main thread; dialog and error updates are posted back to it.
 		runOnBackground {
-			getDb(requireContext()).transactionResponseDao().getOne(RRN)?.let {
+			requireContext().db.transactionResponseDao().getOne(RRN)?.let {
 				val originalDataElements = it.toOriginalDataElements()
 
 				runOnMain {
@@ -96,7 +96,6 @@ class TransactionReferenceFragment : NumberEntryFragment() {
 					originalDataElements.originalTransactionType == TransactionType.PRE_AUTHORIZATION) &&
 			originalDataElements.originalTransactionType.isReversible()
 		) {
-			val navController = getNavController()
 			val args = bundleOf(
 				Pair(
 					getString(R.string.transaction_type),

@@ -10,8 +10,8 @@ enum class MoMoNetwork {
      * This `when` is an expression with no else branch, so a new constant fails to compile until
      * it gets an image.
      */
-    @DrawableRes
-    fun getImageRes(): Int {
+    @get:DrawableRes
+    val imageRes: Int get() {
         return when (this) {
             AIRTEL -> R.drawable.ic_airteltigo
             MTN -> R.drawable.mtn_mobile_money

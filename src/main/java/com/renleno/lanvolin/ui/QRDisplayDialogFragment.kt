@@ -15,12 +15,12 @@ import com.renleno.lanvolin.R
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.databinding.FragmentQrDisplayDialogBinding
 import com.renleno.lanvolin.extensions.encodeAsBitmap
-import com.renleno.lanvolin.extensions.getMerchantAddress
-import com.renleno.lanvolin.extensions.getMerchantName
-import com.renleno.lanvolin.extensions.getQrMerchantInfo
-import com.renleno.lanvolin.extensions.getTerminalID
+import com.renleno.lanvolin.extensions.merchantAddress
+import com.renleno.lanvolin.extensions.merchantName
+import com.renleno.lanvolin.extensions.qrMerchantInfo
+import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
-import com.renleno.lanvolin.extensions.getNavController
+import com.renleno.lanvolin.extensions.navController
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.extensions.showError
 import com.renleno.lanvolin.showProgress
@@ -43,7 +43,7 @@ class QRDisplayDialogFragment(val amount: Long) : DialogFragment() {
      * during onViewCreated.
      */
     val qrMerchantInfo by lazy {
-        context?.getQrMerchantInfo()
+        context?.qrMerchantInfo
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class QRDisplayDialogFragment(val amount: Long) : DialogFragment() {
         viewModel.run {
             // Terminal ID followed by epoch milliseconds, so each opening gives a different bill
             // ID for the same terminal. Set, with the amount, before test() runs.
-            billIdLiveData.value = requireContext().getTerminalID() + System.currentTimeMillis()
+            billIdLiveData.value = requireContext().terminalID + System.currentTimeMillis()
             amountLiveData.value = amount
 
             // Builds the QR code and fills the display fields; on failure the error is shown and the dialog closes
@@ -102,8 +102,8 @@ class QRDisplayDialogFragment(val amount: Long) : DialogFragment() {
                     displayAmountLiveData.value = amount.formatSingleExponentCurrency("GHS")
                     // Falls back to the stored merchant name when QR merchant info or its
                     // recipientName is null.
-                    merchantNameLiveData.value = qrMerchantInfo?.recipientName ?: context?.getMerchantName()
-                    merchantAddressLiveData.value = context?.getMerchantAddress()
+                    merchantNameLiveData.value = qrMerchantInfo?.recipientName ?: context?.merchantName
+                    merchantAddressLiveData.value = context?.merchantAddress
                     symbolLiveData.value = resources.getDrawable(R.drawable.visa_logo,null)
                     logTransaction()
                 } catch (e: Throwable) {
@@ -142,11 +142,11 @@ class QRDisplayDialogFragment(val amount: Long) : DialogFragment() {
 
                 activity?.dismissProgress()
 
-                transactionResponse.toString().logTrace()
+                logTrace(transactionResponse.toString())
                 // The dialog closes before navigating, and the result screen is asked to print
                 // automatically.
                 dismiss()
-                getNavController().navigate(R.id.QRResultFragment, bundleOf(
+                navController.navigate(R.id.QRResultFragment, bundleOf(
                     getString(R.string.record) to transactionResponse,
                     getString(R.string.auto_print_key) to true
                 ))

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renleno.lanvolin.R
 import com.renleno.lanvolin.extensions.logTrace
-import com.renleno.lanvolin.extensions.runOnMain
+import com.lanvolin.commons.generic.runOnMain
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,8 +27,8 @@ object UpdateManager {
                 Toast.LENGTH_LONG
             ).show()
         }
-        if (isHttpBased(data))
-            updateWithDownloadManager(activity, getDownloadUrl(data))
+        if (data.isHttpBased)
+            updateWithDownloadManager(activity, data.downloadUrl)
         else updateWithFTP(activity, data)
     }
 
@@ -138,7 +138,7 @@ object UpdateManager {
         val result = withContext(Dispatchers.Default) {
             runCatching {
                 UnivaManager.checkForUpdate(
-                    activity, silent = true
+                    activity, silentError = true
                 )
             }
         }

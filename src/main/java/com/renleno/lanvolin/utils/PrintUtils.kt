@@ -49,8 +49,8 @@ fun Context.prePrintHeader(printer: Printer, transactionTimeInMillis: Long) {
                 // date and time follow the terminal's settings, not the transaction origin.
                 addDoubleText(SimpleDateFormat("dd/MM/yy").format(this), SimpleDateFormat("HH:mm:ss").format(this))
             }
-        addDoubleText(getString(R.string.terminal_id).toUpperCase(), terminalID)
-        addDoubleText(getString(R.string.merchant_id).toUpperCase(), merchantID)
+        addDoubleText(getString(R.string.terminal_id).uppercase(), terminalID)
+        addDoubleText(getString(R.string.merchant_id).uppercase(), merchantID)
         feedLine(1)
         addLine()
     }
@@ -96,8 +96,8 @@ fun Context.prePrintMoMoHeader(printer: Printer, transactionTimeInMillis: Long) 
             .run {
                 addDoubleText(SimpleDateFormat("dd/MM/yy").format(this), SimpleDateFormat("HH:mm:ss").format(this))
             }
-        addDoubleText(getString(R.string.terminal_id).toUpperCase(), terminalID)
-        addDoubleText(getString(R.string.merchant_code).toUpperCase(), merchantCode)
+        addDoubleText(getString(R.string.terminal_id).uppercase(), terminalID)
+        addDoubleText(getString(R.string.merchant_code).uppercase(), merchantCode)
         feedLine(1)
         addLine()
     }
@@ -111,7 +111,7 @@ fun Context.prePrintMoMoRecord(printer: Printer, response: MomoRecord, receiptTy
 
     printer.apply {
         addText(
-            getString(R.string.momo_title).toUpperCase(),
+            getString(R.string.momo_title).uppercase(),
             TextFormat(FontSize.LARGE)
         )
         addLine()
@@ -123,20 +123,20 @@ fun Context.prePrintMoMoRecord(printer: Printer, response: MomoRecord, receiptTy
         }
         feedLine(1)
 
-        addDoubleText(getString(R.string.mobile).toUpperCase(), response.mobile)
-        response.customerName?.let { addDoubleText(getString(R.string.name).toUpperCase(), it) }
-        response.customerEmail?.let { addDoubleText(getString(R.string.email).toUpperCase(), it) }
-        addDoubleText(getString(R.string.order_id).toUpperCase(), response.orderId)
+        addDoubleText(getString(R.string.mobile).uppercase(), response.mobile)
+        response.customerName?.let { addDoubleText(getString(R.string.name).uppercase(), it) }
+        response.customerEmail?.let { addDoubleText(getString(R.string.email).uppercase(), it) }
+        addDoubleText(getString(R.string.order_id).uppercase(), response.orderId)
         response.interPayReference?.let {
-            addDoubleText(getString(R.string.transaction_ref).toUpperCase(), it)
+            addDoubleText(getString(R.string.transaction_ref).uppercase(), it)
         }
         // merchantReference is skipped only when blank. The nullable fields above are skipped only
         // when null, so an empty string still prints a labelled row.
         if (response.merchantReference.isNotBlank())
-            addDoubleText(getString(R.string.merchant_ref).toUpperCase(), response.merchantReference)
+            addDoubleText(getString(R.string.merchant_ref).uppercase(), response.merchantReference)
 
         addDoubleText(
-            getString(R.string.amount).toUpperCase(), response.amount.formatSingleExponentCurrency(),
+            getString(R.string.amount).uppercase(), response.amount.formatSingleExponentCurrency(),
             TextFormat(FontSize.LARGE, fontStyle = FontStyle.BOLD)
         )
 
@@ -165,7 +165,7 @@ fun Context.prePrintAirtimeRecord(printer: Printer, response: AirtimeRecord, rec
 
     printer.apply {
         addText(
-            getString(R.string.topup_title).toUpperCase(),
+            getString(R.string.topup_title).uppercase(),
             TextFormat(FontSize.LARGE)
         )
         addLine()
@@ -177,18 +177,18 @@ fun Context.prePrintAirtimeRecord(printer: Printer, response: AirtimeRecord, rec
         }
         feedLine(1)
 
-        addDoubleText(getString(R.string.payment_type).toUpperCase(), response.type.description)
-        addDoubleText(getString(R.string.payer_phone_number).toUpperCase(), response.payerPhone)
-        addDoubleText(getString(R.string.recipient_phone_number).toUpperCase(), response.recipientPhone)
-        addDoubleText(getString(R.string.order_id).toUpperCase(), response.merchantTransactionReference)
-        response.bankAccountName?.let { addDoubleText(getString(R.string.bank_account_name).toUpperCase(), it) }
-        response.bankAccountNumber?.let { addDoubleText(getString(R.string.bank_account_number).toUpperCase(), it) }
+        addDoubleText(getString(R.string.payment_type).uppercase(), response.type.description)
+        addDoubleText(getString(R.string.payer_phone_number).uppercase(), response.payerPhone)
+        addDoubleText(getString(R.string.recipient_phone_number).uppercase(), response.recipientPhone)
+        addDoubleText(getString(R.string.order_id).uppercase(), response.merchantTransactionReference)
+        response.bankAccountName?.let { addDoubleText(getString(R.string.bank_account_name).uppercase(), it) }
+        response.bankAccountNumber?.let { addDoubleText(getString(R.string.bank_account_number).uppercase(), it) }
         response.interPayReference?.let {
-            addDoubleText(getString(R.string.interpay_reference).toUpperCase(), it)
+            addDoubleText(getString(R.string.interpay_reference).uppercase(), it)
         }
 
         addDoubleText(
-            getString(R.string.amount).toUpperCase(), response.amount.formatSingleExponentCurrency(),
+            getString(R.string.amount).uppercase(), response.amount.formatSingleExponentCurrency(),
             TextFormat(FontSize.LARGE, fontStyle = FontStyle.BOLD)
         )
 
@@ -230,12 +230,12 @@ fun Context.prePrintTransactionResult(
         }
         feedLine(1)
 
-        addDoubleText(getString(R.string.pan).toUpperCase(), response.maskedPan)
-        addDoubleText(getString(R.string.expiry).toUpperCase(), response.cardExpiry)
-        addDoubleText(getString(R.string.name).toUpperCase(), response.cardHolder)
-        addDoubleText(getString(R.string.stan).toUpperCase(), response.STAN)
-        addDoubleText(getString(R.string.rrn).toUpperCase(), response.RRN)
-        addDoubleText(getString(R.string.auth_id).toUpperCase(), response.authCode)
+        addDoubleText(getString(R.string.pan).uppercase(), response.maskedPan)
+        addDoubleText(getString(R.string.expiry).uppercase(), response.cardExpiry)
+        addDoubleText(getString(R.string.name).uppercase(), response.cardHolder)
+        addDoubleText(getString(R.string.stan).uppercase(), response.STAN)
+        addDoubleText(getString(R.string.rrn).uppercase(), response.RRN)
+        addDoubleText(getString(R.string.auth_id).uppercase(), response.authCode)
 
         when (response.transactionType) {
             // Balance-type results print one row per account parsed from field 54 instead of an
@@ -258,23 +258,23 @@ fun Context.prePrintTransactionResult(
                 // formatting.
                 if (response.transactionType.hasAdditionalAmount) {
                     addDoubleText(
-                        getString(R.string.amount).toUpperCase(),
+                        getString(R.string.amount).uppercase(),
                         response.amount.formatSingleExponentCurrency(),
                         TextFormat(fontStyle = FontStyle.BOLD)
                     )
                     addDoubleText(
-                        getString(R.string.other_amount).toUpperCase(),
+                        getString(R.string.other_amount).uppercase(),
                         response.otherAmount.formatSingleExponentCurrency(),
                         TextFormat(fontStyle = FontStyle.BOLD)
                     )
                     addDoubleText(
-                        getString(R.string.total).toUpperCase(),
+                        getString(R.string.total).uppercase(),
                         (response.amount + response.otherAmount).formatSingleExponentCurrency(),
                         TextFormat(FontSize.LARGE, fontStyle = FontStyle.BOLD)
                     )
                 } else {
                     addDoubleText(
-                        getString(R.string.amount).toUpperCase(),
+                        getString(R.string.amount).uppercase(),
                         response.amount.formatSingleExponentCurrency(),
                         TextFormat(FontSize.LARGE, fontStyle = FontStyle.BOLD)
                     )
@@ -293,11 +293,11 @@ fun Context.prePrintTransactionResult(
 
         addLine()
         // These card and EMV rows print for every result, approved or declined.
-        addDoubleText(getString(R.string.aid).toUpperCase(), response.AID)
-        addDoubleText(getString(R.string.card).toUpperCase(), response.cardLabel)
-        addDoubleText(getString(R.string.ac).toUpperCase(), response.appCryptogram)
-        addDoubleText(getString(R.string.tvr).toUpperCase(), response.TVR)
-        addDoubleText(getString(R.string.tsi).toUpperCase(), response.TSI)
+        addDoubleText(getString(R.string.aid).uppercase(), response.AID)
+        addDoubleText(getString(R.string.card).uppercase(), response.cardLabel)
+        addDoubleText(getString(R.string.ac).uppercase(), response.appCryptogram)
+        addDoubleText(getString(R.string.tvr).uppercase(), response.TVR)
+        addDoubleText(getString(R.string.tsi).uppercase(), response.TSI)
         addLine()
 
         prePrintFooter(printer, null)
@@ -323,8 +323,8 @@ fun Context.prePrintQRHeader(printer: Printer, transactionTimeInMillis: Long) {
             .run {
                 addDoubleText(SimpleDateFormat("dd/MM/yy").format(this), SimpleDateFormat("HH:mm:ss").format(this))
             }
-        addDoubleText(getString(R.string.terminal_id).toUpperCase(), terminalID)
-        addDoubleText(getString(R.string.merchant_id).toUpperCase(), mVisaMerchantId)
+        addDoubleText(getString(R.string.terminal_id).uppercase(), terminalID)
+        addDoubleText(getString(R.string.merchant_id).uppercase(), mVisaMerchantId)
         feedLine(1)
         addLine()
     }
@@ -339,7 +339,7 @@ fun Context.prePrintQRPaymentRecord(printer: Printer, type: String, response: QR
 
     printer.apply {
         addText(
-            getString(R.string.visa_qr).toUpperCase(),
+            getString(R.string.visa_qr).uppercase(),
             TextFormat(FontSize.LARGE)
         )
         addLine()
@@ -351,27 +351,27 @@ fun Context.prePrintQRPaymentRecord(printer: Printer, type: String, response: QR
         }
         feedLine(1)
 
-        addDoubleText(getString(R.string.payment_type).toUpperCase(), type)
-        addDoubleText(getString(R.string.bill_id).toUpperCase(), response.billId)
-        response.encConsumerName?.let { addDoubleText(getString(R.string.payer_name).toUpperCase(), it) }
-        response.systemAuditTraceNumber?.let { addDoubleText(getString(R.string.stan).toUpperCase(), it) }
-        response.retrievalReferenceNumber?.let { addDoubleText(getString(R.string.rrn).toUpperCase(), it) }
-        response.originatorBIN?.let { addDoubleText(getString(R.string.originator_bin).toUpperCase(), it) }
-        response.encConsumerPan?.let { addDoubleText(getString(R.string.consumer_pan).toUpperCase(), it) }
-        response.encMerchantPan?.let { addDoubleText(getString(R.string.merchant_pan).toUpperCase(), it) }
+        addDoubleText(getString(R.string.payment_type).uppercase(), type)
+        addDoubleText(getString(R.string.bill_id).uppercase(), response.billId)
+        response.encConsumerName?.let { addDoubleText(getString(R.string.payer_name).uppercase(), it) }
+        response.systemAuditTraceNumber?.let { addDoubleText(getString(R.string.stan).uppercase(), it) }
+        response.retrievalReferenceNumber?.let { addDoubleText(getString(R.string.rrn).uppercase(), it) }
+        response.originatorBIN?.let { addDoubleText(getString(R.string.originator_bin).uppercase(), it) }
+        response.encConsumerPan?.let { addDoubleText(getString(R.string.consumer_pan).uppercase(), it) }
+        response.encMerchantPan?.let { addDoubleText(getString(R.string.merchant_pan).uppercase(), it) }
         response.visaTransactionId?.let {
-            addDoubleText(getString(R.string.visa_transaction_id).toUpperCase(), it)
+            addDoubleText(getString(R.string.visa_transaction_id).uppercase(), it)
         }
 
         addDoubleText(
-            getString(R.string.amount).toUpperCase(), response.amount.formatSingleExponentCurrency(),
+            getString(R.string.amount).uppercase(), response.amount.formatSingleExponentCurrency(),
             TextFormat(FontSize.LARGE, fontStyle = FontStyle.BOLD)
         )
 
         // QR results always use the large, non-bold style, unlike the other receipts, where a
         // decline is printed extra large and bold.
         addText(
-            if (response.isApproved) getString(R.string.approved) else getString(R.string.declined),
+            if (response.isApproved()) getString(R.string.approved) else getString(R.string.declined),
             TextFormat(FontSize.LARGE)
         )
         addText(response.status, TextFormat(FontSize.SMALL))

@@ -4,10 +4,10 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.renleno.lanvolin.extensions.buildRetrofit
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.mvisa.QRService
-import com.renleno.lanvolin.mvisa.getQrService
+import com.renleno.lanvolin.mvisa.qrService
 import com.renleno.lanvolin.repositories.QRRecordDao
 
 class MVisaRefundViewModel(val app: Application) : AndroidViewModel(app) {
@@ -24,8 +24,8 @@ class MVisaRefundViewModel(val app: Application) : AndroidViewModel(app) {
      */
     init {
         val retrofit = buildRetrofit("https://qr-gateway.example/", false)
-        service = retrofit.getQrService()
-        dao = app.getDb().qrRecordDao()
+        service = retrofit.qrService
+        dao = app.db.qrRecordDao()
     }
 
     fun refundUser() {

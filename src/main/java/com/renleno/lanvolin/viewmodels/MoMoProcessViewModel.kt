@@ -10,19 +10,19 @@ import com.renleno.lanvolin.R
 import com.renleno.lanvolin.entities.MomoRecord
 import com.renleno.lanvolin.extensions.error
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
-import com.renleno.lanvolin.extensions.getAppId
-import com.renleno.lanvolin.extensions.getAppKey
-import com.renleno.lanvolin.extensions.getMerchantCode
-import com.renleno.lanvolin.extensions.getTerminalID
+import com.renleno.lanvolin.extensions.appId
+import com.renleno.lanvolin.extensions.appKey
+import com.renleno.lanvolin.extensions.merchantCode
+import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.isGeneric
-import com.renleno.lanvolin.getInterpayRetrofit
+import com.renleno.lanvolin.interpayRetrofit
 import com.renleno.lanvolin.services.InterpayService
 import com.renleno.lanvolin.services.MoMoActor
 import com.renleno.lanvolin.services.MoMoRequest
 import com.renleno.lanvolin.services.MoMoResponse
 import com.renleno.lanvolin.services.MoMoReversalRequest
 import com.renleno.lanvolin.services.MoMoStatusRequest
-import com.renleno.lanvolin.services.getInterpayServices
+import com.renleno.lanvolin.services.interpayServices
 import com.renleno.lanvolin.services.getMoMoTimeStamp
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
@@ -34,7 +34,7 @@ class MoMoProcessViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * Built on first use; only the reversal call goes through it.
      */
-    private val momoService: InterpayService by lazy { app.getInterpayRetrofit().getInterpayServices() }
+    private val momoService: InterpayService by lazy { app.interpayRetrofit.interpayServices }
     private val context: BluApp by lazy {getApplication<BluApp>()}
     /**
      * First is whether progress shows; second is the message, empty when hidden.
@@ -58,22 +58,22 @@ class MoMoProcessViewModel(app: Application) : AndroidViewModel(app) {
                 momoRecord.mobile,
                 amount,
                 momoRecord.orderId,
-                context.getAppId(),
-                context.getAppKey(),
-                momoRecord.customerName ?: "LanvoLin On ${if (!getApplication<BluApp>().isGeneric()) "Vx990" else "Generic Android"}",
+                context.appId,
+                context.appKey,
+                momoRecord.customerName ?: "LanvoLin On ${if (!getApplication<BluApp>().isGeneric) "Vx990" else "Generic Android"}",
                 momoRecord.customerEmail ?: DEFAULT_REQUEST_EMAIL,
-                terminalCode = context.getTerminalID(),
-                terminalSerial = context.terminalSerial,
-                merchantCode = context.getMerchantCode(),
+                terminalID = context.terminalID,
+                terminalSN = context.terminalSerial,
+                MerchantCode = context.merchantCode,
                 currency = momoRecord.currency,
-                timeStamp = getMoMoTimeStamp(momoRecord.longTime)
+                client_timestamp = getMoMoTimeStamp(momoRecord.longTime)
             )
             // Set on the record after momoRequest is built, so the request does not carry it. The
             // record held by record is changed in place and nothing is posted.
             momoRecord.merchantReference = abs(SecureRandom().nextLong()).toString()
             // Terminal ID, order ID and merchant reference are joined with no separator, e.g. "T1"
             // + "42" + "987" gives "T142987".
-            momoRecord.referenceId= "${context.getTerminalID()}${momoRecord.orderId}${momoRecord.merchantReference}"
+            momoRecord.referenceId= "${context.terminalID}${momoRecord.orderId}${momoRecord.merchantReference}"
 
             progress.postValue(true to context.getString(R.string.creating_invoice))
 
@@ -106,10 +106,10 @@ class MoMoProcessViewModel(app: Application) : AndroidViewModel(app) {
             val dateTime = System.currentTimeMillis().toString().substring(0, 12)
             val momoStatus = MoMoStatusRequest(
                 momoRecord.orderId,
-                context.getAppId(),
-                context.getAppKey(),
-                context.getTerminalID(),
-                context.getMerchantCode(),
+                context.appId,
+                context.appKey,
+                context.terminalID,
+                context.merchantCode,
                 dateTime,
                 context.terminalSerial,
                 amount
@@ -142,8 +142,8 @@ class MoMoProcessViewModel(app: Application) : AndroidViewModel(app) {
         if (momoRecord != null) {
             val momoReversal = MoMoReversalRequest(
                 momoRecord.orderId,
-                context.getAppId(),
-                context.getAppKey(),
+                context.appId,
+                context.appKey,
                 momoRecord.interPayReference
             )
             progress.postValue(true to context.getString(R.string.reversing_payment))

@@ -7,14 +7,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import com.renleno.lanvolin.getDb
-import com.renleno.lanvolin.extensions.getMVisaMerchantId
-import com.renleno.lanvolin.extensions.getMerchantName
-import com.renleno.lanvolin.extensions.getQrMerchantInfo
-import com.renleno.lanvolin.extensions.getTerminalID
+import com.renleno.lanvolin.db
+import com.renleno.lanvolin.extensions.mVisaMerchantId
+import com.renleno.lanvolin.extensions.merchantName
+import com.renleno.lanvolin.extensions.qrMerchantInfo
+import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.extensions.buildRetrofit
-import com.renleno.lanvolin.mvisa.getQrService
+import com.renleno.lanvolin.mvisa.qrService
 import com.renleno.lanvolin.mvisa.QRMerchantPaymentRequest
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.mvisa.QRPaymentResponse
@@ -37,8 +37,8 @@ class QRDisplayDialogFragmentViewModel(val app: Application) : AndroidViewModel(
     val transactionRecord = MutableLiveData<QRPaymentRecord>()
 
 
-    private val service: QRService = buildRetrofit("https://payments.example/", isTrusty = false).getQrService()
-    private val dao: QRRecordDao = app.getDb().qrRecordDao()
+    private val service: QRService = buildRetrofit("https://payments.example/", isTrusty = false).qrService
+    private val dao: QRRecordDao = app.db.qrRecordDao()
 
     fun logTransaction() {
         // Built before the coroutine starts, so a missing merchant id throws here to the caller
@@ -46,8 +46,8 @@ class QRDisplayDialogFragmentViewModel(val app: Application) : AndroidViewModel(
         QRMerchantPaymentRequest(
             amount = amountLiveData.value.toString(),
             billId = billIdLiveData.value ?: "",
-            merchantId = app.getMVisaMerchantId()!!,
-            terminalId = app.getTerminalID()
+            merchantId = app.mVisaMerchantId!!,
+            terminalId = app.terminalID
         )
             .run {
                 viewModelScope.launch {
@@ -97,7 +97,7 @@ class QRDisplayDialogFragmentViewModel(val app: Application) : AndroidViewModel(
         }
 
         // Without merchant info the returned map stays empty.
-        app.getQrMerchantInfo()?.apply {
+        app.qrMerchantInfo?.apply {
             put(QRCodeTag.TRANSACTION_AMOUNT.tagCode, amount.toString())
             put(QRCodeTag.PAYLOAD_FORMAT_INDICATOR.tagCode, payloadFormatIndicator)
             put(QRCodeTag.MERCHANT_NAME.tagCode, recipientName)
@@ -119,8 +119,8 @@ class QRDisplayDialogFragmentViewModel(val app: Application) : AndroidViewModel(
             HashMap<String, Any?>().apply {
                 put(QRCodeTag.SubTag.LANGUAGE_PREFERENCE.tagCode, "EN")
                 put(QRCodeTag.SubTag.MERCHANT_CITY_ALTERNATE_LANGUAGE.tagCode, "EN")
-                put(QRCodeTag.SubTag.MERCHANT_NAME_ALTERNATE_LANGUAGE.tagCode, app.getMerchantName())
-                put(QRCodeTag.SubTag.TERMINAL_ID.tagCode, app.getTerminalID())
+                put(QRCodeTag.SubTag.MERCHANT_NAME_ALTERNATE_LANGUAGE.tagCode, app.merchantName)
+                put(QRCodeTag.SubTag.TERMINAL_ID.tagCode, app.terminalID)
                 put(QRCodeTag.SubTag.BILL_ID.tagCode, billIdLiveData.value)
             }.also {
                 put(QRCodeTag.MERCHANT_INFORMATION_LANGUAGE_TEMPLATE.tagCode, it)

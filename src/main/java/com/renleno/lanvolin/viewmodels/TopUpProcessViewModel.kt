@@ -11,11 +11,11 @@ import com.renleno.lanvolin.entities.AirtimeData
 import com.renleno.lanvolin.entities.BankAccountInfo
 import com.renleno.lanvolin.extensions.error
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
-import com.renleno.lanvolin.extensions.getAppId
-import com.renleno.lanvolin.extensions.getAppKey
-import com.renleno.lanvolin.extensions.getTerminalID
+import com.renleno.lanvolin.extensions.appId
+import com.renleno.lanvolin.extensions.appKey
+import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.fragments.TopUpType
-import com.renleno.lanvolin.getAirtimeInterpayRetrofit
+import com.renleno.lanvolin.airtimeInterpayRetrofit
 import com.renleno.lanvolin.services.InterpayService
 import com.renleno.lanvolin.services.MoMoActor
 import com.renleno.lanvolin.services.MsisdnInfoRequest
@@ -24,7 +24,7 @@ import com.renleno.lanvolin.services.TopUpCashRequest
 import com.renleno.lanvolin.services.TopUpMoMoRequest
 import com.renleno.lanvolin.services.TopUpResponse
 import com.renleno.lanvolin.services.TopUpStatus
-import com.renleno.lanvolin.services.getInterpayServices
+import com.renleno.lanvolin.services.interpayServices
 import kotlinx.coroutines.launch
 
 /**
@@ -34,8 +34,8 @@ import kotlinx.coroutines.launch
  */
 class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
     private val service: InterpayService by lazy {
-        val retrofit = getAirtimeInterpayRetrofit(app)
-        getInterpayServices(retrofit)
+        val retrofit = app.airtimeInterpayRetrofit
+        retrofit.interpayServices
     }
     private val context: BluApp by lazy {
         getApplication<Application>() as BluApp
@@ -81,9 +81,9 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
         val recipientPhone = airtimeData.recipientPhone
         // Grouping commas are stripped so the amount is a plain number string, e.g. "1,250.00"
         // becomes "1250.00".
-        val transactionAmount = formatSingleExponentCurrency(airtimeData.amount, "").replace(",", "")
+        val transactionAmount = airtimeData.amount.formatSingleExponentCurrency("").replace(",", "")
         val reference = airtimeData.merchantTransactionReference
-        val terminalId = context.getTerminalID()
+        val terminalId = context.terminalID
         val merchantId = context.terminalSerial
         val network = airtimeData.network
 
@@ -113,9 +113,9 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
         val payerPhone = airtimeData.payerPhone
         val payerEmail = airtimeData.payerEmail ?: "momoinvoice@payments.example"
         val recipientPhone = airtimeData.recipientPhone
-        val transactionAmount = formatSingleExponentCurrency(airtimeData.amount, "").replace(",", "")
+        val transactionAmount = airtimeData.amount.formatSingleExponentCurrency("").replace(",", "")
         val reference = airtimeData.merchantTransactionReference
-        val terminalId = context.getTerminalID()
+        val terminalId = context.terminalID
         val merchantId = context.terminalSerial
         val network = airtimeData.network
 
@@ -140,8 +140,8 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun topUpByBankAccount(airtimeData: AirtimeData, payerBankInfo: BankAccountInfo) = viewModelScope.launch {
         progress.postValue(Pair(true, context.getString(R.string.processing)))
-        val appId = context.getAppId()
-        val appKey = context.getAppKey()
+        val appId = context.appId
+        val appKey = context.appKey
         val recipientPhone = airtimeData.recipientPhone
         val msisdnRequest = MsisdnInfoRequest(appId, appKey, recipientPhone)
 
@@ -165,11 +165,11 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
         // The recipient's phone number is sent as the beneficiary account number.
         val beneficiaryAccountNumber = airtimeData.recipientPhone
         // The bank request takes the amount as a Double, so the comma-free string is parsed.
-        val transactionAmount: Double = formatSingleExponentCurrency(airtimeData.amount, "").replace(",", "").toDouble()
+        val transactionAmount: Double = airtimeData.amount.formatSingleExponentCurrency("").replace(",", "").toDouble()
         val reference = airtimeData.merchantTransactionReference
         val countryId = response.countryId
         val operatorId = response.operatorId
-        val terminalId = context.getTerminalID()
+        val terminalId = context.terminalID
 
         val request = TopUpBankRequest(
             appId,
@@ -206,7 +206,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
         progress.postValue(Pair(true, context.getString(R.string.getting_status)))
-        val terminalId = context.getTerminalID()
+        val terminalId = context.terminalID
         val reference = airtimeData.merchantTransactionReference
 
         val topUpStatus = TopUpStatus(terminalId, reference)

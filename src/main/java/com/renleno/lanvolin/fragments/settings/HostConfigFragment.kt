@@ -20,20 +20,20 @@ import com.lanvolin.epmslib.extensions.padRight
 import com.lanvolin.epmslib.processors.TerminalConfigurator
 import com.lanvolin.verifonex990.verifone.emv.VerifoneConfigManager
 import com.renleno.lanvolin.R
-import com.renleno.lanvolin.getDb
-import com.renleno.lanvolin.getTerminalSerial
+import com.renleno.lanvolin.db
+import com.renleno.lanvolin.terminalSerial
 import com.renleno.lanvolin.onErrorMessage
 import com.renleno.lanvolin.onSuccessMessage
 import com.renleno.lanvolin.repositories.AppDatabase
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.extensions.error
-import com.renleno.lanvolin.extensions.findPreference
-import com.renleno.lanvolin.extensions.getEditTextPreferenceValue
-import com.renleno.lanvolin.extensions.getMOMO_SERVER_SWITCH
-import com.renleno.lanvolin.extensions.getMerchantAddress
-import com.renleno.lanvolin.extensions.getMerchantID
-import com.renleno.lanvolin.extensions.getPrefs
+import com.lanvolin.commons.findPreference
+import com.lanvolin.commons.getEditTextPreferenceValue
+import com.renleno.lanvolin.extensions.MOMO_SERVER_SWITCH
+import com.renleno.lanvolin.extensions.merchantAddress
+import com.renleno.lanvolin.extensions.merchantID
+import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.extensions.logTrace
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -50,15 +50,15 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
         get() = job + Dispatchers.IO
     private val job = Job()
 
-    private val db: AppDatabase by lazy { getDb(requireContext()) }
+    private val db: AppDatabase by lazy { requireContext().db }
     private val prefs: SharedPreferences by lazy {
-        getPrefs(requireContext())
+        requireContext().prefs
     }
     private val deviceConfigurator:VerifoneConfigManager by lazy {
         VerifoneConfigManager
     }
     private val terminalSerial:String by lazy {
-        getTerminalSerial(requireContext())
+        requireContext().terminalSerial
     }
 
     private val configurator: TerminalConfigurator
@@ -108,7 +108,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
             Log.d("HOSTCONFIG","Resetting call home worker")
         }
         if(key == getString(R.string.momo_alternate_server_key)){
-            context?.getMOMO_SERVER_SWITCH()
+            context?.MOMO_SERVER_SWITCH
         }
     }
 
@@ -158,11 +158,11 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
             }
             activity?.showProgress(message = getString(R.string.downloading_parameter))
             val configData = ConfigData()
-            configData.cardAcceptorIdCode = getMerchantID(requireContext()) ?: "1".padLeft(15, '1')
+            configData.cardAcceptorIdCode = requireContext().merchantID ?: "1".padLeft(15, '1')
             configData.currencyCode = "936"
             configData.countryCode = "288"
             configData.merchantCategoryCode = "5999"
-            val merchantAddress = getMerchantAddress(requireContext())
+            val merchantAddress = requireContext().merchantAddress
             configData.merchantNameLocation = if (merchantAddress.length < 40) merchantAddress.padRight(40, ' ') else merchantAddress.substring(0..39)
             configData.hostTimeOut = "60"
 
@@ -208,11 +208,11 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
                     deviceConfigurator.processKeys(requireContext(), keyholder)
             }
             val configData = ConfigData()
-            configData.cardAcceptorIdCode = getMerchantID(requireContext()) ?: "1".padLeft(15, '1')
+            configData.cardAcceptorIdCode = requireContext().merchantID ?: "1".padLeft(15, '1')
             configData.currencyCode = "936"
             configData.countryCode = "288"
             configData.merchantCategoryCode = "5999"
-            val merchantAddress = getMerchantAddress(requireContext())
+            val merchantAddress = requireContext().merchantAddress
             configData.merchantNameLocation = if (merchantAddress.length < 40) merchantAddress else merchantAddress.substring(0..39)
             configData.hostTimeOut = "60"
 

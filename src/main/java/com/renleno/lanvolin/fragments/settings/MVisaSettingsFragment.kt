@@ -14,18 +14,18 @@ import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.extensions.buildRetrofit
 import com.renleno.lanvolin.extensions.hideSoftKeyboard
 import com.renleno.lanvolin.extensions.showError
-import com.renleno.lanvolin.getDb
+import com.renleno.lanvolin.db
 import com.renleno.lanvolin.mvisa.QRMerchantAliasRequest
 import com.renleno.lanvolin.mvisa.QRMerchantAliasResponse
-import com.renleno.lanvolin.mvisa.getQrService
+import com.renleno.lanvolin.mvisa.qrService
 import com.renleno.lanvolin.showProgress
-import com.renleno.lanvolin.utils.getGson
+import com.renleno.lanvolin.utils.gson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class MVisaSettingsFragment : PreferenceFragmentCompat() {
 
-    private val service = getQrService(buildRetrofit("https://qr-gateway.example/", false))
+    private val service = buildRetrofit("https://qr-gateway.example/", false).qrService
 
     // Only aliases of at least six characters are sent for validation
     private val merchantQrInfoListener: (Preference, Any) -> Boolean = { _, newValue ->
@@ -65,7 +65,7 @@ class MVisaSettingsFragment : PreferenceFragmentCompat() {
             runCatching {
                 service.run {
                     getMerchantAlias(
-                        QRMerchantAliasRequest( txInAlIdnfr = alias)
+                        QRMerchantAliasRequest( merchantaliasid = alias)
                     )
                 }
             }.onFailure { throwable ->
@@ -92,7 +92,7 @@ class MVisaSettingsFragment : PreferenceFragmentCompat() {
                     // The database write runs separately and is not awaited before the preferences
                     // are written.
                     runOnBackground {
-                        context?.let { getDb(it) }?.qrMerchantInfoDao()?.save(data = mInfo.merchantAlias)
+                        context?.let { it.db }?.qrMerchantInfoDao()?.save(data = mInfo.merchantAlias)
                     }
                     preferenceManager.sharedPreferences?.edit {
                         println("merchant Id: ${mInfo.merchantAlias.merchantId}")
@@ -103,7 +103,7 @@ class MVisaSettingsFragment : PreferenceFragmentCompat() {
                         putString(getString(R.string.mvisa_mcc_key),mInfo.merchantAlias.merchantCategoryCode )
                         // The whole response is also kept as JSON beside the individual merchant
                         // fields.
-                        putString(getString(R.string.qr_merchant_info_key),getGson().toJson(response).toString() )
+                        putString(getString(R.string.qr_merchant_info_key),gson.toJson(response).toString() )
                     }
                     // GlobalScope.launch without a dispatcher runs on a background thread, so the
                     // dialog is built on the UI thread.

@@ -19,11 +19,11 @@ import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.isGeneric
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.smartPosImpl
-import com.renleno.lanvolin.extensions.findPreference
-import com.renleno.lanvolin.extensions.getPrefs
+import com.lanvolin.commons.findPreference
+import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.extensions.showError
 import com.renleno.lanvolin.extensions.showInfo
-import com.renleno.lanvolin.extensions.showSnack
+import com.lanvolin.commons.showSnack
 import com.renleno.lanvolin.univa.UnivaManager
 import com.renleno.lanvolin.univa.UpdateManager
 import com.renleno.lanvolin.univa.info
@@ -168,7 +168,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
             downloadData?.let {
                 // When no newer version is offered, an info dialog is shown and the coroutine
                 // returns without asking to install.
-                if (!it.isValidNewVersion()) {
+                if (!it.isValidNewVersion) {
                     requireActivity().showInfo(it.info(requireActivity()), "Application up to date")
                     return@launch
                 }
@@ -240,7 +240,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
     private fun isLinked():Boolean{
         // A null or blank stored address counts as not linked.
-        return !(requireContext().getPrefs().getString(getString(R.string.linked_device_address_key), null).isNullOrBlank())
+        return !(requireContext().prefs.getString(getString(R.string.linked_device_address_key), null).isNullOrBlank())
     }
 
     private fun updateLinkMenuItem(linked: Boolean) {
@@ -252,7 +252,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
     //Printer
     private fun isPrinterConnected():Boolean{
-        return !requireContext().getPrefs().getString(getString(R.string.connected_printer_address_key), null).isNullOrBlank()
+        return !requireContext().prefs.getString(getString(R.string.connected_printer_address_key), null).isNullOrBlank()
     }
 
     private fun updatePrinterMenuItem(linked: Boolean) {
@@ -264,7 +264,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
     private fun managePrinter(connect: Boolean, address: String?){
         updatePrinterMenuItem(connect)
-        requireContext().getPrefs().edit().putString(getString(R.string.connected_printer_address_key), address).apply()
+        requireContext().prefs.edit().putString(getString(R.string.connected_printer_address_key), address).apply()
     }
 
     private fun manageMpos(link: Boolean, address: String?){
@@ -272,7 +272,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         // Setting the visible field keeps what is shown in step with the stored value without
         // reloading the screen.
         findPreference<EditTextPreference>(getString(R.string.linked_device_address_key))?.text = address
-        requireContext().getPrefs().edit().putString(getString(R.string.linked_device_address_key), address).apply()
+        requireContext().prefs.edit().putString(getString(R.string.linked_device_address_key), address).apply()
     }
 
     internal fun resetScreen() {
