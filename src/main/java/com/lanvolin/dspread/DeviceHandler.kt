@@ -50,26 +50,26 @@ import java.util.Hashtable
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class DeviceHandler private constructor(private var context: Activity) {
-    private lateinit var pos: QPOSService
+class DeviceHandler private constructor(internal var context: Activity) {
+    internal lateinit var pos: QPOSService
     private val qposListener = CQPOSServiceImpl()
     var currentCommType =
         CommunicationMode.BLUETOOTH
     var posId = "0123456789"
         private set
     var currentBluetoothAddress: String? = null
-        private set
-    private val scannedDevices = ArrayList<BluetoothDevice>()
+        internal set
+    internal val scannedDevices = ArrayList<BluetoothDevice>()
     private var emvProcessor: EmvProcessor? = null
     private var dialog: DialogInterface? = null
     private var transactionCurrencyCode = "0566"
-    private var nibssTransactionResult: TransactionResponse? = null
+    internal var nibssTransactionResult: TransactionResponse? = null
     internal val vibrator by lazy {
         context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
-    private lateinit var transactionProcessor: TransactionProcessor
+    internal lateinit var transactionProcessor: TransactionProcessor
     private var isCR100: Boolean = false
-    private lateinit var transactionRequestData: TransactionRequestData
+    internal lateinit var transactionRequestData: TransactionRequestData
     private var onlineTlvBak: String? = null
     private lateinit var hostConfig: HostConfig
 
@@ -208,6 +208,7 @@ class DeviceHandler private constructor(private var context: Activity) {
     }
 
     inner class CQPOSServiceImpl : CQPOSService() {
+        val deviceHandler get() = this@DeviceHandler
 
         override fun onQposIdResult(idData: Hashtable<String, String>) {
             for ((key, value) in idData) {
@@ -271,7 +272,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                 runCatching {
                     dialog = AlertDialog.Builder(context)
                         .setTitle("Select Device")
-                        .setSingleChoiceItems(adapter, -1, DeviceScanClickListener(this))
+                        .setSingleChoiceItems(adapter, -1, ScannedDeviceClickListener(this))
                         .setCancelable(false)
                         .setNegativeButton(android.R.string.cancel, null)
                         .show()
@@ -299,7 +300,7 @@ class DeviceHandler private constructor(private var context: Activity) {
             when (displayMsg) {
                 QPOSService.Display.CLEAR_DISPLAY_MSG -> cancelDisplay()
                 QPOSService.Display.PLEASE_WAIT -> displayStatus(context.getString(R.string.wait))
-                QPOSService.Display.REMOVE_CARD -> GlobalScope.launch { removeCardTask(this@CQPOSServiceImpl) }
+                QPOSService.Display.REMOVE_CARD -> GlobalScope.launch { watchRemovedCard(this@CQPOSServiceImpl) }
                 QPOSService.Display.TRY_ANOTHER_INTERFACE -> displayStatus(context.getString(R.string.try_another_interface))
                 QPOSService.Display.PROCESSING -> displayStatus(context.getString(R.string.processing))
                 QPOSService.Display.INPUT_PIN_ING, QPOSService.Display.INPUT_OFFLINE_PIN_ONLY -> displayStatus(
@@ -308,7 +309,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                 QPOSService.Display.INPUT_LAST_OFFLINE_PIN -> displayStatus("Last Pin try")
                 QPOSService.Display.MAG_TO_ICC_TRADE -> displayStatus(context.getString(R.string.insert_card))
                 QPOSService.Display.PIN_OK -> displayStatus(context.getString(R.string.pin_ok))
-                QPOSService.Display.CARD_REMOVED -> runOnMain { cardRemovedTask(this@CQPOSServiceImpl) }
+                QPOSService.Display.CARD_REMOVED -> runOnMain(CardRemovedRollback(this@CQPOSServiceImpl))
                 else -> {}
             }
         }
@@ -509,7 +510,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                         }
                         displayStatus("Processing transaction online")
                         transactionProcessor = TransactionProcessor(hostConfig)
-                        GlobalScope.launch { processContactlessTransactionOnline(this@CQPOSServiceImpl, cardData) }
+                        GlobalScope.launch { processContactless(this@CQPOSServiceImpl, cardData) }
                     }
 
                 }
@@ -572,7 +573,7 @@ class DeviceHandler private constructor(private var context: Activity) {
 
             displayStatus("Processing transaction online")
             transactionProcessor = TransactionProcessor(hostConfig)
-            GlobalScope.launch { processMagstripeTransactionOnline(this@CQPOSServiceImpl, data, cardHolderName) }
+            GlobalScope.launch { processMagstripe(this@CQPOSServiceImpl, data, cardHolderName) }
 
         }
 
@@ -595,7 +596,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                         + ", Currency: "
                         + transactionCurrencyCode
                         + ", TransactionType Code: "
-                        + transactionRequestData.transactionType.getToQposTransactionType()
+                        + transactionRequestData.transactionType.toQposTransactionType
             )
 
             pos.setAmountIcon("GHS")
@@ -605,7 +606,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                 amount.toString(),
                 "",
                 transactionCurrencyCode,
-                transactionRequestData.transactionType.getToQposTransactionType(), true
+                transactionRequestData.transactionType.toQposTransactionType, true
             )
         }
 
@@ -617,12 +618,12 @@ class DeviceHandler private constructor(private var context: Activity) {
                         context,
                         android.R.layout.simple_list_item_activated_1,
                         appList
-                    ), -1, SelectEmvAppClickListener(this)
+                    ), -1, EmvAppSelectedListener(this)
                 )
                 .setCancelable(false)
                 .setNegativeButton(
                     android.R.string.cancel,
-                    CancelEmvAppClickListener(this)
+                    EmvAppCancelListener(this)
                 )
                 .show()
         }
@@ -641,7 +642,7 @@ class DeviceHandler private constructor(private var context: Activity) {
             ).apply {
                 input.observe(
                     this@DeviceHandler.context as LifecycleOwner,
-                    SetPinObserver(this@CQPOSServiceImpl)
+                    PinObserver(this@CQPOSServiceImpl)
                 )
             }.also {
                 (context as AppCompatActivity).supportFragmentManager.also { manager ->
@@ -704,7 +705,7 @@ class DeviceHandler private constructor(private var context: Activity) {
                     }
                     displayStatus("Processing transaction online")
                     transactionProcessor = TransactionProcessor(hostConfig)
-                    GlobalScope.launch { onlineProcessTask(cardData, this@CQPOSServiceImpl, tlv) }
+                    GlobalScope.launch { runOnlineProcess(cardData, this@CQPOSServiceImpl, tlv) }
 
                 }
 
@@ -753,7 +754,7 @@ class DeviceHandler private constructor(private var context: Activity) {
 
         private fun processRollBack() {
             displayStatus("Rolling back... Please wait")
-            GlobalScope.launch { rollBackTask(this@CQPOSServiceImpl) }
+            GlobalScope.launch { rollBack(this@CQPOSServiceImpl) }
         }
 
         fun notifyResult(error: RuntimeException? = null) {

@@ -2,7 +2,7 @@ package com.lanvolin.dspread
 
 import com.lanvolin.epmslib.entities.CardData
 
-fun runOnlineProcess(cardData: CardData, impl: DeviceHandler.CQPOSServiceImpl, tlv: String) {
+fun runOnlineProcess(cardData: CardData, impl: DeviceHandler.CQPOSServiceImpl, tlv: String?) {
     runCatching {
         impl.deviceHandler.run {
             nibssTransactionResult = transactionProcessor

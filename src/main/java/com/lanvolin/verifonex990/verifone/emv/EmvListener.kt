@@ -24,6 +24,8 @@ import com.vfi.smartpos.deviceservice.aidl.OnlineResultHandler
 import com.vfi.smartpos.deviceservice.aidl.PinInputListener
 import kotlin.concurrent.thread
 
+const val CTLS_TC = 204
+
 /**
  * EMV handler called by the Verifone device service.
  */
@@ -41,7 +43,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onSelectApplication(appList: List<Bundle>) {
         logTrace("onSelectApplication")
-        okBeep(beeper)
+        beeper.okBeep()
         val apps = appList.map {
             it.getString("aidName") + " - " + it.getString("aid")
         }
@@ -70,7 +72,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onConfirmCertInfo(certType: String, certInfo: String) {
         logTrace("onConfirmCertInfo")
-        okBeep(beeper)
+        beeper.okBeep()
         MaterialAlertDialogBuilder(context)
             .setTitle(R.string.title_confirm_certificate)
             .setMessage("Certificate Type: $certType\nCertificate Info: $certInfo")
@@ -81,13 +83,13 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onRequestInputPIN(isOnlinePin: Boolean, retryTimes: Int) {
         logTrace("onRequestInputPIN")
-        okBeep(beeper)
+        beeper.okBeep()
         val cardNo = cardData.pan
         logTrace("Card PAN: ${cardNo.maskPan()}")
         context.startPlatformPinEntry(
             isOnlinePin = isOnlinePin,
             retryTimes = retryTimes,
-            cardNo = cardNo,
+            cardPan = cardNo,
             pinInputListener = pinInputListener
         )
     }
@@ -120,7 +122,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onRequestOnlineProcess(aaResult: Bundle) {
         logTrace("onRequestOnlineProcess")
-        okBeep(beeper)
+        beeper.okBeep()
         processor.setState(ProcessState(ProcessState.States.PROCESSING, "Processing online"))
         thread {
             logTrace("onRequestOnlineProcess")
@@ -271,7 +273,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
         logTrace("TCString: $tcString")
         logTrace("ReversalDataString: ${data?.getString("REVERSAL_DATA")}")
         if (result in listOf(0, 204, 304)) {
-            okBeep(beeper)
+            beeper.okBeep()
             if (hostResponse == null) {
                 val manager = IsoTimeManager()
                 with(manager) {

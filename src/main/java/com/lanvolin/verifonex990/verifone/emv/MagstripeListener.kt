@@ -8,7 +8,7 @@ import com.lanvolin.epmslib.entities.CnpData
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.getCardHolderFromTrack1
 import com.lanvolin.epmslib.extensions.hexString
-import com.lanvolin.verifonex990.getVfiService
+import com.lanvolin.verifonex990.vfiService
 import com.lanvolin.verifonex990.verifone.extensions.errorBeep
 import com.lanvolin.verifonex990.verifone.extensions.logTrace
 import com.lanvolin.verifonex990.verifone.extensions.okBeep
@@ -32,7 +32,7 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
 
         processor.setState(ProcessState(ProcessState.States.PROCESSING, "Processing"))
 
-        okBeep(beeper)
+        beeper.okBeep()
         val pan = tracks.getString("PAN") ?: ""
         logTrace("PAN: ${mask(pan)}")
         val track1 = tracks.getString("TRACK1")
@@ -41,13 +41,13 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
         val track2 = tracks.getString("TRACK2")?.replace('=', 'D')
         // A missing or blank track 2 ends the swipe here, before any PIN entry starts.
         if (track2 == null) {
-            errorBeep(beeper)
+            beeper.errorBeep()
             processor.setError(RuntimeException("Swipe error"))
             return
         }
         if (track2.isBlank()) {
             processor.setError(RuntimeException("Swipe error"))
-            errorBeep(beeper)
+            beeper.errorBeep()
             return
         }
         logTrace("Track2: ${mask(track2)}")
@@ -83,7 +83,7 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
         }
 
         override fun onConfirm(data: ByteArray?, isNonePin: Boolean) {
-            okBeep(beeper)
+            beeper.okBeep()
             logTrace("OnConfirm")
             // With no PIN entered, pinBlock is left as CardData set it and the request still goes
             // online.
@@ -95,14 +95,14 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
         }
 
         override fun onCancel() {
-            errorBeep(beeper)
+            beeper.errorBeep()
             logTrace("Pin entry cancelled")
             processor.setError(RuntimeException("Pin entry cancelled"))
         }
 
         override fun onError(errorCode: Int) {
-            errorBeep(beeper)
-            val pin = "Error occurred: $errorCode, " + getVfiService(processor.activity).pinPad?.lastError
+            beeper.errorBeep()
+            val pin = "Error occurred: $errorCode, " + processor.activity.vfiService.pinPad?.lastError
             logTrace(pin)
             processor.setError(RuntimeException(pin))
         }

@@ -10,10 +10,10 @@ import com.lanvolin.epmslib.entities.CnpData
 import com.lanvolin.epmslib.entities.HostConfig
 import com.lanvolin.epmslib.entities.TransactionRequestData
 import com.lanvolin.verifonex990.R
-import com.lanvolin.verifonex990.getVfiService
+import com.lanvolin.verifonex990.vfiService
 import com.lanvolin.verifonex990.verifone.extensions.errorBeep
 import com.lanvolin.verifonex990.verifone.extensions.logTrace
-import com.lanvolin.verifonex990.verifone.getCardOption
+import com.lanvolin.verifonex990.verifone.cardOption
 import com.vfi.smartpos.deviceservice.aidl.CheckCardListener
 import com.vfi.smartpos.deviceservice.aidl.IBeeper
 import com.vfi.smartpos.deviceservice.aidl.IEMV
@@ -34,8 +34,8 @@ class VerifoneCardProcessor(
      * The !! throws on first access if the service has no EMV handler; the lazy delegate delays
      * that until first use.
      */
-    internal val emv: IEMV by lazy { getVfiService(activity).emv!! }
-    internal val beeper: IBeeper by lazy { getVfiService(activity).beeper!! }
+    internal val emv: IEMV by lazy { activity.vfiService.emv!! }
+    internal val beeper: IBeeper by lazy { activity.vfiService.beeper!! }
     private val magListener by lazy { MagstripeListener(this) }
     private val emvListener by lazy { EmvListener(this) }
     /**
@@ -72,7 +72,7 @@ class VerifoneCardProcessor(
                 // cardType 1 with noSwipe makes the fallback open CT only, so the card has to be
                 // inserted.
                 cardType = 1
-                errorBeep(beeper)
+                beeper.errorBeep()
                 setState(ProcessState(ProcessState.States.CARD_ENTRY, "Use Chip"))
                 fallbackTransaction(noSwipe = true)
             } else {
@@ -117,7 +117,7 @@ class VerifoneCardProcessor(
         // always starts.
         runCatching { emv.abortEMV() }
         setState(ProcessState(ProcessState.States.CARD_ENTRY, activity.getString(reader.displayMessageId())))
-        val cardOption = getCardOption(reader)
+        val cardOption = reader.cardOption
         emv.checkCard(cardOption, timeOut, checkCardListener)
     }
 

@@ -5,7 +5,7 @@ import com.lanvolin.epmslib.entities.ConfigData
 import com.lanvolin.epmslib.entities.KeyHolder
 import com.lanvolin.epmslib.entities.clearPinKey
 import com.lanvolin.epmslib.extensions.hexByteArray
-import com.lanvolin.verifonex990.getVfiService
+import com.lanvolin.verifonex990.vfiService
 import com.lanvolin.verifonex990.verifone.CryptoManager
 import com.lanvolin.verifonex990.verifone.extensions.clearAllAIDs
 import com.lanvolin.verifonex990.verifone.extensions.clearAllRIDs
@@ -23,7 +23,7 @@ object VerifoneConfigManager {
      */
     fun processKeys(context: Context, keyHolder: KeyHolder): Boolean {
         // inject keys
-        context.getVfiService().pinPad!!.run {
+        context.vfiService.pinPad!!.run {
             if (!loadMainKey(15, keyHolder.masterKey.hexByteArray(), null))
                 throw RuntimeException("Master key injection failed")
             // The work key is tied to master slot 15 loaded above. Slot 39 is the default
@@ -45,7 +45,7 @@ object VerifoneConfigManager {
      * logged.
      */
     fun loadDefaultAIDs(context: Context, shouldClear: Boolean = true): Boolean {
-        val vfiEmv = context.getVfiService().emv
+        val vfiEmv = context.vfiService.emv
         vfiEmv?.let { emv ->
             //Clear all existing AIDs from contact chip and contactless/CTLS
             if (shouldClear) {
@@ -73,7 +73,7 @@ object VerifoneConfigManager {
      * Always returns true; per-key results are only logged.
      */
     fun loadDefaultRIDs(context: Context, shouldClear: Boolean = true): Boolean {
-        val vfiEmv = context.getVfiService().emv
+        val vfiEmv = context.vfiService.emv
         vfiEmv?.let { emv ->
             //Clear all existing RIDs
             if (shouldClear) {

@@ -7,7 +7,7 @@ import com.lanvolin.commons.generic.Align
 import com.lanvolin.commons.generic.Printer
 import com.lanvolin.commons.generic.Printer.Status
 import com.lanvolin.commons.generic.TextFormat
-import com.lanvolin.verifonex990.getVfiService
+import com.lanvolin.verifonex990.vfiService
 import com.vfi.smartpos.deviceservice.aidl.PrinterListener
 import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.resume
@@ -19,7 +19,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 class VerifonePrinter(context: Context) : Printer {
 
-    val printer = context.getVfiService().printer
+    val printer = context.vfiService.printer
 
     /**
      * Clears anything still queued, so this instance's first job holds only what it adds.

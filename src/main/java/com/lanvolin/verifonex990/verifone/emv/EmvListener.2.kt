@@ -1,3 +1,0 @@
-package com.lanvolin.verifonex990.verifone.emv
-
-const val CTLS_TC = 204
