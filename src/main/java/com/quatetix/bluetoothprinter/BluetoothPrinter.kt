@@ -107,7 +107,7 @@ class BluetoothPrinter private constructor(private val context: Context) : Print
     }
 
     override fun feedLine(count: Int) {
-        printables.add(StringPrintable("", TextFormat()))
+        repeat(count) { printables.add(StringPrintable("", TextFormat())) }
     }
 
     override fun addLine() {
