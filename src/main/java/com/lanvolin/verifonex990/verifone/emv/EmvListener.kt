@@ -251,14 +251,14 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                 .also { logTrace("Tag: $it") })
             AID = list.getTLVVL(132.toString(16)
                 .also { logTrace("Tag: $it") })
-            val tsiBytes = "9B".toUpperCase().let { emv.getCardData(it) }
-            TSI = tsiBytes.hexString.toUpperCase()
-            val cardHolderBytes = "5F20".toUpperCase().let { emv.getCardData(it) }
-                ?: "5F20".toUpperCase().let { emv.getCardData(it) }
+            val tsiBytes = "9B".uppercase().let { emv.getCardData(it) }
+            TSI = tsiBytes.hexString.uppercase()
+            val cardHolderBytes = "5F20".uppercase().let { emv.getCardData(it) }
+                ?: "5F20".uppercase().let { emv.getCardData(it) }
                 ?: byteArrayOf()
             cardHolder = String(cardHolderBytes).trim()
-            val cardLabelBytes = "50".toUpperCase().let { emv.getCardData(it) }
-                ?: "50".toUpperCase().let { emv.getCardData(it) }
+            val cardLabelBytes = "50".uppercase().let { emv.getCardData(it) }
+                ?: "50".uppercase().let { emv.getCardData(it) }
                 ?: byteArrayOf()
             cardLabel = String(cardLabelBytes)
         }
