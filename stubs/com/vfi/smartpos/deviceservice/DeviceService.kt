@@ -26,7 +26,7 @@ import testcard.EmvTransaction
 import testcard.Entry
 import testcard.TestCard
 import testcard.bytes
-import testcard.entries
+import testcard.parseTlv
 import testcard.keyChecks
 import testcard.matches
 import testcard.pinBlock
@@ -159,8 +159,9 @@ class DeviceService(val card: TestCard = TestCard(), private val serialNo: Strin
             main.post {
                 val transaction = transaction?.takeIf { this.session == session } ?: return@post
                 val approved = transaction.secondAc(if (result.getBoolean("isOnline")) result.getString("respCode") else null)
-                this.transaction = null
+                // The card's data stays readable while the result is handled
                 handler.onProccessResult(if (approved) 0 else 1, Bundle().apply { putString("TC_DATA", transaction.tlv(TC_TAGS)) })
+                this.transaction = null
             }
         }
 
@@ -173,11 +174,11 @@ class DeviceService(val card: TestCard = TestCard(), private val serialNo: Strin
         override fun getCardData(tag: String) = transaction?.data?.get(tag)?.let(::bytes)
         override fun getEMVData(tag: String) = transaction?.data?.get(tag)
 
-        /** [operation] 1 adds (or replaces) the application in [tlv], 3 clears the table of [aidType]. */
+        /** [operation] 1 adds (or replaces) the application in [tlv] (one entry, its tags in any order), 3 clears the table of [aidType]. */
         override fun updateAID(operation: Int, aidType: Int, tlv: String?): Boolean {
             val table = aids[aidType] ?: return false
             when (operation) {
-                1 -> entries(tlv ?: return false, ber = false).single().let { entry -> table.removeAll { it["9F06"] == entry["9F06"] }; table.add(entry) }
+                1 -> parseTlv(tlv ?: return false, ber = false).toMap().let { entry -> table.removeAll { it["9F06"] == entry["9F06"] }; table.add(entry) }
                 3 -> table.clear()
                 else -> return false
             }
@@ -187,7 +188,7 @@ class DeviceService(val card: TestCard = TestCard(), private val serialNo: Strin
         /** [operation] 1 adds the CA key in [tlv] if its check value matches it, 3 clears the keys. */
         override fun updateRID(operation: Int, tlv: String?): Boolean {
             when (operation) {
-                1 -> caKeys.add(entries(tlv ?: return false, ber = false).single().takeIf(::keyChecks) ?: return false)
+                1 -> caKeys.add(parseTlv(tlv ?: return false, ber = false).toMap().takeIf(::keyChecks) ?: return false)
                 3 -> caKeys.clear()
                 else -> return false
             }

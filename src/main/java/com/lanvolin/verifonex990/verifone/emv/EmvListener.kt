@@ -216,7 +216,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                     )
                     val accepted = result == 0
 
-                    if (hostResponse!!.isApproved && !accepted) {
+                    if (hostResponse?.isApproved == true && !accepted) {
                         processor.setState(
                             ProcessState(
                                 ProcessState.States.PROCESSING,
@@ -233,7 +233,8 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                     if (tcString != null) {
                         updateCardInfo(tcString)
                     }
-                    processor.setResponse(hostResponse!!)
+                    // No host answer (the request failed): the card's decline is the result
+                    hostResponse?.let { processor.setResponse(it) } ?: processor.setError(RuntimeException(getTransactionResultString(result)))
                 }
             })
         }
