@@ -24,6 +24,8 @@ import com.vfi.smartpos.deviceservice.aidl.OnlineResultHandler
 import com.vfi.smartpos.deviceservice.aidl.PinInputListener
 import kotlin.concurrent.thread
 
+const val CTLS_TC = 204
+
 /**
  * EMV handler called by the Verifone device service.
  */
@@ -41,7 +43,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onSelectApplication(appList: List<Bundle>) {
         logTrace("onSelectApplication")
-        okBeep(beeper)
+        beeper.okBeep()
         val apps = appList.map {
             it.getString("aidName") + " - " + it.getString("aid")
         }
@@ -70,7 +72,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onConfirmCertInfo(certType: String, certInfo: String) {
         logTrace("onConfirmCertInfo")
-        okBeep(beeper)
+        beeper.okBeep()
         MaterialAlertDialogBuilder(context)
             .setTitle(R.string.title_confirm_certificate)
             .setMessage("Certificate Type: $certType\nCertificate Info: $certInfo")
@@ -81,13 +83,13 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onRequestInputPIN(isOnlinePin: Boolean, retryTimes: Int) {
         logTrace("onRequestInputPIN")
-        okBeep(beeper)
+        beeper.okBeep()
         val cardNo = cardData.pan
         logTrace("Card PAN: ${cardNo.maskPan()}")
         context.startPlatformPinEntry(
             isOnlinePin = isOnlinePin,
             retryTimes = retryTimes,
-            cardNo = cardNo,
+            cardPan = cardNo,
             pinInputListener = pinInputListener
         )
     }
@@ -120,7 +122,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
     override fun onRequestOnlineProcess(aaResult: Bundle) {
         logTrace("onRequestOnlineProcess")
-        okBeep(beeper)
+        beeper.okBeep()
         processor.setState(ProcessState(ProcessState.States.PROCESSING, "Processing online"))
         thread {
             logTrace("onRequestOnlineProcess")
@@ -214,7 +216,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                     )
                     val accepted = result == 0
 
-                    if (hostResponse!!.isApproved && !accepted) {
+                    if (hostResponse?.isApproved == true && !accepted) {
                         processor.setState(
                             ProcessState(
                                 ProcessState.States.PROCESSING,
@@ -231,7 +233,8 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                     if (tcString != null) {
                         updateCardInfo(tcString)
                     }
-                    processor.setResponse(hostResponse!!)
+                    // No host answer (the request failed): the card's decline is the result
+                    hostResponse?.let { processor.setResponse(it) } ?: processor.setError(RuntimeException(getTransactionResultString(result)))
                 }
             })
         }
@@ -249,14 +252,14 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
                 .also { logTrace("Tag: $it") })
             AID = list.getTLVVL(132.toString(16)
                 .also { logTrace("Tag: $it") })
-            val tsiBytes = "9B".toUpperCase().let { emv.getCardData(it) }
-            TSI = tsiBytes.hexString.toUpperCase()
-            val cardHolderBytes = "5F20".toUpperCase().let { emv.getCardData(it) }
-                ?: "5F20".toUpperCase().let { emv.getCardData(it) }
+            val tsiBytes = "9B".uppercase().let { emv.getCardData(it) }
+            TSI = tsiBytes.hexString.uppercase()
+            val cardHolderBytes = "5F20".uppercase().let { emv.getCardData(it) }
+                ?: "5F20".uppercase().let { emv.getCardData(it) }
                 ?: byteArrayOf()
             cardHolder = String(cardHolderBytes).trim()
-            val cardLabelBytes = "50".toUpperCase().let { emv.getCardData(it) }
-                ?: "50".toUpperCase().let { emv.getCardData(it) }
+            val cardLabelBytes = "50".uppercase().let { emv.getCardData(it) }
+                ?: "50".uppercase().let { emv.getCardData(it) }
                 ?: byteArrayOf()
             cardLabel = String(cardLabelBytes)
         }
@@ -271,7 +274,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
         logTrace("TCString: $tcString")
         logTrace("ReversalDataString: ${data?.getString("REVERSAL_DATA")}")
         if (result in listOf(0, 204, 304)) {
-            okBeep(beeper)
+            beeper.okBeep()
             if (hostResponse == null) {
                 val manager = IsoTimeManager()
                 with(manager) {
