@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Called by exec-maven-plugin in generate-sources:
 #   aapt.sh <basedir> <targetdir> <app package> <framework-res.apk> [<own library packages, ':'-joined>]
-# 0. links src/main/java into target/build-src, leaving out the paths listed in tools/not-in-build.txt;
 # 1. puts the classes of every unpacked AAR (target/aars/*/classes.jar, libs/*.jar) into target/classes,
 #    which Maven has on the compile and test class paths;
 # 2. runs aapt (v1) over the app's res/ and every AAR's res/, writing R.java for the app and for every
@@ -17,12 +16,6 @@ mkdir -p "$CLASSES" "$GEN" "$TARGET/test-classes/com/android/tools"
 fixids() {
   find "$1" -name '*.xml' ! -path '*/values*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
 }
-
-# 0. the sources in the build
-rm -rf "$TARGET/build-src"; cp -rs "$BASE/src/main/java" "$TARGET/build-src"
-if [ -f "$BASE/tools/not-in-build.txt" ]; then
-  grep -v '^#' "$BASE/tools/not-in-build.txt" | while read -r p; do [ -n "$p" ] && rm -rf "$TARGET/build-src/"$p; done
-fi
 
 # 1. unzip each AAR (copied to target/aar-files by maven-dependency-plugin) into target/aars/<name>/,
 #    and its classes.jar (+ libs/*.jar) into target/classes
