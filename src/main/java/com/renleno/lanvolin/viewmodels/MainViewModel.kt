@@ -59,34 +59,35 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     val grossSales = MediatorLiveData<String>().apply {
         // Start at zero so observers see an amount before any source emits.
         value = 0L.formatSingleExponentCurrency()
+        val card = dao.totalCardApproved(); val momo = dao.totalMoMoApproved(); val airtime = dao.totalAirtimeApproved()
 
         // Each source adds its own new value to the latest values of the other two totals, so any
         // one change recomputes the full sum.
-        addSource(dao.totalCardApproved()) {
+        addSource(card) {
             // A null emission is skipped, leaving the previous sum in place.
             if (it != null) {
                 value = (
                     it +
-                            (dao.totalMoMoApproved().value ?: 0L)
-                            + (dao.totalAirtimeApproved().value ?: 0L)
+                            (momo.value ?: 0L)
+                            + (airtime.value ?: 0L)
                 ).formatSingleExponentCurrency()
             }
         }
-        addSource(dao.totalMoMoApproved()) {
+        addSource(momo) {
             if (it != null) {
                 value = (
                     it +
-                            (dao.totalCardApproved().value ?: 0L)
-                            + (dao.totalAirtimeApproved().value ?: 0L)
+                            (card.value ?: 0L)
+                            + (airtime.value ?: 0L)
                 ).formatSingleExponentCurrency()
             }
         }
-        addSource(dao.totalAirtimeApproved()) {
+        addSource(airtime) {
             if (it != null) {
                 value = (
                     it +
-                            (dao.totalCardApproved().value ?: 0L)
-                            + (dao.totalMoMoApproved().value ?: 0L)
+                            (card.value ?: 0L)
+                            + (momo.value ?: 0L)
                 ).formatSingleExponentCurrency()
             }
         }
