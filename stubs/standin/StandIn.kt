@@ -39,6 +39,7 @@ class StandIn(isoPort: Int = 0, tlsPort: Int = 0, httpPort: Int = 0) : Closeable
             thread(isDaemon = true) { while (!server.isClosed) runCatching { server.accept() }.onSuccess { thread(isDaemon = true) { runCatching { host.serve(it) } } } }
         }
         http.createContext("/postbridge", host::postBridge)
+        http.createContext("/storekeeper", ::storeKeeperPage)
         http.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
         return this

@@ -11,10 +11,11 @@ import androidx.annotation.MainThread
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.renleno.lanvolin.extensions.logTrace
+import com.renleno.lanvolin.extensions.prefs
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
 class StoreKeeperActivity : AppCompatActivity() {
-    private val entryUrl = "http://203.0.113.10/#/storekeeper/"
+    private val entryUrl by lazy { prefs.getString(getString(R.string.store_keeper_url_key), getString(R.string.default_store_keeper_url))!! }
     private val webChromeClient = StoreKeeperWebChromeClient()
 
     private var lastBackPressTime = 0

@@ -1,6 +1,8 @@
 package com.renleno.lanvolin
 
 import android.Manifest
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -49,6 +51,16 @@ class StartTest {
         val seeded = listOf("Ghs 0.04", "Card", "5", "Ghs 0.03", "Ghs 0.01", "Mobile Money", "1", "Ghs 0.01", "Ghs 0.00")
         idleUntil { dashboard() == seeded }
         assertEquals(seeded, dashboard())
+    }
+
+    @Test
+    fun bootCompletedStartsTheApp() {
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component?.className)
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 
     private fun texts(view: View): List<String> = when (view) {
