@@ -64,7 +64,7 @@ val Context.mVisaMerchantId get() = prefs.getString(getString(R.string.mvisa_mer
 val Context.mVisaMerchantAlias get() = prefs.getString(getString(R.string.mvisa_merchant_alias_key), mVisaMerchantId)
 val Context.mVisaMCC get() = prefs.getString(getString(R.string.mvisa_mcc_key), getString(R.string.default_mvisa_mcc))
 val Context.mVisaCountryCode get() = prefs.getString(getString(R.string.mvisa_country_code_key), getString(R.string.default_country_code))
-val Context.mVisaCurrencyCode get() = prefs.getString(getString(R.string.mvisa_currency_code), getString(R.string.default_currency_code))
+val Context.mVisaCurrencyCode get() = prefs.getString(getString(R.string.mvisa_currency_code_key), getString(R.string.default_currency_code))
 
 val Context.linkedDeviceAddress get() = prefs.getString(getString(R.string.linked_device_address_key),null)
 val Context.connectedPrinterAddress get() = prefs.getString(getString(R.string.connected_printer_address_key),null)

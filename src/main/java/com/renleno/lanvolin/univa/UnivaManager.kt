@@ -134,18 +134,18 @@ object UnivaManager {
         this.isSSL = ssl
     }
 
-    private val baseUrl: String
+    private val Context.baseUrl: String
         inline get() = when (isSSL) {
             true -> "https://"
             false -> "http://"
-        } + "$IP:$PORT$BASE_PATH"
+        } + "${prefs.getString(getString(R.string.tms_ip_key), IP)}:${prefs.getString(getString(R.string.tms_port_key), PORT)}$BASE_PATH"
 
     fun downloadParameters(
         context: Activity,
         terminalId: String = context.terminalID,
         terminalSerial: String = context.terminalSerial
     ): Boolean {
-        val url = "$baseUrl$GET_PARAMETER_PATH?terminalId=$terminalId&terminalSerial=$terminalSerial"
+        val url = "${context.baseUrl}$GET_PARAMETER_PATH?terminalId=$terminalId&terminalSerial=$terminalSerial"
         val httpRequest = Request.Builder().url(url).get().build()
         var responseString = ""
         runCatching {
@@ -213,7 +213,7 @@ object UnivaManager {
     }
 
     internal fun doCallHome(context: Context) {
-        val url = "$baseUrl$CALL_HOME_PATH"
+        val url = "${context.baseUrl}$CALL_HOME_PATH"
         val reqJson = gson.toJson(context.buildCallHomeData())
         logTrace("Request Json: $reqJson")
         val requestBody = RequestBody.create(JSON, reqJson)
@@ -275,7 +275,7 @@ object UnivaManager {
     }
 
     internal fun doTransactionNotification(context: Context, data: NotificationData) {
-        val url = "$baseUrl$NOTIFICATION_PATH"
+        val url = "${context.baseUrl}$NOTIFICATION_PATH"
         val reqJson = gson.toJson(data)
         logTrace("Request Json: $reqJson")
         val requestBody = RequestBody.create(JSON, reqJson)
@@ -302,7 +302,7 @@ object UnivaManager {
         silentError: Boolean = false
     ): RemoteDownloadData? {
         if (terminalId.isBlank()) return null
-        val url = "$baseUrl$REMOTE_DOWNLOAD_PATH?terminalId=$terminalId&terminalSerial=$terminalSerial"
+        val url = "${context.baseUrl}$REMOTE_DOWNLOAD_PATH?terminalId=$terminalId&terminalSerial=$terminalSerial"
         val httpRequest = Request.Builder().url(url).get().build()
         return runCatching {
             val body = context.okHttpClient.newCall(httpRequest).execute().body!!.string()

@@ -3,7 +3,9 @@ package com.renleno.lanvolin.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.renleno.lanvolin.R
 import com.renleno.lanvolin.extensions.buildRetrofit
+import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.db
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.mvisa.QRService
@@ -23,7 +25,7 @@ class MVisaRefundViewModel(val app: Application) : AndroidViewModel(app) {
      * member uses them.
      */
     init {
-        val retrofit = buildRetrofit("https://qr-gateway.example/", false)
+        val retrofit = buildRetrofit(app.prefs.getString(app.getString(R.string.qr_gateway_url_key), "https://qr-gateway.example/")!!, false)
         service = retrofit.qrService
         dao = app.db.qrRecordDao()
     }

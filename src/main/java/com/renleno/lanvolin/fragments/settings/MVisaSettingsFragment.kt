@@ -13,6 +13,7 @@ import com.renleno.lanvolin.R
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.extensions.buildRetrofit
 import com.renleno.lanvolin.extensions.hideSoftKeyboard
+import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.extensions.showError
 import com.renleno.lanvolin.db
 import com.renleno.lanvolin.mvisa.QRMerchantAliasRequest
@@ -25,7 +26,7 @@ import kotlinx.coroutines.launch
 
 class MVisaSettingsFragment : PreferenceFragmentCompat() {
 
-    private val service = buildRetrofit("https://qr-gateway.example/", false).qrService
+    private val service by lazy { buildRetrofit(requireContext().prefs.getString(getString(R.string.qr_gateway_url_key), "https://qr-gateway.example/")!!, false).qrService }
 
     // Only aliases of at least six characters are sent for validation
     private val merchantQrInfoListener: (Preference, Any) -> Boolean = { _, newValue ->
