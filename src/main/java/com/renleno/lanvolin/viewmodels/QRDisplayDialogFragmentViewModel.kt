@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
+import com.renleno.lanvolin.R
 import com.renleno.lanvolin.db
 import com.renleno.lanvolin.extensions.mVisaMerchantId
 import com.renleno.lanvolin.extensions.merchantName
@@ -14,6 +15,7 @@ import com.renleno.lanvolin.extensions.qrMerchantInfo
 import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.extensions.buildRetrofit
+import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.mvisa.qrService
 import com.renleno.lanvolin.mvisa.QRMerchantPaymentRequest
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
@@ -37,7 +39,7 @@ class QRDisplayDialogFragmentViewModel(val app: Application) : AndroidViewModel(
     val transactionRecord = MutableLiveData<QRPaymentRecord>()
 
 
-    private val service: QRService = buildRetrofit("https://payments.example/", isTrusty = false).qrService
+    private val service: QRService = buildRetrofit(app.prefs.getString(app.getString(R.string.qr_payments_url_key), "https://payments.example/")!!, isTrusty = false).qrService
     private val dao: QRRecordDao = app.db.qrRecordDao()
 
     fun logTransaction() {
