@@ -178,5 +178,8 @@ class MVisaRefundFragment : Fragment() {
             .navigate(R.id.action_MVisaRefundFragment_to_statusFragment, args)
     }
 
-    private fun refundUser(amount: Double, merchantPin: String) {}
+    // A result that arrives while the screen is not active waits in status for onResume
+    private fun refundUser(amount: Double, merchantPin: String) = viewModel.refundUser(amount) { ok, message ->
+        if (isResumed) showResult(ok, message) else { status = ok; statusMessage = message }
+    }
 }
