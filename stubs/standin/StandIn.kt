@@ -39,6 +39,8 @@ class StandIn(isoPort: Int = 0, tlsPort: Int = 0, httpPort: Int = 0) : Closeable
             thread(isDaemon = true) { while (!server.isClosed) runCatching { server.accept() }.onSuccess { thread(isDaemon = true) { runCatching { host.serve(it) } } } }
         }
         http.createContext("/postbridge", host::postBridge)
+        MoMoTams().register(http)
+        Interpay().register(http)
         http.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
         return this

@@ -8,6 +8,9 @@ import androidx.room.Room
 import com.lanvolin.commons.generic.Device
 import com.lanvolin.commons.generic.SmartAppInterface
 import com.renleno.lanvolin.extensions.buildRetrofit
+import com.renleno.lanvolin.extensions.prefs
+import com.renleno.lanvolin.services.LIVE_AIRTIME_INTERPAY_URL
+import com.renleno.lanvolin.services.LIVE_INTERPAY_URL
 import com.lanvolin.commons.generic.runOnMain
 import com.renleno.lanvolin.repositories.AppDatabase
 import retrofit2.Retrofit
@@ -29,11 +32,11 @@ class BluApp(private val smartPos: SmartAppInterface = smartPosImpl): Applicatio
      * Each Retrofit instance is created once per process, on first use.
      */
     val interpayRetrofit: Retrofit by lazy {
-        return@lazy buildRetrofit("https://api.interpayafrica.com/v3/interapi.svc/")
+        return@lazy buildRetrofit(prefs.getString(getString(R.string.interpay_url_key), LIVE_INTERPAY_URL)!!)
     }
 
     val interpayAirtimeRetrofit: Retrofit by lazy {
-        return@lazy buildRetrofit("https://api.interpayafrica.com/v7/Airtime.svc/")
+        return@lazy buildRetrofit(prefs.getString(getString(R.string.airtime_interpay_url_key), LIVE_AIRTIME_INTERPAY_URL)!!)
     }
 
     override fun onCreate() {
