@@ -3,8 +3,6 @@ package com.renleno.lanvolin.fragments
 import androidx.fragment.app.FragmentActivity
 import com.renleno.lanvolin.ui.ReportItem
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 internal class EndOfDayDoneAction(
     private val activity: FragmentActivity,
@@ -13,10 +11,10 @@ internal class EndOfDayDoneAction(
     private val scope: CoroutineScope
 ) : () -> Unit {
     /**
-     * Once the report has printed, offers to delete the records. The report's scope has ended by
-     * now, so the offer runs in GlobalScope and reads the records again.
+     * Once the report has printed, the fragment ends the day: the records are cleared and the end
+     * is confirmed.
      */
     override operator fun invoke() {
-        GlobalScope.launch { fragment.deleteEndOfDayRecords() }
+        fragment.doEOD()
     }
 }

@@ -20,13 +20,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvolin.commons.generic.Device
 import com.lanvolin.commons.generic.Printer
-import com.lanvolin.commons.generic.runOnBackground
 import com.lanvolin.commons.generic.runOnMain
-import com.lanvolin.commons.showSnack
 import com.lanvolin.epmslib.utils.ReceiptType
 import com.lanvolin.verifonex990.verifone.printer.VerifonePrinter
 import com.renleno.lanvolin.R
-import com.renleno.lanvolin.db
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.entities.AirtimeRecord
 import com.renleno.lanvolin.entities.MomoRecord
@@ -41,6 +38,7 @@ import com.renleno.lanvolin.extensions.validateAccess
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.smartPosImpl
+import com.renleno.lanvolin.ui.CustomSweetAlertDialog
 import com.renleno.lanvolin.ui.DateRangeDialog
 import com.renleno.lanvolin.ui.MomoHistoryAdapter
 import com.renleno.lanvolin.ui.ReportItem
@@ -51,14 +49,12 @@ import com.renleno.lanvolin.utils.prePrintMoMoRecord
 import com.renleno.lanvolin.utils.prePrintQRPaymentRecord
 import com.renleno.lanvolin.viewmodels.MomoReportViewModel
 import com.quatetix.bluetoothprinter.BluetoothPrinter
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -244,7 +240,22 @@ open class MomoReportFragment : Fragment() {
         // throws if the fragment has detached by the time clearing finishes.
         GlobalScope.launch {
             try {
-                deleteRecords()
+                viewModel.clearRecords()
+                // Dialogs and progress changes are moved to the main thread.
+                runOnMain {
+                    activity?.dismissProgress()
+                    CustomSweetAlertDialog(requireActivity(), CustomSweetAlertDialog.SUCCESS_TYPE)
+                        .setTitleText(getString(R.string.finished))
+                        .setContentText("Records cleared")
+                        .setConfirmClickListener {
+                            // Either button closes the host activity.
+                            requireActivity().finish()
+                        }
+                        .setCancelClickListener {
+                            requireActivity().finish()
+                        }
+                        .show()
+                }
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -258,8 +269,8 @@ open class MomoReportFragment : Fragment() {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         // Without storage permission, explain first when the system asks for a rationale,
-        // otherwise request directly. Either way, doEOD runs later from
-        // onRequestPermissionsResult.
+        // otherwise request directly. Either way, the report prints later from
+        // onRequestPermissionsResult, and doEOD runs once it has printed.
         if (permission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(),
@@ -287,8 +298,8 @@ open class MomoReportFragment : Fragment() {
 
             }
         } else {
-            // The permission is already held, so end of day runs at once.
-            doEOD()
+            // The permission is already held, so the end-of-day report prints at once.
+            GlobalScope.launch { printEndOfDay() }
         }
 
     }
@@ -306,7 +317,7 @@ open class MomoReportFragment : Fragment() {
             // The request code says which action was waiting on the permission, so the same action
             // resumes after it is granted.
             if (requestCode == EOD_REQUEST_CODE) {
-                doEOD()
+                GlobalScope.launch { printEndOfDay() }
             } else if (requestCode == REPRINT_ALL_CODE) {
                 // doReprintAll suspends, so it needs a coroutine.
                 GlobalScope.launch { doReprintAll() }
@@ -320,12 +331,25 @@ open class MomoReportFragment : Fragment() {
 
 
     /**
-     * Runs on a background coroutine: prints the end-of-day report, then offers to delete the
-     * records.
+     * Runs on a background coroutine. The success dialog is built on the main thread, and both of
+     * its buttons close the activity.
      */
-    private fun doEOD() = GlobalScope.launch {
+    internal fun doEOD() = GlobalScope.launch {
         try {
-            printEndOfDay()
+            viewModel.doEOD(requireActivity())
+            runOnMain {
+                activity?.dismissProgress()
+                CustomSweetAlertDialog(requireActivity(), CustomSweetAlertDialog.SUCCESS_TYPE)
+                    .setTitleText(getString(R.string.finished))
+                    .setContentText("End of day executed")
+                    .setConfirmClickListener {
+                        requireActivity().finish()
+                    }
+                    .setCancelClickListener {
+                        requireActivity().finish()
+                    }
+                    .show()
+            }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -574,73 +598,4 @@ open class MomoReportFragment : Fragment() {
         }
     }
 
-
-    private suspend fun deleteRecords() = coroutineScope {
-        val activity = requireActivity()
-        // Deletion works on this snapshot, so records added while the dialog is open are kept.
-        val transactions = viewModel.provideDataAsync(0, -1).await()
-
-        // With nothing to delete, only a snack is shown and no dialog opens.
-        if (transactions.isEmpty()) {
-            runOnMain {
-                showSnack(activity.getString(R.string.no_transaction_found))
-            }
-        } else {
-            runOnMain {
-                // The dialog is a view, so it must be built and shown on the main thread.
-                MaterialAlertDialogBuilder(activity).setTitle(R.string.end_of_day)
-                    .setMessage(R.string.delete_transactions)
-                    .setNegativeButton(android.R.string.no, null)
-                    .setPositiveButton(android.R.string.yes) { _, _ ->
-                        runOnBackground {
-                            // Records that are neither MomoRecord nor AirtimeRecord are left in
-                            // the database.
-                            transactions.forEach { rec ->
-                                if (rec is MomoRecord) {
-                                    activity.db.momoDao().delete(rec)
-                                } else if (rec is AirtimeRecord) {
-                                    activity.db.airtimeDao().delete(rec)
-                                }
-                            }
-                            // Reloads the list once the deletes are done; if no source has been
-                            // set yet, nothing is reloaded.
-                            viewModel.dsFactory.sourceLiveData.value?.invalidate()
-                        }
-                    }.show()
-            }
-        }
-        // Runs as soon as the dialog is shown, not after the user answers or the deletes finish.
-        activity.dismissProgress()
-    }
-
-    internal suspend fun deleteEndOfDayRecords() = coroutineScope {
-        val activity = requireActivity()
-        val transactions = viewModel.provideDataAsync(0, -1).await()
-
-        if (transactions.isEmpty()) {
-            runOnMain {
-                showSnack(activity.getString(R.string.no_transaction_found))
-            }
-        } else {
-            runOnMain {
-                MaterialAlertDialogBuilder(activity).setTitle(R.string.end_of_day)
-                    .setMessage(R.string.delete_transactions)
-                    .setNegativeButton(android.R.string.no, null)
-                    .setPositiveButton(android.R.string.yes) { _, _ ->
-                        runOnBackground {
-                            transactions.forEach { rec ->
-                                if (rec is MomoRecord) {
-                                    activity.db.momoDao().delete(rec)
-                                } else if (rec is AirtimeRecord) {
-                                    activity.db.airtimeDao().delete(rec)
-                                }
-                            }
-                            viewModel.dsFactory.sourceLiveData.value?.invalidate()
-                        }
-                    }.show()
-            }
-        }
-        // Same as in clearRecords: this does not wait for the user's answer.
-        activity.dismissProgress()
-    }
 }

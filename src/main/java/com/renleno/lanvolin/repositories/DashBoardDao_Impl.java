@@ -15,8 +15,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The dashboard's counts over transaction_responses, each a LiveData that is queried again
- * whenever that table changes. Transaction types are bound through Converters, as they are stored.
+ * The dashboard's counts and totals over transaction_responses, momo_records and AirtimeRecord,
+ * each a LiveData that is queried again whenever its table changes. Transaction types are bound
+ * through Converters, as they are stored.
  */
 public final class DashBoardDao_Impl implements DashBoardDao {
   private final RoomDatabase __db;
@@ -29,47 +30,47 @@ public final class DashBoardDao_Impl implements DashBoardDao {
 
   @Override
   public LiveData<Long> totalCardApproved(final TransactionType[] restrictions) {
-    return __count(__restricted("SELECT COUNT(transactionId) FROM transaction_responses WHERE isoRequestMessageType = 0 AND approved = 1 AND ((isoTransactionType NOT IN (", restrictions));
+    return __count(__restricted("SELECT COUNT(transactionId) FROM transaction_responses WHERE isoRequestMessageType = 0 AND approved = 1 AND ((isoTransactionType NOT IN (", restrictions), "transaction_responses");
   }
 
   @Override
   public LiveData<Long> totalCardDeclined(final TransactionType[] restrictions) {
-    return __count(__restricted("SELECT COUNT(transactionId) FROM transaction_responses WHERE isoRequestMessageType = 0 AND approved = 0 AND ((isoTransactionType NOT IN (", restrictions));
+    return __count(__restricted("SELECT COUNT(transactionId) FROM transaction_responses WHERE isoRequestMessageType = 0 AND approved = 0 AND ((isoTransactionType NOT IN (", restrictions), "transaction_responses");
   }
 
   @Override
   public LiveData<Long> totalMoMoApproved() {
-    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE transactionId LIKE 'MOMO-%' AND approved = 1", 0));
+    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM momo_records WHERE statusCode = 1", 0), "momo_records");
   }
 
   @Override
   public LiveData<Long> totalMoMoDeclined() {
-    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE transactionId LIKE 'MOMO-%' AND approved = 0", 0));
+    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM momo_records WHERE statusCode <> 1", 0), "momo_records");
   }
 
   @Override
   public LiveData<Long> totalAirtimeApproved() {
-    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE transactionId LIKE 'AT-%' AND approved = 1", 0));
+    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM AirtimeRecord WHERE statusCode = 1", 0), "AirtimeRecord");
   }
 
   @Override
   public LiveData<Long> totalAirtimeDeclined() {
-    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE transactionId LIKE 'AT-%' AND approved = 0", 0));
+    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM AirtimeRecord WHERE statusCode <> 1", 0), "AirtimeRecord");
   }
 
   @Override
   public LiveData<Integer> airtimeTransactionCount() {
-    return __intCount(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE transactionId LIKE 'AT-%'", 0));
+    return __intCount(RoomSQLiteQuery.acquire("SELECT COUNT(merchantTransactionReference) FROM AirtimeRecord", 0), "AirtimeRecord");
   }
 
   @Override
   public LiveData<Integer> cardTransactionCount() {
-    return __intCount(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE isoRequestMessageType = 0", 0));
+    return __intCount(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE isoRequestMessageType = 0", 0), "transaction_responses");
   }
 
   @Override
   public LiveData<Integer> momoTransactionCount() {
-    return __intCount(RoomSQLiteQuery.acquire("SELECT COUNT(transactionId) FROM transaction_responses WHERE transactionId LIKE 'MOMO-%'", 0));
+    return __intCount(RoomSQLiteQuery.acquire("SELECT COUNT(orderId) FROM momo_records", 0), "momo_records");
   }
 
   /**
@@ -93,8 +94,8 @@ public final class DashBoardDao_Impl implements DashBoardDao {
     return _statement;
   }
 
-  private LiveData<Long> __count(final RoomSQLiteQuery _statement) {
-    return __db.getInvalidationTracker().createLiveData(new String[]{"transaction_responses"}, false, new Callable<Long>() {
+  private LiveData<Long> __count(final RoomSQLiteQuery _statement, final String _table) {
+    return __db.getInvalidationTracker().createLiveData(new String[]{_table}, false, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -112,8 +113,8 @@ public final class DashBoardDao_Impl implements DashBoardDao {
     });
   }
 
-  private LiveData<Integer> __intCount(final RoomSQLiteQuery _statement) {
-    return __db.getInvalidationTracker().createLiveData(new String[]{"transaction_responses"}, false, new Callable<Integer>() {
+  private LiveData<Integer> __intCount(final RoomSQLiteQuery _statement, final String _table) {
+    return __db.getInvalidationTracker().createLiveData(new String[]{_table}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -1,5 +1,6 @@
 package com.renleno.lanvolin.viewmodels
 
+import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -111,6 +112,27 @@ class MomoReportViewModel(app: Application): AndroidViewModel(app) {
 
         result.subList(start, finalCount)
     }
+
+    /**
+     * Deletes every MoMo and airtime record, then reloads the list.
+     */
+    suspend fun clearRecords() {
+        // Records that are neither MomoRecord nor AirtimeRecord are left in the database.
+        provideDataAsync(0, -1).await().forEach { rec ->
+            if (rec is MomoRecord) {
+                db.momoDao().delete(rec)
+            } else if (rec is AirtimeRecord) {
+                db.airtimeDao().delete(rec)
+            }
+        }
+        // If no source has been set yet, nothing is reloaded.
+        dsFactory.sourceLiveData.value?.invalidate()
+    }
+
+    /**
+     * Ends the day once the activity has printed its report: the day's records are cleared.
+     */
+    suspend fun doEOD(activity: Activity) = clearRecords()
 
     inner class DSFactory : DataSource.Factory<Int, ReportItem>() {
         var latestSource: CombinedInterpayDataSource? = null
