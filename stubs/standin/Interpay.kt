@@ -31,7 +31,8 @@ class Interpay {
         }
         http.serveJson<TopUpBankRequest>("/interpay/topupbybankacct") {
             when {
-                operatorOf(it.recipientMobile) != it.recipientOperatorId -> TopUpResponse(0, "The recipient is not on this operator")
+                it.recipientOperatorId == 0 || operatorOf(it.recipientMobile) != it.recipientOperatorId ->
+                    TopUpResponse(0, "The recipient is not on this operator")
                 !accounts.debit(it.payerBankAcctNo, BigDecimal.valueOf(it.amount).movePointRight(2).toLong()) -> TopUpResponse(0, "Insufficient funds")
                 else -> TopUpResponse(1, "Airtime sent to ${it.recipientMobile}", newReference())
             }

@@ -101,9 +101,8 @@ class AirtimeResultFragment : Fragment() {
 
     private fun processReceipt(record: AirtimeRecord) {
         runBlocking {
-            // Bundle.getBoolean returns false for a missing key, so printing starts automatically
-            // only when the caller sets auto_print_key.
-            val autoPrint = requireArguments().getBoolean(getString(R.string.auto_print_key))
+            // A fresh result prints at once; the history turns auto-print off.
+            val autoPrint = requireArguments().getBoolean(getString(R.string.auto_print_key), true)
             val isReprint = requireArguments().getBoolean(getString(R.string.is_reprint_key))
             if (autoPrint) {
                 doReceiptPrinting(printer, record, isReprint)

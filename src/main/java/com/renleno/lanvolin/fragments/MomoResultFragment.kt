@@ -99,9 +99,8 @@ class MomoResultFragment : Fragment() {
     }
 
     private fun processReceipt(record: MomoRecord) = runBlocking {
-        // getBoolean returns false when a key is absent, so auto-print is off unless the caller
-        // asked for it.
-        val autoPrint = requireArguments().getBoolean(getString(R.string.auto_print_key))
+        // A fresh result prints at once; the history turns auto-print off.
+        val autoPrint = requireArguments().getBoolean(getString(R.string.auto_print_key), true)
         val reprint = requireArguments().getBoolean(getString(R.string.is_reprint_key))
         if (autoPrint) {
             // Printing starts before the on-screen receipt is filled in. It only launches a
