@@ -14,16 +14,16 @@ interface DashBoardDao {
     @Query("SELECT COUNT(transactionId) FROM transaction_responses WHERE isoRequestMessageType = 0 AND approved = 0 AND ((isoTransactionType NOT IN (:restrictions)) OR (isoTransactionType IS NULL))")
     fun totalCardDeclined(restrictions: Array<TransactionType> = exclusions): LiveData<Long>
 
-    @Query("SELECT SUM(amount) FROM momo_records WHERE statusCode = 1")
+    @Query("SELECT COUNT(orderId) FROM momo_records WHERE statusCode = 1")
     fun totalMoMoApproved(): LiveData<Long>
 
-    @Query("SELECT SUM(amount) FROM momo_records WHERE statusCode <> 1")
+    @Query("SELECT COUNT(orderId) FROM momo_records WHERE statusCode <> 1")
     fun totalMoMoDeclined(): LiveData<Long>
 
-    @Query("SELECT SUM(amount) FROM AirtimeRecord WHERE statusCode = 1")
+    @Query("SELECT COUNT(merchantTransactionReference) FROM AirtimeRecord WHERE statusCode = 1")
     fun totalAirtimeApproved(): LiveData<Long>
 
-    @Query("SELECT SUM(amount) FROM AirtimeRecord WHERE statusCode <> 1")
+    @Query("SELECT COUNT(merchantTransactionReference) FROM AirtimeRecord WHERE statusCode <> 1")
     fun totalAirtimeDeclined(): LiveData<Long>
 
     @Query("SELECT COUNT(merchantTransactionReference) FROM AirtimeRecord")

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The dashboard's counts and totals over transaction_responses, momo_records and AirtimeRecord,
+ * The dashboard's counts over transaction_responses, momo_records and AirtimeRecord,
  * each a LiveData that is queried again whenever its table changes. Transaction types are bound
  * through Converters, as they are stored.
  */
@@ -40,22 +40,22 @@ public final class DashBoardDao_Impl implements DashBoardDao {
 
   @Override
   public LiveData<Long> totalMoMoApproved() {
-    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM momo_records WHERE statusCode = 1", 0), "momo_records");
+    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(orderId) FROM momo_records WHERE statusCode = 1", 0), "momo_records");
   }
 
   @Override
   public LiveData<Long> totalMoMoDeclined() {
-    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM momo_records WHERE statusCode <> 1", 0), "momo_records");
+    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(orderId) FROM momo_records WHERE statusCode <> 1", 0), "momo_records");
   }
 
   @Override
   public LiveData<Long> totalAirtimeApproved() {
-    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM AirtimeRecord WHERE statusCode = 1", 0), "AirtimeRecord");
+    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(merchantTransactionReference) FROM AirtimeRecord WHERE statusCode = 1", 0), "AirtimeRecord");
   }
 
   @Override
   public LiveData<Long> totalAirtimeDeclined() {
-    return __count(RoomSQLiteQuery.acquire("SELECT SUM(amount) FROM AirtimeRecord WHERE statusCode <> 1", 0), "AirtimeRecord");
+    return __count(RoomSQLiteQuery.acquire("SELECT COUNT(merchantTransactionReference) FROM AirtimeRecord WHERE statusCode <> 1", 0), "AirtimeRecord");
   }
 
   @Override
