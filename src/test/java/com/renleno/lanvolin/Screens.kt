@@ -1,5 +1,6 @@
 package com.renleno.lanvolin
 
+import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -49,11 +50,13 @@ class Screens {
         return activity.findViewById<TextView>(id).text.toString()
     }
 
-    /** Waits for an alert, then answers it with [button] (DialogInterface.BUTTON_*); gives the alert's texts. */
-    fun answer(button: Int): List<String> {
-        val alert = { ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as AlertDialog? }
+    private val answered = mutableSetOf<Dialog>()
+
+    /** Waits for a new alert, then answers it with [button] (DialogInterface.BUTTON_*) if one is given; gives the alert's texts. */
+    fun answer(button: Int? = null): List<String> {
+        val alert = { ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing && it !in answered } as AlertDialog? }
         idleUntil { alert() != null }
-        return alert()!!.let { texts(it.window!!.decorView).also { _ -> it.getButton(button).performClick(); idleUntil { true } } }
+        return alert()!!.let { answered += it; texts(it.window!!.decorView).also { _ -> button?.let(it::getButton)?.performClick(); idleUntil { true } } }
     }
 
     /** Enters [password] in the password prompt. */
@@ -67,8 +70,8 @@ class Screens {
         idleUntil { prompt() == null }
     }
 
-    /** What the printer printed since the last call. */
-    fun printed(until: (String) -> Boolean = { it.isNotEmpty() }): String {
+    /** What the printer printed since the last call, once it has printed a receipt's footer. */
+    fun printed(until: (String) -> Boolean = { it.endsWith(" \n \n \n") }): String {
         idleUntil { until(BluetoothService.printedText(TestApp.PRINTER_ADDRESS)) }
         return BluetoothService.printedText(TestApp.PRINTER_ADDRESS).also { BluetoothService.printers[TestApp.PRINTER_ADDRESS]!!.reset() }
     }
