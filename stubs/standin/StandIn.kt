@@ -41,6 +41,7 @@ class StandIn(isoPort: Int = 0, tlsPort: Int = 0, httpPort: Int = 0) : Closeable
         http.createContext("/postbridge", host::postBridge)
         MoMoTams().register(http)
         Interpay().register(http)
+        http.createContext("/storekeeper", ::storeKeeperPage)
         http.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
         return this
