@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.repositories.AppDatabase
@@ -26,8 +25,6 @@ class Screens {
     init {
         TestApp.settings(R.string.momo_ip_key to "127.0.0.1", R.string.momo_port_key to standIn.httpPort,
             R.string.airtime_interpay_url_key to standIn.baseUrl + "interpay/", R.string.terminal_id_key to "2ABC0001")
-        // ViewModelProviders.of keeps the first test's application in a static factory; each test has its own
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         activity = TestApp.startApp()
     }
 

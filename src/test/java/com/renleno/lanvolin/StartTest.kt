@@ -15,6 +15,8 @@ import com.renleno.lanvolin.TestApp.app
 import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.TestApp.reader
 import com.renleno.lanvolin.TestApp.startApp
+import com.renleno.lanvolin.entities.MomoRecord
+import com.renleno.lanvolin.services.MoMoNetwork
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,9 +48,9 @@ class StartTest {
             TransactionResponse(TransactionType.PURCHASE, amount = 1000, responseCode = "00"),
             TransactionResponse(TransactionType.PURCHASE, amount = 500, responseCode = "00"),
             TransactionResponse(TransactionType.PURCHASE, amount = 700, responseCode = "51"),
-            TransactionResponse(TransactionType.REFUND, amount = 300, responseCode = "00"),
-            TransactionResponse(amount = 2000, responseCode = "00", transactionId = "MOMO-1")) }
-        val seeded = listOf("Ghs 0.04", "Card", "5", "Ghs 0.03", "Ghs 0.01", "Mobile Money", "1", "Ghs 0.01", "Ghs 0.00")
+            TransactionResponse(TransactionType.REFUND, amount = 300, responseCode = "00"))
+            momoDao().save(MomoRecord("+233241234567", 2000, MoMoNetwork.MTN, statusCode = 1)) }
+        val seeded = listOf("Ghs 0.03", "Card", "4", "Ghs 0.02", "Ghs 0.01", "Mobile Money", "1", "Ghs 0.01", "Ghs 0.00")
         idleUntil { dashboard() == seeded }
         assertEquals(seeded, dashboard())
     }

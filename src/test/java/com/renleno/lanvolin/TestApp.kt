@@ -1,6 +1,7 @@
 package com.renleno.lanvolin
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.dspread.xpos.QPOSService
@@ -27,6 +28,8 @@ object TestApp {
 
     /** Starts the app as its launcher does, with the reader stand-in linked and the printer stand-in paired in Settings. */
     fun startApp(): MainActivity {
+        // ViewModelProviders.of keeps the first test's application in a static factory; each test has its own
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         BluetoothService.printers[PRINTER_ADDRESS] = ByteArrayOutputStream()
         settings(R.string.linked_device_address_key to reader.address, R.string.connected_printer_address_key to PRINTER_ADDRESS)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idleUntil { reader.isQposPresent } }
