@@ -44,6 +44,8 @@ class StandIn(isoPort: Int = 0, tlsPort: Int = 0, httpPort: Int = 0, ftpPort: In
         http.createContext("/postbridge", host::postBridge)
         tms.start(http)
         http.createContext("/qr/", qrGateway::serve)
+        MoMoTams().register(http)
+        Interpay().register(http)
         http.createContext("/storekeeper", ::storeKeeperPage)
         http.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
