@@ -1,0 +1,110 @@
+package com.renleno.lanvolin
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.lanvolin.dspread.DeviceHandler
+import com.lanvolin.dspread.ui.PinEntryFragment
+import com.lanvolin.epmslib.entities.ConfigData
+import com.lanvolin.epmslib.processors.TerminalConfigurator
+import com.renleno.lanvolin.TestApp.app
+import com.renleno.lanvolin.TestApp.idleUntil
+import com.renleno.lanvolin.TestApp.reader
+import com.renleno.lanvolin.TestApp.room
+import com.renleno.lanvolin.TestApp.settings
+import com.renleno.lanvolin.extensions.connectionData
+import com.renleno.lanvolin.ui.PasswordDialogFragment
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIn
+import testcard.Entry
+import testcard.TestCard
+
+/**
+ * A terminal prepared as host configuration leaves it (keys and parameters in Room, the prepared flag), its
+ * hosts on the stand-ins, and the card screens driven as the cashier drives them.
+ */
+class CardTerminal {
+    val standIn = StandIn().start()
+    lateinit var activity: MainActivity
+
+    fun start(prepared: Boolean = true): CardTerminal {
+        settings(R.string.terminal_id_key to TERMINAL, R.string.host_ip_key to "127.0.0.1", R.string.host_port_key to standIn.isoPort,
+            R.string.host_connection_key to true, R.string.tms_ip_key to "127.0.0.1", R.string.tms_port_key to standIn.httpPort,
+            R.string.merchant_id_key to "2039${TERMINAL}000", R.string.terminal_prepped_key to prepared)
+        if (prepared) {
+            val keys = TerminalConfigurator(app.connectionData).downloadNibssKeys(app, TERMINAL, true).blockingGet()
+            room { keyHolderDao().save(keys); configDataDao().save(ConfigData("2039${TERMINAL}000", "936", "288", "5999", "Accra".padEnd(40), "60")) }
+        }
+        activity = TestApp.startApp()
+        DeviceHandler.getInstance(activity).updateEMVConfig()
+        idleUntil { true }
+        return this
+    }
+
+    fun close() {
+        reader.card = TestCard()
+        reader.nextEntry = Entry.INSERT
+        standIn.close()
+    }
+
+    val screen: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.navHost)?.childFragmentManager?.primaryNavigationFragment
+
+    fun <T : View> view(id: Int): T = screen!!.requireView().findViewById(id)
+
+    fun text(id: Int) = view<TextView>(id).text.toString()
+
+    fun click(id: Int) = view<View>(id).performClick().also { idleUntil { true } }
+
+    /** From the dashboard: the card list, then the type at [position] in it. */
+    fun pick(position: Int) {
+        click(R.id.cardTransactionBtn)
+        view<ListView>(android.R.id.list).run { performItemClick(null, position, 0) }
+        idleUntil { true }
+    }
+
+    /** Keys [amount] (minor units) into the amount screen and goes on. */
+    fun amount(amount: Long) {
+        view<EditText>(R.id.amountTextView).setText(amount.toString())
+        click(R.id.nextBtn)
+    }
+
+    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    fun answer(button: Int = DialogInterface.BUTTON_POSITIVE) {
+        dialog().getButton(button).performClick()
+        idleUntil { true }
+    }
+
+    /** Pays: confirms, presents the card, types its PIN when the reader asks, and waits for the end. */
+    fun pay(pin: String = reader.card.pin, until: () -> Boolean) {
+        answer()
+        idleUntil { pinPad() != null || until() }
+        pinPad()?.let { pad ->
+            pin.forEach { pad.requireView().findViewById<View>(pad.numberPadKeys[it - '0']).performClick() }
+            pad.requireView().findViewById<View>(com.lanvolin.dspread.R.id.confirmButton).performClick()
+        }
+        idleUntil(until)
+    }
+
+    private fun pinPad() = activity.supportFragmentManager.fragments.filterIsInstance<PinEntryFragment>().firstOrNull()
+
+    /** Types [password] into the password dialog that is open. */
+    fun password(password: String) {
+        idleUntil { passwordDialog() != null }
+        passwordDialog()!!.requireView().run {
+            findViewById<EditText>(R.id.passwordText).setText(password)
+            findViewById<View>(R.id.nextBtn).performClick()
+        }
+        idleUntil { passwordDialog() == null }
+    }
+
+    private fun passwordDialog() = activity.supportFragmentManager.fragments.filterIsInstance<PasswordDialogFragment>().firstOrNull()
+
+    companion object {
+        const val TERMINAL = "2039LA01"
+    }
+}
