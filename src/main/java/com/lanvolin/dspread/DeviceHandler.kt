@@ -579,7 +579,8 @@ class DeviceHandler private constructor(internal var context: Activity) {
 
         override fun onRequestWaitingUser() {
             logTrace("Waiting for user")
-            displayStatus("Insert Card")
+            // The card is awaited: the screen shows its card entry (cancel, card not present)
+            emvProcessor?.setState(ProcessState(ProcessState.States.CARD_ENTRY, "Insert Card"))
         }
 
         override fun onRequestSetAmount() {

@@ -2,7 +2,9 @@ package com.lanvolin.dspread
 
 import androidx.appcompat.app.AppCompatActivity
 import com.lanvolin.commons.generic.EmvProcessor
+import com.lanvolin.commons.generic.ProcessState
 import com.lanvolin.commons.generic.Reader
+import com.lanvolin.epmslib.entities.CardData
 import com.lanvolin.epmslib.entities.CnpData
 import com.lanvolin.epmslib.entities.HostConfig
 import com.lanvolin.epmslib.entities.TransactionRequestData
@@ -27,9 +29,16 @@ class DspreadProcessor(activity: AppCompatActivity, hostConfig: HostConfig) :
         deviceHandler.abortTransaction()
     }
 
+    /**
+     * A card keyed in has no reader part: the request goes straight to the host.
+     */
     override fun startCnpTransacton(
         requestData: TransactionRequestData,
         cnpData: CnpData
     ) {
+        setState(ProcessState(ProcessState.States.PROCESSING, "Processing online"))
+        processor.processTransaction(activity, requestData, CardData(cnpData)).subscribe({
+            setResponse(it.apply { cardHolder = cnpData.cardHolderName; cardLabel = "CNP" })
+        }, ::setError)
     }
 }

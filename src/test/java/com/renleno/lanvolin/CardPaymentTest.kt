@@ -1,15 +1,34 @@
 package com.renleno.lanvolin
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.devmarvel.creditcardentry.library.CreditCardForm
+import com.google.android.material.textfield.TextInputLayout
 import com.lanvolin.epmslib.entities.TransactionResponse
-import com.renleno.lanvolin.TestApp.room
+import com.lanvolin.epmslib.entities.TransactionType
+import com.renleno.lanvolin.TestApp.app
+import com.renleno.lanvolin.TestApp.idleUntil
+import com.renleno.lanvolin.TestApp.reader
+import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
+import com.renleno.lanvolin.fragments.CardProcessFragment
+import com.renleno.lanvolin.fragments.CardTransactionFragment
+import com.renleno.lanvolin.fragments.CnpFragment
 import com.renleno.lanvolin.fragments.ReceiptViewFragment
+import com.renleno.lanvolin.fragments.ReplacementAmountFragment
+import com.renleno.lanvolin.fragments.StatusFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Card payments from the dashboard through the screens, the reader stand-in and the payments host and TMS stand-ins. */
+/** Card payments from the app's screens through the reader stand-in and the payments host and TMS stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class CardPaymentTest {
     private val terminal = CardTerminal()
@@ -17,7 +36,13 @@ class CardPaymentTest {
     @After
     fun tearDown() = terminal.close()
 
-    private fun saved(): List<TransactionResponse> = mutableListOf<TransactionResponse>().also { room { it += transactionResponseDao().getList() } }
+    private fun CardTerminal.reference(rrn: String) {
+        view<EditText>(R.id.inputEdit).setText(rrn)
+        click(R.id.nextBtn)
+        idleUntil { dialogOpen() || view<TextInputLayout>(R.id.inputTIL).error != null }
+    }
+
+    private fun CardTerminal.dialogOpen() = runCatching { dialog() }.isSuccess
 
     @Test
     fun purchaseIsApprovedSavedNotifiedAndShownOnTheReceipt() = with(terminal.start()) {
@@ -31,7 +56,163 @@ class CardPaymentTest {
         val response = saved().single()
         assertEquals("00" to 1000L, response.responseCode to response.amount)
         assertEquals(response.RRN, text(R.id.rrnText))
-        TestApp.idleUntil { standIn.tms.notifications.isNotEmpty() }
+        idleUntil { standIn.tms.notifications.isNotEmpty() }
         assertEquals(response.RRN, standIn.tms.notifications.single()["rrn"].asString)
+    }
+
+    @Test
+    fun purchaseWithCashBackTakesTheOtherAmount() = with(terminal.start()) {
+        pick(1)
+        amount(1000)
+        amount(200)
+        pay { screen is ReceiptViewFragment }
+
+        assertEquals(1200L.formatSingleExponentCurrency(), text(R.id.totalAmountText))
+        val response = saved().single()
+        assertEquals(listOf("00", 1000L, 200L, TransactionType.PURCHASE_WITH_CASH_BACK),
+            listOf(response.responseCode, response.amount, response.otherAmount, response.transactionType))
+    }
+
+    @Test
+    fun aHostOutOfReachEndsOnTheStatusScreenWithItsMessage() = with(terminal.start()) {
+        pick(0)
+        amount(1000)
+        standIn.close()
+        pay { screen is StatusFragment }
+
+        assertEquals("Failed", text(R.id.titleText))
+        assertEquals("Transaction declined", text(R.id.messageText))
+        assertTrue(saved().isEmpty())
+    }
+
+    @Test
+    fun anEmptyOrZeroAmountIsRefusedAndAnUnpreparedTerminalGoesBack() = with(terminal.start(prepared = false)) {
+        pick(0)
+        click(R.id.nextBtn)
+        assertTrue(shown("Invalid amount"))
+        view<EditText>(R.id.amountTextView).setText("0")
+        click(R.id.nextBtn)
+        assertTrue(screen is CardTransactionFragment)
+
+        amount(1000)
+        assertTrue(screen is CardProcessFragment)
+        assertEquals("Terminal not prepared", dialogMessage())
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        assertTrue(screen is CardTransactionFragment)
+    }
+
+    @Test
+    fun completionOfAPreAuthorisationTakesTheReplacementAmount() = with(terminal.start()) {
+        pick(2)
+        amount(5000)
+        pay { screen is ReceiptViewFragment }
+        val preAuth = saved().single()
+
+        pick(3)
+        reference(preAuth.RRN)
+        answer()
+        assertEquals("Completion amount", view<TextInputLayout>(R.id.amountTIL).hint)
+        amount(3000)
+        pay { screen is ReceiptViewFragment }
+
+        val completion = saved().single { it.transactionType == TransactionType.PRE_AUTHORIZATION_COMPLETION }
+        assertEquals("00" to 3000L, completion.responseCode to completion.amount)
+    }
+
+    @Test
+    fun reversalGoesStraightToTheReaderWithTheOriginalsDataElements() = with(terminal.start()) {
+        pick(0)
+        amount(1000)
+        pay { screen is ReceiptViewFragment }
+        val purchase = saved().single()
+
+        pick(5)
+        reference(purchase.RRN)
+        answer()
+        // no Pay confirmation: the host finds the original by its trace and reference numbers
+        pay(confirm = false) { screen is ReceiptViewFragment }
+        val reversal = saved().single { it.transactionType == TransactionType.REVERSAL }
+        assertEquals(listOf("00", purchase.STAN, purchase.RRN, 1000L), listOf(reversal.responseCode, reversal.STAN, reversal.RRN, reversal.amount))
+    }
+
+    @Test
+    fun theOriginalMustBeFoundByItsReferenceAndFitTheTypeAndTheAmountIsCapped() = with(terminal.start()) {
+        seed(TransactionResponse(TransactionType.PURCHASE, amount = 1000, RRN = "100000000001", responseCode = "00"),
+            TransactionResponse(TransactionType.REFUND, amount = 500, RRN = "100000000002", responseCode = "00"))
+        val error = { view<TextInputLayout>(R.id.inputTIL).error.toString() }
+        pick(3)
+        reference("12345")
+        assertEquals("Invalid reference number", error())
+        reference("999999999999")
+        assertEquals("Transaction not found", error())
+        reference("100000000001")
+        answer()
+        assertEquals("Invalid transaction", error()) // a completion needs a pre-authorisation
+
+        pick(4)
+        reference("100000000002")
+        answer()
+        assertEquals("Invalid transaction", error()) // a refund is not refunded
+        reference("100000000001")
+        answer()
+        assertEquals("Refund amount", view<TextInputLayout>(R.id.amountTIL).hint)
+        amount(1001)
+        assertTrue(screen is ReplacementAmountFragment)
+        assertEquals("Refund amount Ghs 10.01 is greater than Ghs 10.00", view<TextInputLayout>(R.id.amountTIL).error)
+        amount(1000)
+        assertTrue(screen is CardProcessFragment)
+    }
+
+    @Test
+    fun externalCardProcessRunsThePaymentAndReturnsItsResult() = with(terminal.start()) {
+        val intent = Intent(ExternalCardProcessActivity.action)
+            .putExtra(app.getString(R.string.transaction_type), TransactionType.PURCHASE).putExtra(app.getString(R.string.amount), 1500L)
+        assertEquals(ExternalCardProcessActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val external = Robolectric.buildActivity(ExternalCardProcessActivity::class.java, intent).setup().get()
+        pay(external) { external.isFinishing }
+
+        val result = shadowOf(external)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val response = saved().single()
+        with(result.resultIntent) {
+            assertEquals(listOf(response.RRN, "00", "Approved", 1500L, "476173******0010", "Purchase"), listOf(getStringExtra("RRN"),
+                getStringExtra("responseCode"), getStringExtra("responseMessage"), getLongExtra("Amount", 0), getStringExtra("card_pan"), getStringExtra("transaction_type")))
+        }
+        idleUntil { standIn.tms.notifications.isNotEmpty() }
+        assertEquals(response.RRN, standIn.tms.notifications.single()["rrn"].asString)
+    }
+
+    @Test
+    fun externalCardProcessOnAnUnpreparedTerminalIsCancelledWithTheReason() = with(terminal.start(prepared = false)) {
+        val intent = Intent(ExternalCardProcessActivity.action).putExtra(app.getString(R.string.amount), 1500L)
+        val external = Robolectric.buildActivity(ExternalCardProcessActivity::class.java, intent).setup().get()
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(external).resultCode)
+        assertEquals("Payment app not yet setup for transactions",
+            (shadowOf(external).resultIntent.getSerializableExtra("error") as Throwable).message)
+    }
+
+    @Test
+    fun cardNotPresentIsKeyedInCheckedAndPaidAtTheHost() = with(terminal.start()) {
+        reader.nextEntry = null // no card comes: the cashier keys it in
+        pick(0)
+        amount(2500)
+        answer()
+        idleUntil { view<View>(R.id.cnpFab).visibility == View.VISIBLE }
+        click(R.id.cnpFab)
+        idleUntil { screen is CnpFragment }
+        val fields = view<CreditCardForm>(R.id.credit_card_form).run { (0 until childCount).map { getChildAt(it) as EditText } }
+        listOf("4111111111111112", "12/30", "123").forEachIndexed { i, value -> fields[i].setText(value) }
+        click(R.id.nextBtn)
+        assertTrue(shown("Invalid card details"))
+        fields[0].setText("4111 1111 1111 1111")
+        click(R.id.nextBtn)
+        answer()
+        idleUntil { screen is ReceiptViewFragment }
+
+        assertEquals("Approved", text(R.id.responseStatusText))
+        assertEquals("CNP", text(R.id.cardText))
+        val response = saved().single()
+        assertEquals(listOf("00", 2500L, "3012"), listOf(response.responseCode, response.amount, response.cardExpiry))
     }
 }

@@ -2,14 +2,20 @@ package com.renleno.lanvolin
 
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.navigation.NavigationView
 import com.lanvolin.dspread.DeviceHandler
 import com.lanvolin.dspread.ui.PinEntryFragment
 import com.lanvolin.epmslib.entities.ConfigData
+import com.lanvolin.epmslib.entities.TransactionResponse
+import com.zj.btsdk.BluetoothService
 import com.lanvolin.epmslib.processors.TerminalConfigurator
 import com.renleno.lanvolin.TestApp.app
 import com.renleno.lanvolin.TestApp.idleUntil
@@ -45,6 +51,12 @@ class CardTerminal {
         return this
     }
 
+    fun seed(vararg responses: TransactionResponse) = room { transactionResponseDao().save(*responses) }
+
+    fun saved(): List<TransactionResponse> = mutableListOf<TransactionResponse>().also { room { it += transactionResponseDao().getList() } }
+
+    fun printed() = BluetoothService.printedText(TestApp.PRINTER_ADDRESS)
+
     fun close() {
         reader.card = TestCard()
         reader.nextEntry = Entry.INSERT
@@ -59,10 +71,22 @@ class CardTerminal {
 
     fun click(id: Int) = view<View>(id).performClick().also { idleUntil { true } }
 
-    /** From the dashboard: the card list, then the type at [position] in it. */
+    /** Opens [destination] from the navigation drawer. */
+    fun drawer(destination: Int) {
+        activity.findViewById<NavigationView>(R.id.navigationView).menu.performIdentifierAction(destination, 0)
+        idleUntil { true }
+    }
+
+    /** From the drawer: the card list, then the type at [position] in it. */
     fun pick(position: Int) {
-        click(R.id.cardTransactionBtn)
+        drawer(R.id.cardTransactionList)
         view<ListView>(android.R.id.list).run { performItemClick(null, position, 0) }
+        idleUntil { true }
+    }
+
+    /** Picks [menuItem] of the toolbar's menu. */
+    fun menu(menuItem: Int) {
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(menuItem, 0)
         idleUntil { true }
     }
 
@@ -72,25 +96,31 @@ class CardTerminal {
         click(R.id.nextBtn)
     }
 
-    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    fun dialog() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
+
+    fun dialogMessage() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    /** Whether a view of the main window shows [text] (a snackbar's among them). */
+    fun shown(text: String, view: View = activity.window.decorView): Boolean =
+        view is TextView && view.text.toString() == text || view is ViewGroup && (0 until view.childCount).any { shown(text, view.getChildAt(it)) }
 
     fun answer(button: Int = DialogInterface.BUTTON_POSITIVE) {
         dialog().getButton(button).performClick()
         idleUntil { true }
     }
 
-    /** Pays: confirms, presents the card, types its PIN when the reader asks, and waits for the end. */
-    fun pay(pin: String = reader.card.pin, until: () -> Boolean) {
-        answer()
-        idleUntil { pinPad() != null || until() }
-        pinPad()?.let { pad ->
-            pin.forEach { pad.requireView().findViewById<View>(pad.numberPadKeys[it - '0']).performClick() }
+    /** Pays: confirms (but a reversal), presents the card, types its PIN when the reader asks, and waits for the end. */
+    fun pay(host: FragmentActivity = activity, confirm: Boolean = true, until: () -> Boolean) {
+        if (confirm) answer()
+        idleUntil { pinPad(host) != null || until() }
+        pinPad(host)?.let { pad ->
+            reader.card.pin.forEach { pad.requireView().findViewById<View>(pad.numberPadKeys[it - '0']).performClick() }
             pad.requireView().findViewById<View>(com.lanvolin.dspread.R.id.confirmButton).performClick()
         }
         idleUntil(until)
     }
 
-    private fun pinPad() = activity.supportFragmentManager.fragments.filterIsInstance<PinEntryFragment>().firstOrNull()
+    private fun pinPad(host: FragmentActivity) = host.supportFragmentManager.fragments.filterIsInstance<PinEntryFragment>().firstOrNull()
 
     /** Types [password] into the password dialog that is open. */
     fun password(password: String) {

@@ -10,7 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.lanvolin.commons.generic.Device
+import com.lanvolin.commons.generic.EmvProcessor
 import com.lanvolin.commons.generic.ProcessState
+import com.lanvolin.dspread.DspreadProcessor
 import com.lanvolin.epmslib.entities.CnpData
 import com.lanvolin.epmslib.entities.OriginalDataElements
 import com.lanvolin.epmslib.entities.TransactionRequestData
@@ -24,6 +27,7 @@ import com.renleno.lanvolin.R
 import com.renleno.lanvolin.db
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.showProgress
+import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.extensions.hostConfig
 import com.renleno.lanvolin.extensions.navController
 import com.lanvolin.commons.generic.runOnMain
@@ -54,8 +58,9 @@ class CnpFragment : Fragment() {
      * Built on first use, which is the subscription in onViewCreated. The activity must be an
      * AppCompatActivity and must have a non-null hostConfig, or this throws.
      */
-    private val processor by lazy {
-        VerifoneCardProcessor(
+    private val processor: EmvProcessor by lazy {
+        if (smartPosImpl.device == Device.DSPREAD) DspreadProcessor(activity as AppCompatActivity, requireActivity().hostConfig!!)
+        else VerifoneCardProcessor(
             activity = activity as AppCompatActivity,
             hostConfig = requireActivity().hostConfig!!
         )
