@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.navigation.NavigationView
 import com.lanvolin.dspread.DeviceHandler
 import com.lanvolin.dspread.ui.PinEntryFragment
@@ -45,6 +46,8 @@ class CardTerminal {
             val keys = TerminalConfigurator(app.connectionData).downloadNibssKeys(app, TERMINAL, true).blockingGet()
             room { keyHolderDao().save(keys); configDataDao().save(ConfigData("2039${TERMINAL}000", "936", "288", "5999", "Accra".padEnd(40), "60")) }
         }
+        // Lifecycle keeps the first application's view model factory in a static: each test has its own application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         activity = TestApp.startApp()
         DeviceHandler.getInstance(activity).updateEMVConfig()
         idleUntil { true }
