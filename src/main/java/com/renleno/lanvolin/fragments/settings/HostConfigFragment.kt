@@ -190,7 +190,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
                     }
                 }
             }
-        }else error(getString(R.string.terminal_id_not_set))
+        }else throw error(getString(R.string.terminal_id_not_set))
     }
     private fun downloadParameterOnly() {
         activity?.showProgress(message = getString(R.string.downloading_parameters))
@@ -233,7 +233,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
                 logTrace("EMV Config injected")
             }
 
-        }else error(getString(R.string.terminal_id_not_set))
+        }else throw error(getString(R.string.terminal_id_not_set))
     }
 
     private fun setConfigPrefs(configData: ConfigData){

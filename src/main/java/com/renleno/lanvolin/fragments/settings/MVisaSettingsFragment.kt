@@ -128,7 +128,7 @@ class MVisaSettingsFragment : PreferenceFragmentCompat() {
      */
     private fun resetScreen() = activity?.runOnUiThread {
         preferenceScreen = null
-        addPreferencesFromResource(R.xml.app_settings)
+        addPreferencesFromResource(R.xml.mvisa_settings)
         val pref = findPreference<Preference>(getString(R.string.mvisa_merchant_alias_key))
         // The rebuilt screen holds new Preference objects, so the listener has to be attached
         // again.
