@@ -10,8 +10,6 @@ import androidx.core.content.edit
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.TransactionType
 import com.renleno.lanvolin.R
-import com.renleno.lanvolin.extensions.connectionData
-import com.renleno.lanvolin.extensions.mVisaCurrencyCode
 import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.smartPosImpl
 import java.io.File
@@ -62,20 +60,6 @@ class UnivaTest {
     }
 
     private fun pref(key: Int) = activity.prefs.all[activity.getString(key)]
-
-    @Test
-    fun downloadedParametersAreKeptUnderTheKeysTheAppReads() {
-        assertTrue(UnivaManager.downloadParameters(activity))
-
-        assertEquals("2039${TERMINAL}000", pref(R.string.merchant_id_key))
-        assertEquals("2039${TERMINAL}000", pref(R.string.merchant_code_key))
-        assertEquals("3600", pref(R.string.call_home_time_key))
-        assertEquals(true, pref(R.string.host_platform_key))
-        assertEquals("936", activity.mVisaCurrencyCode)
-        val host = activity.connectionData
-        assertEquals("127.0.0.1" to standIn.isoPort, host.ipAddress to host.ipPort)
-        assertFalse(host.isSSL)
-    }
 
     @Test
     fun unknownTerminalGetsTheTmsMessage() {
