@@ -44,6 +44,7 @@ class StandIn(isoPort: Int = 0, tlsPort: Int = 0, httpPort: Int = 0, ftpPort: In
         http.createContext("/postbridge", host::postBridge)
         tms.start(http)
         http.createContext("/qr/", qrGateway::serve)
+        http.createContext("/storekeeper", ::storeKeeperPage)
         http.executor = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
         http.start()
         return this
