@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -168,7 +167,7 @@ class CardPaymentTest {
         val intent = Intent(ExternalCardProcessActivity.action)
             .putExtra(app.getString(R.string.transaction_type), TransactionType.PURCHASE).putExtra(app.getString(R.string.amount), 1500L)
         assertEquals(ExternalCardProcessActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
-        val external = Robolectric.buildActivity(ExternalCardProcessActivity::class.java, intent).setup().get()
+        val external = launch(ExternalCardProcessActivity::class.java, intent)
         pay(external) { external.isFinishing }
 
         val result = shadowOf(external)
@@ -185,7 +184,7 @@ class CardPaymentTest {
     @Test
     fun externalCardProcessOnAnUnpreparedTerminalIsCancelledWithTheReason() = with(terminal.start(prepared = false)) {
         val intent = Intent(ExternalCardProcessActivity.action).putExtra(app.getString(R.string.amount), 1500L)
-        val external = Robolectric.buildActivity(ExternalCardProcessActivity::class.java, intent).setup().get()
+        val external = launch(ExternalCardProcessActivity::class.java, intent)
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(external).resultCode)
         assertEquals("Payment app not yet setup for transactions",

@@ -1,6 +1,8 @@
 package com.renleno.lanvolin
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,10 +27,12 @@ import com.renleno.lanvolin.TestApp.room
 import com.renleno.lanvolin.TestApp.settings
 import com.renleno.lanvolin.extensions.connectionData
 import com.renleno.lanvolin.ui.PasswordDialogFragment
+import java.io.ByteArrayOutputStream
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIn
 import testcard.Entry
-import testcard.TestCard
 
 /**
  * A terminal prepared as host configuration leaves it (keys and parameters in Room, the prepared flag), its
@@ -46,9 +50,11 @@ class CardTerminal {
             val keys = TerminalConfigurator(app.connectionData).downloadNibssKeys(app, TERMINAL, true).blockingGet()
             room { keyHolderDao().save(keys); configDataDao().save(ConfigData("2039${TERMINAL}000", "936", "288", "5999", "Accra".padEnd(40), "60")) }
         }
-        // Lifecycle keeps the first application's view model factory in a static: each test has its own application
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        activity = TestApp.startApp()
+        forgetViewModelFactory()
+        // as TestApp.startApp, keeping the activity's controller: close() ends it, and the observers it left
+        BluetoothService.printers[TestApp.PRINTER_ADDRESS] = ByteArrayOutputStream()
+        settings(R.string.linked_device_address_key to reader.address, R.string.connected_printer_address_key to TestApp.PRINTER_ADDRESS)
+        activity = launch(MainActivity::class.java).also { idleUntil { reader.isQposPresent } }
         DeviceHandler.getInstance(activity).updateEMVConfig()
         idleUntil { true }
         return this
@@ -60,8 +66,13 @@ class CardTerminal {
 
     fun printed() = BluetoothService.printedText(TestApp.PRINTER_ADDRESS)
 
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get()
+
     fun close() {
-        reader.card = TestCard()
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        forgetViewModelFactory()
         reader.nextEntry = Entry.INSERT
         standIn.close()
     }
@@ -136,6 +147,10 @@ class CardTerminal {
     }
 
     private fun passwordDialog() = activity.supportFragmentManager.fragments.filterIsInstance<PasswordDialogFragment>().firstOrNull()
+
+    /** Lifecycle keeps the view model factory of the first application in a static; each test has an application of its own. */
+    private fun forgetViewModelFactory() =
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
     companion object {
         const val TERMINAL = "2039LA01"
