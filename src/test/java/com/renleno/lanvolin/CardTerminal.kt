@@ -27,7 +27,6 @@ import com.renleno.lanvolin.TestApp.room
 import com.renleno.lanvolin.TestApp.settings
 import com.renleno.lanvolin.extensions.connectionData
 import com.renleno.lanvolin.ui.PasswordDialogFragment
-import java.io.ByteArrayOutputStream
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -51,10 +50,7 @@ class CardTerminal {
             room { keyHolderDao().save(keys); configDataDao().save(ConfigData("2039${TERMINAL}000", "936", "288", "5999", "Accra".padEnd(40), "60")) }
         }
         forgetViewModelFactory()
-        // as TestApp.startApp, keeping the activity's controller: close() ends it, and the observers it left
-        BluetoothService.printers[TestApp.PRINTER_ADDRESS] = ByteArrayOutputStream()
-        settings(R.string.linked_device_address_key to reader.address, R.string.connected_printer_address_key to TestApp.PRINTER_ADDRESS)
-        activity = launch(MainActivity::class.java).also { idleUntil { reader.isQposPresent } }
+        activity = TestApp.startApp().also { controllers += TestApp.started }
         DeviceHandler.getInstance(activity).updateEMVConfig()
         idleUntil { true }
         return this

@@ -12,6 +12,7 @@ import com.renleno.lanvolin.TestApp.settings
 import com.renleno.lanvolin.TestApp.startApp
 import com.renleno.lanvolin.ui.PasswordDialogFragment
 import java.net.URL
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +28,9 @@ class ShellTest {
     private val activity = startApp()
     private val nav get() = activity.findNavController(R.id.navHost)
     private val shown: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.navHost)!!.childFragmentManager.primaryNavigationFragment
+
+    @After
+    fun tearDown() = TestApp.started.pause().stop().destroy().let {}
 
     private fun assertOpened(screen: Int) {
         idleUntil { nav.currentDestination?.id == screen && shown?.isResumed == true }

@@ -9,6 +9,7 @@ import com.zj.btsdk.BluetoothService
 import java.io.ByteArrayOutputStream
 import kotlin.concurrent.thread
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -25,11 +26,14 @@ object TestApp {
         values.forEach { (key, value) -> if (value is Boolean) putBoolean(app.getString(key), value) else putString(app.getString(key), value.toString()) }
     }.commit()
 
+    /** What startApp started last: a test ends it when it leaves a screen that takes the reader's events (one reader for the process). */
+    lateinit var started: ActivityController<MainActivity>
+
     /** Starts the app as its launcher does, with the reader stand-in linked and the printer stand-in paired in Settings. */
     fun startApp(): MainActivity {
         BluetoothService.printers[PRINTER_ADDRESS] = ByteArrayOutputStream()
         settings(R.string.linked_device_address_key to reader.address, R.string.connected_printer_address_key to PRINTER_ADDRESS)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idleUntil { reader.isQposPresent } }
+        return Robolectric.buildActivity(MainActivity::class.java).also { started = it }.setup().get().also { idleUntil { reader.isQposPresent } }
     }
 
     /** Runs [block] on the app's Room database off the main thread (Room refuses the main thread), and waits for it. */
