@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream
 import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * What the app's tests share: its settings, the linked reader and the paired printer (stand-ins), the start
@@ -29,8 +30,14 @@ object TestApp {
     fun startApp(): MainActivity {
         BluetoothService.printers[PRINTER_ADDRESS] = ByteArrayOutputStream()
         settings(R.string.linked_device_address_key to reader.address, R.string.connected_printer_address_key to PRINTER_ADDRESS)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idleUntil { reader.isQposPresent } }
+        started?.pause()?.stop()?.destroy()
+        started = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return started!!.get().also { idleUntil { reader.isQposPresent } }
     }
+
+    /** The app started last, closed before the next start: the reader's DeviceHandler outlives a test, and its
+     *  one-shot events go to one observer only, which a screen left open would take. */
+    private var started: ActivityController<MainActivity>? = null
 
     /** Runs [block] on the app's Room database off the main thread (Room refuses the main thread), and waits for it. */
     fun room(block: AppDatabase.() -> Unit) = thread { app.db.block() }.join()

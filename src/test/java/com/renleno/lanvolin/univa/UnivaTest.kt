@@ -3,15 +3,14 @@ package com.renleno.lanvolin.univa
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.edit
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.TransactionType
 import com.renleno.lanvolin.R
+import com.renleno.lanvolin.TestApp.idleUntil
+import com.renleno.lanvolin.TestApp.settings
+import com.renleno.lanvolin.TestApp.startApp
 import com.renleno.lanvolin.extensions.prefs
-import com.renleno.lanvolin.smartPosImpl
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -31,39 +30,20 @@ import standin.StandIn
 @RunWith(RobolectricTestRunner::class)
 class UnivaTest {
     private val standIn = StandIn().start()
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val activity = startApp().also { shadowOf(it).clearNextStartedActivities() }
 
     init {
-        // as the app's start does: the reader gives the terminal serial
-        smartPosImpl.initializeDevice(activity)
-        shadowOf(activity).clearNextStartedActivities()
-        activity.prefs.edit {
-            putString(activity.getString(R.string.terminal_id_key), TERMINAL)
-            putString(activity.getString(R.string.tms_ip_key), "127.0.0.1")
-            putString(activity.getString(R.string.tms_port_key), standIn.httpPort.toString())
-        }
+        settings(R.string.terminal_id_key to TERMINAL, R.string.tms_ip_key to "127.0.0.1", R.string.tms_port_key to standIn.httpPort)
     }
 
     @After
-    fun tearDown() {
-        smartPosImpl.destruct(activity)
-        standIn.close()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tearDown() = standIn.close()
 
     private fun pref(key: Int) = activity.prefs.all[activity.getString(key)]
 
     @Test
     fun unknownTerminalGetsTheTmsMessage() {
-        activity.prefs.edit { putString(activity.getString(R.string.terminal_id_key), "2039") }
+        settings(R.string.terminal_id_key to "2039")
 
         assertFalse(UnivaManager.downloadParameters(activity))
         idleUntil { ShadowDialog.getLatestDialog() != null }

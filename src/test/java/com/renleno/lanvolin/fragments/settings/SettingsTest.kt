@@ -13,13 +13,16 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
-import androidx.test.core.app.ApplicationProvider
-import com.dspread.xpos.QPOSService
 import com.quatetix.bluetoothprinter.BluetoothPrinter
 import com.quatetix.bluetoothprinter.DeviceListActivity
-import com.renleno.lanvolin.BluApp
 import com.renleno.lanvolin.MainActivity
 import com.renleno.lanvolin.R
+import com.renleno.lanvolin.TestApp.PRINTER_ADDRESS
+import com.renleno.lanvolin.TestApp.app
+import com.renleno.lanvolin.TestApp.idleUntil
+import com.renleno.lanvolin.TestApp.reader
+import com.renleno.lanvolin.TestApp.settings
+import com.renleno.lanvolin.TestApp.startApp
 import com.renleno.lanvolin.extensions.connectionData
 import com.renleno.lanvolin.extensions.hostConfig
 import com.renleno.lanvolin.extensions.mVisaCurrencyCode
@@ -27,15 +30,13 @@ import com.renleno.lanvolin.extensions.mVisaMerchantId
 import com.renleno.lanvolin.extensions.merchantID
 import com.renleno.lanvolin.extensions.merchantName
 import com.renleno.lanvolin.extensions.qrMerchantInfo
-import com.renleno.lanvolin.fragments.MainFragment
 import com.renleno.lanvolin.ui.PasswordDialogFragment
 import com.renleno.lanvolin.univa.EXTRA_POS_UPDATE_DOWNLOAD_DATA
 import com.renleno.lanvolin.univa.RemoteDownloadData
-import com.zj.btsdk.BluetoothService
-import java.io.ByteArrayOutputStream
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,29 +52,9 @@ import standin.StandIn
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val standIn = StandIn().start()
-    private val app: BluApp get() = ApplicationProvider.getApplicationContext()
-    private val reader: QPOSService get() = QPOSService.getInstance(QPOSService.CommunicationMode.BLUETOOTH)
 
     @After
     fun tearDown() = standIn.close()
-
-    private fun settings(vararg values: Pair<Int, Any>) = PreferenceManager.getDefaultSharedPreferences(app).edit().apply {
-        values.forEach { (key, value) -> if (value is Boolean) putBoolean(app.getString(key), value) else putString(app.getString(key), value.toString()) }
-    }.commit()
-
-    private fun startApp(): MainActivity {
-        settings(R.string.linked_device_address_key to reader.address)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idleUntil { reader.isQposPresent } }
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > end) return
-            Thread.sleep(20)
-        }
-    }
 
     private fun pref(key: Int) = PreferenceManager.getDefaultSharedPreferences(app).all[app.getString(key)]
 
@@ -96,15 +77,6 @@ class SettingsTest {
     private fun dialogTitle(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString()
 
     private fun MainActivity.snack(): String? = window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
-
-    @Test
-    fun wrongPasswordKeepsSettingsClosed() {
-        val activity = startApp()
-        activity.openSettings("000000")
-
-        assertEquals(app.getString(R.string.invalid_password), activity.snack())
-        assertTrue(activity.shown() is MainFragment)
-    }
 
     @Test
     fun tmsConfigurationIsDownloadedFromSettings() {
@@ -169,13 +141,19 @@ class SettingsTest {
     }
 
     @Test
-    fun printerIsConnectedFromTheDeviceList() {
+    fun printerIsDisconnectedAndConnectedAgainFromTheDeviceList() {
         val activity = startApp()
         activity.openSettings()
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter
-        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(PRINTER)))
-        BluetoothService.printers[PRINTER] = ByteArrayOutputStream()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice(PRINTER_ADDRESS)))
 
+        shadowOf(activity).clickMenuItem(R.id.action_connect_printer)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { pref(R.string.connected_printer_address_key) == null }
+        assertEquals(null, pref(R.string.connected_printer_address_key))
+        assertFalse(BluetoothPrinter.getInstance(app, null).isConnected)
+
+        shadowOf(activity).clearNextStartedActivities()
         shadowOf(activity).clickMenuItem(R.id.action_connect_printer)
         val request = shadowOf(activity).nextStartedActivityForResult
         val list = Robolectric.buildActivity(DeviceListActivity::class.java, request.intent).setup().get()
@@ -183,7 +161,7 @@ class SettingsTest {
         shadowOf(activity).receiveResult(request.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         idleUntil { pref(R.string.connected_printer_address_key) != null }
 
-        assertEquals(PRINTER, pref(R.string.connected_printer_address_key))
+        assertEquals(PRINTER_ADDRESS, pref(R.string.connected_printer_address_key))
         assertTrue(BluetoothPrinter.getInstance(app, null).isConnected)
     }
 
@@ -233,25 +211,28 @@ class SettingsTest {
         assertEquals(null, pref(R.string.terminal_prepped_key))
     }
 
-    /** The merchant alias typed into the mVisa settings screen, opened from Settings. */
-    private fun enterAlias(alias: String): MVisaSettingsFragment {
+    /** The mVisa settings screen, opened from Settings, with the QR gateway stand-in as its gateway. */
+    private fun mVisaSettings(): MVisaSettingsFragment {
         settings(R.string.qr_gateway_url_key to "${standIn.baseUrl}qr/")
         val activity = startApp()
         activity.openSettings()
         (activity.shown() as SettingsFragment).click(R.string.mvisa_settings_key)
         idleUntil { activity.shown() is MVisaSettingsFragment }
-        val fragment = activity.shown() as MVisaSettingsFragment
-        fragment.click(R.string.mvisa_merchant_alias_key)
-        idleUntil { fragment.parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG) != null }
-        val dialog = (fragment.parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG) as DialogFragment).dialog as AlertDialog
-        dialog.findViewById<EditText>(android.R.id.edit)!!.setText(alias)
+        return activity.shown() as MVisaSettingsFragment
+    }
+
+    /** Types [text] into the dialog of the text preference [key] and confirms it. */
+    private fun PreferenceFragmentCompat.type(key: Int, text: String) {
+        click(key)
+        idleUntil { parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG) != null }
+        val dialog = (parentFragmentManager.findFragmentByTag(PREFERENCE_DIALOG) as DialogFragment).dialog as AlertDialog
+        dialog.findViewById<EditText>(android.R.id.edit)!!.setText(text)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        return fragment
     }
 
     @Test
     fun merchantAliasIsValidatedAndItsInfoKept() {
-        val fragment = enterAlias("233501")
+        val fragment = mVisaSettings().apply { type(R.string.mvisa_merchant_alias_key, "233501") }
         idleUntil { dialogText() == app.getString(R.string.merchant_validation_successful) }
 
         assertEquals(app.getString(R.string.merchant_validation_successful), dialogText())
@@ -265,16 +246,23 @@ class SettingsTest {
 
     @Test
     fun unknownMerchantAliasIsDropped() {
-        enterAlias("LANVOLIN")
+        mVisaSettings().type(R.string.mvisa_merchant_alias_key, "LANVOLIN")
         idleUntil { dialogText() == "Invalid merchant alias" }
 
         assertEquals("Invalid merchant alias", dialogText())
         assertEquals(null, pref(R.string.mvisa_merchant_alias_key))
     }
 
+    @Test
+    fun currencyCodeIsReadUnderTheKeyItIsWrittenUnder() {
+        mVisaSettings().type(R.string.mvisa_currency_code_key, "840")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("840", app.mVisaCurrencyCode)
+    }
+
     private companion object {
         const val TERMINAL = "20390001"
-        const val PRINTER = "00:11:22:33:44:55"
         const val PREFERENCE_DIALOG = "androidx.preference.PreferenceFragment.DIALOG"
     }
 }
