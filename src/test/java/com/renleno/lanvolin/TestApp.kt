@@ -1,6 +1,7 @@
 package com.renleno.lanvolin
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.dspread.xpos.QPOSService
@@ -31,6 +32,8 @@ object TestApp {
         BluetoothService.printers[PRINTER_ADDRESS] = ByteArrayOutputStream()
         settings(R.string.linked_device_address_key to reader.address, R.string.connected_printer_address_key to PRINTER_ADDRESS)
         started?.pause()?.stop()?.destroy()
+        // lifecycle keeps the view-model factory of the first Application in a static; each test has a new Application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         started = Robolectric.buildActivity(MainActivity::class.java).setup()
         return started!!.get().also { idleUntil { reader.isQposPresent } }
     }
