@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.navigation.NavigationView
 import com.lanvolin.dspread.DeviceHandler
 import com.lanvolin.dspread.ui.PinEntryFragment
@@ -49,8 +48,7 @@ class CardTerminal {
             val keys = TerminalConfigurator(app.connectionData).downloadNibssKeys(app, TERMINAL, true).blockingGet()
             room { keyHolderDao().save(keys); configDataDao().save(ConfigData("2039${TERMINAL}000", "936", "288", "5999", "Accra".padEnd(40), "60")) }
         }
-        forgetViewModelFactory()
-        activity = TestApp.startApp().also { controllers += TestApp.started }
+        activity = TestApp.startApp()
         DeviceHandler.getInstance(activity).updateEMVConfig()
         idleUntil { true }
         return this
@@ -68,7 +66,7 @@ class CardTerminal {
 
     fun close() {
         controllers.reversed().forEach { it.pause().stop().destroy() }
-        forgetViewModelFactory()
+        TestApp.stopApp()
         reader.nextEntry = Entry.INSERT
         standIn.close()
     }
@@ -143,10 +141,6 @@ class CardTerminal {
     }
 
     private fun passwordDialog() = activity.supportFragmentManager.fragments.filterIsInstance<PasswordDialogFragment>().firstOrNull()
-
-    /** Lifecycle keeps the view model factory of the first application in a static; each test has an application of its own. */
-    private fun forgetViewModelFactory() =
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
 
     companion object {
         const val TERMINAL = "2039LA01"

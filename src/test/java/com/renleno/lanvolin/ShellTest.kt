@@ -30,7 +30,7 @@ class ShellTest {
     private val shown: Fragment? get() = activity.supportFragmentManager.findFragmentById(R.id.navHost)!!.childFragmentManager.primaryNavigationFragment
 
     @After
-    fun tearDown() = TestApp.started.pause().stop().destroy().let {}
+    fun tearDown() = TestApp.stopApp()
 
     private fun assertOpened(screen: Int) {
         idleUntil { nav.currentDestination?.id == screen && shown?.isResumed == true }

@@ -10,8 +10,8 @@ import com.zj.btsdk.BluetoothService
 import java.io.ByteArrayOutputStream
 import kotlin.concurrent.thread
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * What the app's tests share: its settings, the linked reader and the paired printer (stand-ins), the start
@@ -27,16 +27,25 @@ object TestApp {
         values.forEach { (key, value) -> if (value is Boolean) putBoolean(app.getString(key), value) else putString(app.getString(key), value.toString()) }
     }.commit()
 
-    /** What startApp started last: a test ends it when it leaves a screen that takes the reader's events (one reader for the process). */
-    lateinit var started: ActivityController<MainActivity>
-
     /** Starts the app as its launcher does, with the reader stand-in linked and the printer stand-in paired in Settings. */
     fun startApp(): MainActivity {
+        stopApp()
         // ViewModelProviders.of keeps the first test's application in a static factory; each test has its own
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         BluetoothService.printers[PRINTER_ADDRESS] = ByteArrayOutputStream()
         settings(R.string.linked_device_address_key to reader.address, R.string.connected_printer_address_key to PRINTER_ADDRESS)
-        return Robolectric.buildActivity(MainActivity::class.java).also { started = it }.setup().get().also { idleUntil { reader.isQposPresent } }
+        started = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return started!!.get().also { idleUntil { reader.isQposPresent } }
+    }
+
+    /** The app started last, closed before the next start: the reader's DeviceHandler outlives a test, and its
+     *  one-shot events go to one observer only, which a screen left open would take. */
+    var started: ActivityController<MainActivity>? = null
+        private set
+
+    fun stopApp() {
+        started?.pause()?.stop()?.destroy()
+        started = null
     }
 
     /** Runs [block] on the app's Room database off the main thread (Room refuses the main thread), and waits for it. */

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -37,8 +36,6 @@ import standin.StandIn
 class QrTest {
     private val standIn = StandIn().start()
     private val activity = startApp().also {
-        // The view model factory is one per process, and keeps the application it first served: the one of this test
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         // As the mVisa settings keep a merchant that the gateway validated
         settings(R.string.qr_gateway_url_key to standIn.baseUrl + "qr/", R.string.qr_payments_url_key to standIn.baseUrl + "qr/",
             R.string.mvisa_merchant_id_key to "4000000000123456", R.string.terminal_id_key to "2039TEST")
