@@ -43,18 +43,29 @@ class CardPaymentTest {
 
     private fun CardTerminal.dialogOpen() = runCatching { dialog() }.isSuccess
 
+    /** Pays up to the receipt, whose customer copy prints by itself, and declines the merchant copy it offers. */
+    private fun CardTerminal.payToReceipt() {
+        pay { screen is ReceiptViewFragment }
+        idleUntil { dialogOpen() }
+        answer(DialogInterface.BUTTON_NEGATIVE)
+    }
+
     @Test
-    fun purchaseIsApprovedSavedNotifiedAndShownOnTheReceipt() = with(terminal.start()) {
+    fun purchaseIsApprovedSavedNotifiedPrintedAndShownOnTheReceipt() = with(terminal.start()) {
         pick(0)
-        amount(1000)
+        amount(3040)
         pay { screen is ReceiptViewFragment }
 
         assertEquals("Approved", text(R.id.responseStatusText))
         assertEquals("PURCHASE", text(R.id.transactionTypeText))
         assertEquals("476173******0010", text(R.id.panText))
         val response = saved().single()
-        assertEquals("00" to 1000L, response.responseCode to response.amount)
+        assertEquals("00" to 3040L, response.responseCode to response.amount)
         assertEquals(response.RRN, text(R.id.rrnText))
+        // the customer copy prints at once, no password, not a reprint; then the merchant copy is offered
+        idleUntil { "CUSTOMER COPY" in printed() && dialogOpen() }
+        assertEquals("Print the merchant copy?", dialogMessage())
+        assertTrue("CUSTOMER COPY" in printed() && "REPRINT" !in printed())
         idleUntil { standIn.tms.notifications.isNotEmpty() }
         assertEquals(response.RRN, standIn.tms.notifications.single()["rrn"].asString)
     }
@@ -104,7 +115,7 @@ class CardPaymentTest {
     fun completionOfAPreAuthorisationTakesTheReplacementAmount() = with(terminal.start()) {
         pick(2)
         amount(5000)
-        pay { screen is ReceiptViewFragment }
+        payToReceipt()
         val preAuth = saved().single()
 
         pick(3)
@@ -122,7 +133,7 @@ class CardPaymentTest {
     fun reversalGoesStraightToTheReaderWithTheOriginalsDataElements() = with(terminal.start()) {
         pick(0)
         amount(1000)
-        pay { screen is ReceiptViewFragment }
+        payToReceipt()
         val purchase = saved().single()
 
         pick(5)
@@ -169,6 +180,7 @@ class CardPaymentTest {
         assertEquals(ExternalCardProcessActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         val external = launch(ExternalCardProcessActivity::class.java, intent)
         pay(external) { external.isFinishing }
+        idleUntil { saved().isNotEmpty() } // saved off the main thread
 
         val result = shadowOf(external)
         assertEquals(Activity.RESULT_OK, result.resultCode)

@@ -56,7 +56,7 @@ class CardReportTest {
         assertFalse("MERCHANT COPY" in printed())
         answer()
         idleUntil { "MERCHANT COPY" in printed() }
-        assertTrue(printed().run { indexOf("CUSTOMER COPY") < indexOf("MERCHANT COPY") && "+++REPRINT+++" in this && "100000000101" in this })
+        assertTrue(printed().run { split("COPY").size == 3 && indexOf("CUSTOMER COPY") < indexOf("MERCHANT COPY") && "+++REPRINT+++" in this && "100000000101" in this })
     }
 
     @Test

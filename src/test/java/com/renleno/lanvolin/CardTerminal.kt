@@ -3,6 +3,7 @@ package com.renleno.lanvolin
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -98,9 +99,12 @@ class CardTerminal {
         idleUntil { true }
     }
 
-    /** Keys [amount] (minor units) into the amount screen and goes on. */
+    /** Keys [amount] (minor units) into the amount screen digit by digit, as the keypad sends them, and goes on. */
     fun amount(amount: Long) {
-        view<EditText>(R.id.amountTextView).setText(amount.toString())
+        view<EditText>(R.id.amountTextView).run {
+            text.clear()
+            amount.toString().forEach { dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + (it - '0'))) }
+        }
         click(R.id.nextBtn)
     }
 

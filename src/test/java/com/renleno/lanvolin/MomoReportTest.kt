@@ -76,11 +76,22 @@ class MomoReportTest {
     }
 
     @Test
-    fun clearRecordsThenEndOfDayPrintsTheTotalsAndClears() = with(screens) {
+    fun clearRecordsAfterScrollingAllThenEndOfDayPrintsTheTotalsAndClears() = with(screens) {
+        // 75 rows, more than the first load of 60: the oldest, last, is reached by scrolling
+        room { momoDao().save(*(1..72).map { MomoRecord("+233241234567", 100, MoMoNetwork.MTN, orderId = "${2000000000 + it}", longTime = now - 3000 - it) }.toTypedArray()) }
         tap(R.id.momoSummaryLayoutAlt)
+        val list = { activity.findViewById<RecyclerView>(R.id.recyclerView) }
+        val last = { list().findViewHolderForAdapterPosition(74)?.itemView?.let(::texts).orEmpty() }
+        idleUntil { list().adapter?.itemCount == 75 }
+        list().scrollToPosition(74)
+        idleUntil { "2000000072" in last() }
+        assertTrue("2000000072" in last())
+
         menu(R.id.action_clear_records, "1234")
         assertEquals(listOf("Finished", "Records cleared", "Cancel", "OK"), answer())
         assertEquals(0, query { momoDao().getList().size + airtimeDao().getList().size })
+        idleUntil { list().adapter?.itemCount == 0 && activity.findViewById<View>(R.id.emptyList).isShown }
+        assertTrue(activity.findViewById<View>(R.id.emptyList).isShown)
         menu(R.id.action_eod, "123456")
         idleUntil { "No transaction found" in texts(activity.window.decorView) }
         assertTrue("No transaction found" in texts(activity.window.decorView))

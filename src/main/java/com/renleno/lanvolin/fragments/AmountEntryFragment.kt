@@ -57,6 +57,7 @@ abstract class AmountEntryFragment : Fragment(), View.OnClickListener {
             requireView().findViewById<EditText>(R.id.amountTextView).run {
                 removeTextChangedListener(watcher)
                 setText(amount)
+                setSelection(length())
                 addTextChangedListener(watcher)
             }
         }

@@ -156,7 +156,7 @@ class ReceiptViewFragment : Fragment() {
         runBlocking {
             // requireArguments() cannot throw here, because onViewCreated only calls this after
             // arguments held a response.
-            val autoPrint = requireArguments().getBoolean(getString(R.string.auto_print_key))
+            val autoPrint = requireArguments().getBoolean(getString(R.string.auto_print_key), true)
             val isReprint = requireArguments().getBoolean(getString(R.string.is_reprint_key))
             if (autoPrint) {
                 // doReceiptPrinting only launches a coroutine, so the on-screen receipt is filled

@@ -169,10 +169,11 @@ class MomoReportViewModel(app: Application): AndroidViewModel(app) {
         ) {
 
             viewModelScope.launch {
-                val list = provideDataAsync(params.requestedStartPosition
-                    , params.requestedLoadSize).await()
-                // The total count passed here is the size of this first page only.
-                callback.onResult(list, params.requestedStartPosition, list.size)
+                val total = provideDataAsync(0, -1).await().size
+                val position = computeInitialLoadPosition(params, total)
+                val list = provideDataAsync(position
+                    , computeInitialLoadSize(params, position, total)).await()
+                callback.onResult(list, position, total)
             }
 
         }
