@@ -169,11 +169,10 @@ class MomoReportViewModel(app: Application): AndroidViewModel(app) {
         ) {
 
             viewModelScope.launch {
-                val total = provideDataAsync(0, -1).await().size
-                val position = computeInitialLoadPosition(params, total)
-                val list = provideDataAsync(position
-                    , computeInitialLoadSize(params, position, total)).await()
-                callback.onResult(list, position, total)
+                val all = provideDataAsync(0, -1).await()
+                val position = computeInitialLoadPosition(params, all.size)
+                val size = computeInitialLoadSize(params, position, all.size)
+                callback.onResult(all.subList(position, position + size), position, all.size)
             }
 
         }
