@@ -308,10 +308,10 @@ class QPOSService private constructor() {
         if (entry == Entry.INSERT) goOnline() else cardRead()
     }
 
-    /** Hands over a tapped or swiped card's data: the trade ends here, the host's answer goes nowhere. */
+    /** Hands over a tapped or swiped card's data: the trade ends here, the host's answer goes nowhere. A PIN KSN comes with or without a PIN. */
     private fun cardRead() {
         phase = Phase.IDLE
-        val pinData = encryptedPin?.let { mapOf("pinKsn" to pinKsn!!, "pinBlock" to it) } ?: emptyMap()
+        val pinData = encryptedPin?.let { mapOf("pinKsn" to pinKsn!!, "pinBlock" to it) } ?: mapOf("pinKsn" to nextKsn())
         val ksn = nextKsn()
         if (entry == Entry.TAP) {
             transaction.firstAc(forceOnline = false)
@@ -328,12 +328,12 @@ class QPOSService private constructor() {
         }
     }
 
-    /** Online request: C0 KSN and C2 encrypted ICC data, with C1 KSN and C7 encrypted PIN block when a PIN was entered. */
+    /** Online request: C0 KSN and C2 encrypted ICC data, C1 PIN KSN, with C7 encrypted PIN block when a PIN was entered. */
     private fun goOnline() {
         transaction.firstAc(forceOnline)
         val ksn = nextKsn()
         val data = tlv("C0", ksn) + tlv("C2", encrypt(ksn, transaction.tlv())) +
-            (encryptedPin?.let { tlv("C1", pinKsn!!) + tlv("C7", it) } ?: "")
+            (encryptedPin?.let { tlv("C1", pinKsn!!) + tlv("C7", it) } ?: tlv("C1", nextKsn()))
         phase = Phase.ONLINE
         post { onRequestOnlineProcess(data) }
     }

@@ -44,7 +44,7 @@ class DeviceService(val card: TestCard = TestCard(), private val serialNo: Strin
     var typedPin: String? = card.pin
     /** Each beep's length in ms, in order. */
     val beeps = mutableListOf<Int>()
-    /** Every line printed, in order: images as "[image WxH]", QR codes as "[qr text]". */
+    /** Every line printed, in order: images as "[image WxH]", QR codes as "[qr text]", barcodes as "[barcode text]". */
     val printed = mutableListOf<String>()
     /** The printer's status code: 0 ready, else the error it reports (240: out of paper). */
     var printerStatus = 0
@@ -279,6 +279,10 @@ class DeviceService(val card: TestCard = TestCard(), private val serialNo: Strin
 
         override fun addQrCode(format: Bundle, text: String) {
             queue.add("[qr $text]")
+        }
+
+        override fun addBarCode(format: Bundle, text: String) {
+            queue.add("[barcode $text]")
         }
 
         override fun feedLine(lines: Int) = repeat(lines) { queue.add("") }

@@ -34,6 +34,7 @@ import com.lanvolin.epmslib.entities.HostConfig
 import com.lanvolin.epmslib.entities.TransactionRequestData
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.clearPinKey
+import com.lanvolin.epmslib.entities.isApproved
 import com.lanvolin.epmslib.extensions.hexString
 import com.lanvolin.epmslib.extensions.hexByteArray
 import com.lanvolin.epmslib.extensions.padLeft
@@ -172,8 +173,8 @@ class DeviceHandler private constructor(internal var context: Activity) {
 
     fun disconnect() {
         when (currentCommType) {
-            CommunicationMode.BLUETOOTH -> pos.disconnectBT()
-            CommunicationMode.USB, CommunicationMode.USB_OTG -> pos.closeUsb()
+            CommunicationMode.BLUETOOTH, CommunicationMode.BLUETOOTH_BLE -> pos.disconnectBT()
+            CommunicationMode.USB, CommunicationMode.USB_OTG, CommunicationMode.USB_OTG_CDC_ACM -> pos.closeUsb()
             CommunicationMode.UART, CommunicationMode.UART_GOOD -> pos.closeUart()
             CommunicationMode.UART_K7 -> pos.closeUartK7()
             CommunicationMode.AUDIO -> pos.closeAudio()
@@ -502,7 +503,7 @@ class DeviceHandler private constructor(internal var context: Activity) {
                                     DUKPKT2009_CBC.Enum_key.PIN,
                                     DUKPKT2009_CBC.Enum_mode.CBC
                                 )
-                            }.also { clearPinBlock ->
+                            }?.also { clearPinBlock ->
                                 cardData.pinBlock = (
                                     TripleDES.encrypt(clearPinBlock, hostConfig.keyHolder.clearPinKey)
                                 )
@@ -698,7 +699,7 @@ class DeviceHandler private constructor(internal var context: Activity) {
                                 DUKPKT2009_CBC.Enum_key.PIN,
                                 DUKPKT2009_CBC.Enum_mode.CBC
                             )
-                        }.also { clearPinBlock ->
+                        }?.also { clearPinBlock ->
                             cardData.pinBlock = (
                                 TripleDES.encrypt(clearPinBlock, hostConfig.keyHolder.clearPinKey)
                             )
@@ -747,7 +748,9 @@ class DeviceHandler private constructor(internal var context: Activity) {
         override fun onRequestTransactionResult(tResult: QPOSService.TransactionResult) {
             logTrace("onRequestTransactionResult:: $tResult")
             cancelDisplay()
-            if (nibssTransactionResult != null) notifyResult()
+            // The host approved but the card declined or ended the trade: the approval is reversed
+            if (nibssTransactionResult?.isApproved == true && tResult != QPOSService.TransactionResult.APPROVED) processRollBack()
+            else if (nibssTransactionResult != null) notifyResult()
             else {
                 notifyResult(RuntimeException(getTransactionResultDesc(tResult)))
             }

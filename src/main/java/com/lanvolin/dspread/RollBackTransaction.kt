@@ -4,18 +4,18 @@ import com.lanvolin.commons.generic.runOnMain
 import kotlinx.coroutines.CoroutineScope
 
 fun CoroutineScope.rollBack(impl: DeviceHandler.CQPOSServiceImpl){
-    // A failed rollback is ignored here, and the display is cleared and notifyResult is called
-    // either way.
-    runCatching {
+    // A failed rollback drops the approval it was to reverse and is reported as the error; the
+    // display is cleared and notifyResult is called either way.
+    val failure = runCatching {
         impl.deviceHandler.run {
             nibssTransactionResult = transactionProcessor
                 .rollback(context)
                 .blockingGet()
         }
-    }
+    }.onFailure { impl.deviceHandler.nibssTransactionResult = null }.exceptionOrNull()
 
     this.runOnMain {
         impl.deviceHandler.cancelDisplay()
-        impl.notifyResult()
+        impl.notifyResult(failure?.let { RuntimeException(it) })
     }
 }

@@ -27,7 +27,8 @@ data class BitmapPrintable(
         // height; otherwise it uses the bitmap's height.
         h = if (height + 20 < bitmap.height) height else bitmap.height
 
-        val myBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true)
+        // Scaled to the h rows read below
+        val myBitmap = Bitmap.createScaledBitmap(bitmap, width, h, true)
         // Eight header bytes plus one byte per 8 pixels in each row. For example, width 384 and h
         // 100 give 48 * 100 + 8 = 4808.
         val data = ByteArray(width / 8 * h + 8)

@@ -117,8 +117,9 @@ class BluetoothPrinter private constructor(private val context: Context) : Print
     override val status: Printer.Status get() {
         return try {
             when (printer.state) {
-                STATE_NONE, STATE_CONNECTING -> Printer.Status.PRINTER_UNAVAILABLE
-                STATE_LISTEN, STATE_CONNECTED -> Printer.Status.OK
+                // Listening: no printer is connected
+                STATE_NONE, STATE_LISTEN, STATE_CONNECTING -> Printer.Status.PRINTER_UNAVAILABLE
+                STATE_CONNECTED -> Printer.Status.OK
                 else -> Printer.Status.ERROR
             }
         } catch (e: Throwable) {

@@ -2,6 +2,7 @@ package com.lanvolin.dspread
 
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.dspread.xpos.QPOSService
 import com.lanvolin.commons.generic.Reader
@@ -17,6 +18,8 @@ import com.renleno.lanvolin.R as AppR
 import io.reactivex.observers.TestObserver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +33,8 @@ import testcard.TestCard
 @RunWith(RobolectricTestRunner::class)
 class DspreadSaleTest {
     private val standIn = StandIn().start()
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val activity = screen.get()
     private val reader = QPOSService.getInstance(QPOSService.CommunicationMode.BLUETOOTH)
     private val deviceHandler = DSpreadInterface().apply { initializeDevice(activity) }.deviceHandler
     private val connectionData = ConnectionData("127.0.0.1", standIn.isoPort, false, AppR.raw.blue_cert)
@@ -46,8 +50,8 @@ class DspreadSaleTest {
         standIn.close()
     }
 
-    /** Links the reader, loads its EMV configuration, then runs a purchase of [amount], typing the PIN when asked. */
-    private fun sale(amount: Long): TestObserver<TransactionResponse> {
+    /** Links the reader, loads its EMV configuration, then runs a purchase of [amount], typing the PIN when asked ([atPinPad]). */
+    private fun sale(amount: Long, atPinPad: (PinEntryFragment) -> Unit = ::typePin): TestObserver<TransactionResponse> {
         deviceHandler.setBluetoothDeviceAddress(reader.address)
         deviceHandler.connect()
         idleUntil { reader.isQposPresent }
@@ -58,11 +62,17 @@ class DspreadSaleTest {
         val ended = { responses.values().isNotEmpty() || responses.errors().isNotEmpty() }
         idleUntil { pinPad() != null || ended() }
         pinPad()?.let { pad ->
-            reader.card.pin.forEach { pad.requireView().findViewById<View>(pad.numberPadKeys[it - '0']).performClick() }
-            pad.requireView().findViewById<View>(R.id.confirmButton).performClick()
+            // The PIN screen is kept out of screenshots and recents
+            assertNotEquals(0, pad.requireDialog().window!!.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+            atPinPad(pad)
         }
         idleUntil(ended)
         return responses
+    }
+
+    private fun typePin(pad: PinEntryFragment) {
+        reader.card.pin.forEach { pad.requireView().findViewById<View>(pad.numberPadKeys[it - '0']).performClick() }
+        pad.requireView().findViewById<View>(R.id.confirmButton).performClick()
     }
 
     private fun pinPad() = activity.supportFragmentManager.fragments.filterIsInstance<PinEntryFragment>().firstOrNull()
@@ -103,12 +113,57 @@ class DspreadSaleTest {
         val tapped = sale(1000).values().single()
         reader.nextEntry = Entry.SWIPE
         val swiped = sale(1000).values().single()
+        // A card that asks for no PIN: the reader hands a PIN KSN without a PIN block
+        reader.card = TestCard(onlinePin = false)
+        reader.nextEntry = Entry.TAP
+        val tappedWithoutPin = sale(1000).values().single()
 
         assertEquals("00", tapped.responseCode)
         assertEquals("A0000000031010", tapped.AID)
         assertEquals("00", swiped.responseCode)
         assertEquals("Magstripe", swiped.cardLabel)
         assertEquals("CARDHOLDER/TEST", swiped.cardHolder)
+        assertEquals("00", tappedWithoutPin.responseCode)
+    }
+
+    @Test
+    fun cardPulledOutAfterTheHostsApprovalIsRolledBack() {
+        val response = sale(1000) { pad ->
+            typePin(pad)
+            shadowOf(Looper.getMainLooper()).idle()
+            // The host has approved; its answer has not reached the card yet
+            val end = System.currentTimeMillis() + 10000
+            while (deviceHandler.nibssTransactionResult == null && System.currentTimeMillis() < end) Thread.sleep(20)
+            reader.removeCard()
+        }.values().single()
+
+        // The reversal: the host's "00" to it comes back as "06"
+        assertEquals("06", response.responseCode)
+        assertEquals(TransactionType.PURCHASE, response.transactionType)
+    }
+
+    @Test
+    fun pinPadOfARecreatedScreenIsClosed() {
+        sale(1000) {
+            screen.recreate()
+            deviceHandler.abortTransaction()
+        }.assertError { it.message == activity.getString(R.string.transaction_cancel) }
+
+        assertEquals(emptyList<PinEntryFragment>(), screen.get().supportFragmentManager.fragments.filterIsInstance<PinEntryFragment>())
+    }
+
+    @Test
+    fun readerLinkedOverBleIsClosedOnDisconnect() {
+        deviceHandler.open(QPOSService.CommunicationMode.BLUETOOTH_BLE)
+        deviceHandler.setBluetoothDeviceAddress(reader.address)
+        deviceHandler.connect()
+        idleUntil { reader.isQposPresent }
+
+        deviceHandler.disconnect()
+        val closed = !reader.isQposPresent
+        deviceHandler.open(QPOSService.CommunicationMode.BLUETOOTH) // the handler outlives the test
+
+        assertTrue(closed)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.lanvolin.epmslib.extensions.hexString
 import com.lanvolin.epmslib.utils.TripleDES
 import com.lanvolin.epmslib.utils.TripleDesCbc
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
 // Expected values computed with openssl (des-ede, des-ede-cbc with a zero IV, des-ecb, des-ede3)
@@ -42,5 +43,7 @@ class TripleDesTest {
         val chained = TripleDES.encrypt_CBC(twoBlocks, masterKey)
         assertEquals("f005b8ae32436b80297e113083b2c243", chained)
         assertEquals(twoBlocks, TripleDES.decrypt_CBC(chained, masterKey).uppercase())
+        // A key of another length is refused, not taken as an all-zero key
+        assertNull(TripleDesCbc.encrypt(twoBlocks.hexByteArray(), ByteArray(32)))
     }
 }

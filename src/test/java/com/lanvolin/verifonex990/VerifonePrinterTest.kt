@@ -30,14 +30,25 @@ class VerifonePrinterTest {
         printer.addText("LANVOLIN")
         printer.addDoubleText("AMOUNT", "GHS 10.00", TextFormat(align = Align.LEFT))
         printer.addLine()
+        printer.addBarcode("1234567890", 60, Align.CENTER)
         printer.feedLine(1)
         assertEquals(Printer.Status.OK, printer.print())
-        assertEquals(listOf("            LANVOLIN", "AMOUNT                 GHS 10.00", "  ----------------------------", ""), service.printed)
+        assertEquals(listOf("            LANVOLIN", "AMOUNT                 GHS 10.00", "  ----------------------------", "[barcode 1234567890]", ""), service.printed)
 
         service.printerStatus = 240
         printer.addText("COPY")
         assertEquals(Printer.Status.OUT_OF_PAPER, printer.status)
         assertEquals(Printer.Status.OUT_OF_PAPER, printer.print())
-        assertEquals(4, service.printed.size)
+        assertEquals(5, service.printed.size)
+    }
+
+    @Test(timeout = 10000)
+    fun printBeforeTheServiceIsBoundReportsAnError() {
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName("com.vfi.smartpos.deviceservice", "DeviceService"), service)
+        VerifoneApp().initializeDevice(app)
+
+        val printer = VerifonePrinter(app)
+        printer.addText("LANVOLIN")
+        assertEquals(Printer.Status.ERROR, printer.print())
     }
 }

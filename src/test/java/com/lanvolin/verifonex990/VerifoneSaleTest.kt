@@ -42,8 +42,8 @@ class VerifoneSaleTest {
     @After
     fun tearDown() = standIn.close()
 
-    /** Binds [service], loads the keys and EMV tables, then runs a purchase of [amount] on every reader. */
-    private fun sale(service: DeviceService, amount: Long = 1000): TestObserver<TransactionResponse> {
+    /** Binds [service], loads the keys and EMV tables, then runs a purchase of [amount] on [reader] (every reader). */
+    private fun sale(service: DeviceService, amount: Long = 1000, reader: Reader = Reader.CT_CTLS_MSR): TestObserver<TransactionResponse> {
         shadowOf(activity.application).setComponentNameAndServiceForBindService(ComponentName("com.vfi.smartpos.deviceservice", "DeviceService"), service)
         VerifoneApp().initializeDevice(activity)
         idle()
@@ -52,7 +52,7 @@ class VerifoneSaleTest {
         VerifoneConfigManager.loadDefaultRIDs(activity)
         val processor = VerifoneCardProcessor(activity, hostConfig)
         val responses = processor.onResponse.test()
-        processor.startTransaction(TransactionRequestData(TransactionType.PURCHASE, amount), Reader.CT_CTLS_MSR)
+        processor.startTransaction(TransactionRequestData(TransactionType.PURCHASE, amount), reader)
         val end = System.currentTimeMillis() + 10000
         while (responses.values().isEmpty() && responses.errors().isEmpty() && System.currentTimeMillis() < end) {
             idle()
@@ -77,10 +77,13 @@ class VerifoneSaleTest {
     @Test
     fun magstripeSaleIsApproved() {
         val response = sale(DeviceService(TestCard(serviceCode = "101")).apply { nextEntry = Entry.SWIPE }).values().single()
+        // A chip card swiped on a sale that takes the stripe only
+        val chipCardSwiped = sale(DeviceService().apply { nextEntry = Entry.SWIPE }, reader = Reader.MSR).values().single()
 
         assertEquals("00", response.responseCode)
         assertEquals("Magstripe", response.cardLabel)
         assertEquals("CARDHOLDER/TEST", response.cardHolder)
+        assertEquals("Magstripe", chipCardSwiped.cardLabel)
     }
 
     @Test

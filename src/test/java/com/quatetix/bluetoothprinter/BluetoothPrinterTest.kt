@@ -3,6 +3,7 @@ package com.quatetix.bluetoothprinter
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothManager
+import android.graphics.Bitmap
 import android.widget.ListView
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -32,14 +33,21 @@ class BluetoothPrinterTest {
         printer.addDoubleText("AMOUNT", "GHS 10.00")
         printer.addLine()
         printer.feedLine(2)
+        // Asked for a little less than its own height: printed at its own
+        printer.addImage(Bitmap.createBitmap(16, 40, Bitmap.Config.ARGB_8888), 16, 30, 0)
         assertEquals(Printer.Status.OK, printer.print())
-        assertEquals("LANVOLIN\nAMOUNT:   GHS 10.00\n-----------------------\n\n\n", BluetoothService.printedText(address))
+        assertEquals("LANVOLIN\nAMOUNT:   GHS 10.00\n-----------------------\n\n\n[image 16x40]\n", BluetoothService.printedText(address))
 
         // The printer gone: the link is dropped and nothing more is printed
         printer.disconnect()
         printer.addText("COPY")
         assertEquals(Printer.Status.PRINTER_UNAVAILABLE, printer.print())
-        assertEquals("LANVOLIN\nAMOUNT:   GHS 10.00\n-----------------------\n\n\n", BluetoothService.printedText(address))
+        // Nor on a printer out of reach, the link left listening
+        BluetoothPrinter.getInstance(ApplicationProvider.getApplicationContext<Application>(), "00:11:22:33:44:77")
+        shadowOf(Looper.getMainLooper()).idle()
+        printer.addText("COPY")
+        assertEquals(Printer.Status.PRINTER_UNAVAILABLE, printer.print())
+        assertEquals("LANVOLIN\nAMOUNT:   GHS 10.00\n-----------------------\n\n\n[image 16x40]\n", BluetoothService.printedText(address))
     }
 
     @Test

@@ -9,6 +9,7 @@ public interface IPrinter {
     void addTextInLine(Bundle format, String left, String middle, String right, int mode);
     void addImage(Bundle format, byte[] image);
     void addQrCode(Bundle format, String text);
+    void addBarCode(Bundle format, String text);
     void feedLine(int lines);
     void startPrint(PrinterListener listener);
     int getStatus();

@@ -18,9 +18,9 @@ import com.lanvolin.dspread.R
 import com.lanvolin.epmslib.extensions.formatCurrencyAmount
 
 class PinEntryFragment(
-    val retryCounter: Int,
-    val amount: Long,
-    val otherAmount: Long
+    val retryCounter: Int = 0,
+    val amount: Long = 0,
+    val otherAmount: Long = 0
 ) : DialogFragment(),
     View.OnClickListener {
 
@@ -52,13 +52,12 @@ class PinEntryFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Re-created by the framework (rotation, process restore): its amounts and the observer
+        // waiting for the PIN are gone, so it closes
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setStyle(
             DialogFragment.STYLE_NO_FRAME,
             R.style.AppTheme_PopupOverlay
-        )
-        dialog?.window?.setFlags(
-            WindowManager.LayoutParams.FLAG_SECURE,
-            WindowManager.LayoutParams.FLAG_SECURE
         )
         activity?.hideSoftKeyboard()
         // Back presses and outside taps can't dismiss it, so the dialog only closes through
@@ -71,6 +70,12 @@ class PinEntryFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // The dialog exists from here on (not yet in onCreate): keep the PIN screen out of
+        // screenshots and recents
+        dialog?.window?.setFlags(
+            WindowManager.LayoutParams.FLAG_SECURE,
+            WindowManager.LayoutParams.FLAG_SECURE
+        )
         val view = inflater.inflate(R.layout.fragment_pin_entry, container, false)
         //Vibration on key press
         //Displays the number pad in the popup and sets button listeners.

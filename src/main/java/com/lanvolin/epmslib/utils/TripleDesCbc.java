@@ -92,6 +92,8 @@ public class TripleDesCbc {
             for (int i = 0; i < 24; i++) {
                 abt[i] = abtKey[i];
             }
+        } else {
+            throw new IllegalArgumentException("3DES key of " + abtKey.length + " bytes");
         }
 
         return abt;

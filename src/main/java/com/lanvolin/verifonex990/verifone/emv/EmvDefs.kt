@@ -1874,7 +1874,7 @@ val aidArray = arrayOf(
         )
         append(
             EMVParamApplication.TAG_TAC_Denial_DF13,
-            "00000000"
+            "0000000000"
         )
         append(
             EMVParamApplication.TAG_TAC_Online_DF12,
@@ -1882,7 +1882,7 @@ val aidArray = arrayOf(
         )
         append(
             EMVParamApplication.TAG_TAC_Default_DF11,
-            "00000000"
+            "0000000000"
         )
         append(
             EMVParamApplication.TAG_DefaultTDOL_97_Optional,

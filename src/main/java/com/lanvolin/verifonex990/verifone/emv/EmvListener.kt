@@ -73,12 +73,14 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
     override fun onConfirmCertInfo(certType: String, certInfo: String) {
         logTrace("onConfirmCertInfo")
         beeper.okBeep()
-        MaterialAlertDialogBuilder(context)
-            .setTitle(R.string.title_confirm_certificate)
-            .setMessage("Certificate Type: $certType\nCertificate Info: $certInfo")
-            .setPositiveButton(android.R.string.ok) { _, _ -> emv.importCertConfirmResult(1) }
-            .setNegativeButton(android.R.string.cancel) { _, _ -> emv.importCertConfirmResult(0) }
-            .show()
+        context.runOnUiThread {
+            MaterialAlertDialogBuilder(context)
+                .setTitle(R.string.title_confirm_certificate)
+                .setMessage("Certificate Type: $certType\nCertificate Info: $certInfo")
+                .setPositiveButton(android.R.string.ok) { _, _ -> emv.importCertConfirmResult(1) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> emv.importCertConfirmResult(0) }
+                .show()
+        }
     }
 
     override fun onRequestInputPIN(isOnlinePin: Boolean, retryTimes: Int) {
@@ -101,11 +103,12 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
 
         override fun onConfirm(data: ByteArray?, isNonePin: Boolean) {
             logTrace("PinPad onConfirm")
-            emv.importPin(1, data)
             logTrace("Pinblock received: ${data != null}")
+            // Kept before the kernel is told, as it goes online on another thread at once
             if (!isNonePin && data != null && data.size == 8) {
                 pinBlock = data.hexString
             }
+            emv.importPin(1, data)
         }
 
         override fun onCancel() {

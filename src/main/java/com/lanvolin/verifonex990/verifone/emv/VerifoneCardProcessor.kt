@@ -39,8 +39,8 @@ class VerifoneCardProcessor(
     private val magListener by lazy { MagstripeListener(this) }
     private val emvListener by lazy { EmvListener(this) }
     /**
-     * Only fallbackTransaction changes this; the swipe callback takes a chip-capable swipe only
-     * when it is MSR.
+     * Set by startTransaction and fallbackTransaction; the swipe callback takes a chip-capable
+     * swipe only when it is MSR.
      */
     private var currentReader: Reader = Reader.CT_CTLS_MSR
 
@@ -49,6 +49,7 @@ class VerifoneCardProcessor(
 
     override fun startTransaction(requestData: TransactionRequestData, reader: Reader) {
         this.requestData = requestData
+        currentReader = reader
         beginTransaction(reader, DEFAULT_CHECK_CARD_TIMEOUT)
     }
 

@@ -15,7 +15,7 @@ import kotlin.coroutines.suspendCoroutine
 
 /**
  * Adapts the generic Printer to the device service printer. When the service exposes no printer,
- * every call does nothing.
+ * every call does nothing, and print and status report ERROR.
  */
 class VerifonePrinter(context: Context) : Printer {
 
@@ -41,7 +41,7 @@ class VerifonePrinter(context: Context) : Printer {
     }
 
     override fun addBarcode(text: String, expectedHeight: Int, align: Align) {
-        printer?.addQrCode(bundleOf("height" to expectedHeight, "align" to align.getCode()), text)
+        printer?.addBarCode(bundleOf("height" to expectedHeight, "align" to align.getCode()), text)
     }
 
     override fun addQrCode(text: String, expectedHeight: Int, offset: Int) {
@@ -66,7 +66,7 @@ class VerifonePrinter(context: Context) : Printer {
                     printer.cleanCache()
                     continuation.resume(Status.OK)
                 }
-            })
+            }) ?: continuation.resume(Status.ERROR)
         }
     }
 
