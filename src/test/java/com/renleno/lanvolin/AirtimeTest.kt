@@ -6,6 +6,10 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.fragments.TopUpType
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,6 +72,13 @@ class AirtimeTest {
 
     @Test
     fun bankTopUpFindsTheOperatorAndDebitsTheAccount() = with(screens) {
+        val log = StringBuffer()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { log.appendLine(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(handler)
         details(TopUpType.BANK, "0201234567")
         type(R.id.amountTextView, "2000")
         tap(R.id.nextBtn)
@@ -83,5 +94,8 @@ class AirtimeTest {
         val record = query { airtimeDao().getList() }.single()
         assertEquals(listOf<Any?>(1, "123456***0123", 2000L), listOf(record.statusCode, record.bankAccountNumber, record.amount))
         assertTrue(printed().contains("123456***0123"))
+        // The requests are logged, not their bodies with the account and the app's key
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(handler)
+        assertTrue(log.toString(), "topupbybankacct" in log && "1234567890123" !in log && "app_key" !in log)
     }
 }

@@ -1,15 +1,20 @@
 package com.renleno.lanvolin
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.widget.CalendarView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.lanvolin.commons.generic.Align
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.TransactionType
 import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.fragments.ReceiptViewFragment
 import com.renleno.lanvolin.ui.DateRangeDialog
+import com.renleno.lanvolin.ui.PasswordDialogFragment
+import com.renleno.lanvolin.utils.PdfPrinter
 import com.savvi.rangedatepicker.CalendarPickerView
 import java.util.Calendar
 import org.junit.After
@@ -19,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** The card report and the receipt: the saved transactions listed, printed on the Bluetooth printer stand-in, behind their passwords. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +134,33 @@ class CardReportTest {
         idleUntil { printed().split("MERCHANT COPY").size == 3 }
 
         assertEquals(listOf(false, true, true, false), (0..3).map { "20000000000$it" in printed() })
+    }
+
+    @Test
+    fun theDateRangePromptsCloseWhenTheScreenIsRecreated() = with(terminal.start()) {
+        drawer(R.id.cardReportFragment)
+        menu(R.id.action_reprint_date)
+        idleUntil { activity.supportFragmentManager.fragments.any { it is PasswordDialogFragment } }
+        activity = TestApp.started!!.recreate().get()
+        idleUntil { true }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is PasswordDialogFragment })
+
+        menu(R.id.action_reprint_date)
+        password("123456")
+        idleUntil { activity.supportFragmentManager.fragments.any { it is DateRangeDialog } }
+        activity = TestApp.started!!.recreate().get()
+        idleUntil { true }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is DateRangeDialog })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPdfReceiptCentresItsBarcode() {
+        val pdf = PdfPrinter(TestApp.app, 100)
+        pdf.addBarcode("01234567890", 50, Align.CENTER)
+        // The 300 px barcode spans x 100 to 400 of the 500 px page
+        val content = PdfPrinter::class.java.getDeclaredField("contentBitmap").apply { isAccessible = true }.get(pdf) as Bitmap
+        assertEquals(listOf(0, 255, 255, 0), listOf(99, 100, 399, 400).map { Color.alpha(content.getPixel(it, 20)) })
     }
 
     /** A tap on [day] of the calendar, as the calendar hands it on. */

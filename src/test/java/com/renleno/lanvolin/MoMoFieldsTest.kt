@@ -1,6 +1,9 @@
 package com.renleno.lanvolin
 
 import com.renleno.lanvolin.TestApp.idleUntil
+import com.renleno.lanvolin.extensions.formatCurrency
+import com.renleno.lanvolin.extensions.formatNonDecimalCurrency
+import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
 import com.renleno.lanvolin.fragments.TopUpType
 import com.renleno.lanvolin.services.MoMoNetwork
 import com.renleno.lanvolin.viewmodels.BankInfoViewModel
@@ -51,5 +54,11 @@ class MoMoFieldsTest {
             assertEquals(listOf(null, "Enter account title", null),
                 listOf(bankAccountNumberValidationError, bankAccountNameValidationError, branchSortCodeValidationError).map { it.value?.message })
         }
+    }
+
+    @Test
+    fun anAmountInAnotherCurrencyKeepsItsValue() {
+        assertEquals(listOf("GHS 1,250.50", "GHS 1,250", "GHS 12.50"),
+            listOf("GHS 1,250.50".formatCurrency("GHS"), "GHS 1,250".formatNonDecimalCurrency("GHS"), "GHS 1250".formatSingleExponentCurrency("GHS")))
     }
 }

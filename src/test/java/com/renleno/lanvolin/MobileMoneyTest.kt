@@ -10,6 +10,7 @@ import com.renleno.lanvolin.entities.MomoRecord
 import com.renleno.lanvolin.services.MoMoActor
 import com.renleno.lanvolin.services.MoMoNetwork
 import com.renleno.lanvolin.services.MoMoRequest
+import com.renleno.lanvolin.viewmodels.MoMoProcessViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,6 +58,16 @@ class MobileMoneyTest {
         tap(R.id.printButton)
         password("1234")
         assertTrue(printed().contains("+++CUSTOMER COPY+++\n-----------------------\n+++REPRINT+++"))
+    }
+
+    @Test
+    fun aReversalClearsItsProgress() = with(screens) {
+        TestApp.settings(R.string.interpay_url_key to standIn.baseUrl + "interpay/")
+        val viewModel = MoMoProcessViewModel(app).apply { record.value = MomoRecord("+233241234567", 1250, MoMoNetwork.MTN) }
+        viewModel.reverserMoMoPayment()
+        idleUntil { viewModel.error.value != null || viewModel.result.value != null }
+
+        assertEquals(false to "", viewModel.progress.value)
     }
 
     @Test

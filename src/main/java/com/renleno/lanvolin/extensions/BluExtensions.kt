@@ -22,15 +22,15 @@ val Context.prefs: SharedPreferences get() = PreferenceManager.getDefaultSharedP
 val Context.printerLogo: Bitmap
     @Throws(FileNotFoundException::class)
     get() = when {
-        this.fileList().contains(getString(R.string.logo_file_name)) -> BitmapFactory.decodeStream(this.openFileInput(getString(
-            R.string.logo_file_name)), null, BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.ALPHA_8 })!!
+        this.fileList().contains(getString(R.string.logo_file_name)) -> this.openFileInput(getString(
+            R.string.logo_file_name)).use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.ALPHA_8 }) }!!
         else -> BitmapFactory.decodeResource(this.resources, R.drawable.receipt_logo, BitmapFactory.Options().apply { inPreferredConfig = Bitmap.Config.ALPHA_8 })
     }
 
 val Context.logo: Bitmap
     get() = when {
-        this.fileList().contains(getString(R.string.logo_file_name)) -> BitmapFactory.decodeStream(this.openFileInput(getString(
-            R.string.logo_file_name)))
+        this.fileList().contains(getString(R.string.logo_file_name)) -> this.openFileInput(getString(
+            R.string.logo_file_name)).use { BitmapFactory.decodeStream(it) }
         else -> BitmapFactory.decodeResource(this.resources, R.drawable.receipt_logo)
     }
 
@@ -108,7 +108,7 @@ val Context.MOMO_SERVER_SWITCH: Boolean get() = prefs.getBoolean(getString(R.str
 fun String?.toInternationalPhoneNumber(prefix: String = "+233") = (this
     ?.run {
         if (!this.startsWith(prefix)) {
-            prefix + this.substring(1)
+            prefix + this.drop(1)
         } else
             this
     } ?: "")

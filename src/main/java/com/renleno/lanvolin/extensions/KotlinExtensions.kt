@@ -81,19 +81,19 @@ fun String.sanitizeAmountString(
 
 fun String.formatCurrency(
     currencyIdentifier: String = DEFAULT_CURRENCY
-) = (this.sanitizeAmountString()
+) = (this.sanitizeAmountString(currencyIdentifier)
     .toDoubleOrNull() ?: 0.0)
         .formatCurrency(currencyIdentifier)
 
 fun String.formatNonDecimalCurrency(
     currencyIdentifier: String = DEFAULT_CURRENCY
-) = (this.sanitizeAmountString()
+) = (this.sanitizeAmountString(currencyIdentifier)
     .toIntOrNull() ?: 0)
         .formatNonDecimalCurrency(currencyIdentifier)
 
 fun String.formatSingleExponentCurrency(
     currencyIdentifier: String = DEFAULT_CURRENCY
-) = (this.sanitizeAmountString()
+) = (this.sanitizeAmountString(currencyIdentifier)
     .toLongOrNull() ?: 0L)
         .formatSingleExponentCurrency(currencyIdentifier)
 

@@ -20,7 +20,7 @@ fun buildRetrofit(baseUrl: String, isTrusty: Boolean = false): Retrofit {
         .addConverterFactory(GsonConverterFactory.create())
     val clientBuilder = OkHttpClient.Builder()
     HttpLoggingInterceptor().apply {
-        this.level = HttpLoggingInterceptor.Level.BODY
+        this.level = HttpLoggingInterceptor.Level.BASIC
     }.also { clientBuilder.addInterceptor(it) }
 
     if (isTrusty) {

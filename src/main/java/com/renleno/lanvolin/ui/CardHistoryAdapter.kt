@@ -24,10 +24,9 @@ class CardHistoryAdapter(val context: Context, private val onClick: OnItemClicke
                         && oldItem.transactionType == newItem.transactionType
             }
 
-            // Contents are compared on the same key, so an item whose other fields change under an
-            // unchanged key is not rebound.
+            // A data class: any change to a field, the response code among them, rebinds the row.
             override fun areContentsTheSame(oldItem: TransactionResponse, newItem: TransactionResponse): Boolean {
-                return areItemsTheSame(oldItem, newItem)
+                return oldItem == newItem
             }
         }
     }
@@ -38,7 +37,8 @@ class CardHistoryAdapter(val context: Context, private val onClick: OnItemClicke
     }
 
     override fun onBindViewHolder(holder: CardHistoryViewHolder, position: Int) {
-        // getItem returns null for paged placeholders not yet loaded; such rows are left unbound.
+        // getItem returns null for paged placeholders not yet loaded; such rows are left unbound,
+        // and a tap on one reports nothing.
         val item = getItem(position)
         if (item != null) {
             holder.onBind(context, item)
@@ -46,6 +46,6 @@ class CardHistoryAdapter(val context: Context, private val onClick: OnItemClicke
             holder.itemView.setOnClickListener {
                 onClick?.invoke(item)
             }
-        }
+        } else holder.itemView.setOnClickListener(null)
     }
 }

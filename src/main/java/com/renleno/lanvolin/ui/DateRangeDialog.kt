@@ -14,7 +14,13 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class DateRangeDialog(private val onSelected: ((List<Date>) -> Unit) ) : DialogFragment() {
+class DateRangeDialog(private val onSelected: ((List<Date>) -> Unit) = {}) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created from saved state, the dialog has lost its callback, so it closes
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
         return inflater.inflate(R.layout.date_range_dialog_view, container, false)

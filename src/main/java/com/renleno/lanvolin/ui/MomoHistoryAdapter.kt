@@ -23,7 +23,8 @@ class MomoHistoryAdapter(
 	}
 
 	override fun onBindViewHolder(holder: CardHistoryViewHolder, position: Int) {
-		// Null is a paging placeholder that has not loaded yet, and such a row is left unbound.
+		// Null is a paging placeholder that has not loaded yet, and such a row is left unbound; a tap
+		// on it reports nothing.
 		getItem(position)?.also { record ->
 			holder.onBind(context, record)
 			// The listener is replaced on every bind, so a recycled holder reports the record it
@@ -31,7 +32,7 @@ class MomoHistoryAdapter(
 			holder.itemView.setOnClickListener {
 				onClick?.invoke(record)
 			}
-		}
+		} ?: holder.itemView.setOnClickListener(null)
 	}
 
 	companion object {
@@ -78,9 +79,8 @@ class MomoHistoryAdapter(
 			}
 
 			override fun areContentsTheSame(oldItem: ReportItem, newItem: ReportItem): Boolean {
-				// Contents count as equal whenever the identity keys match. A change only to other
-				// fields therefore does not rebind the row.
-				return areItemsTheSame(oldItem, newItem)
+				// Records are data classes: any change to a field, the status among them, rebinds the row.
+				return oldItem == newItem
 			}
 		}
 	}

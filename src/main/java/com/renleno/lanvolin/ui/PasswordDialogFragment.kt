@@ -16,7 +16,7 @@ import com.renleno.lanvolin.R
 /**
  * Emits the entered password through password. Observers never receive an empty value.
  */
-class PasswordDialogFragment(val title: String): DialogFragment() {
+class PasswordDialogFragment(val title: String = ""): DialogFragment() {
 	private val content = MutableLiveData<String>()
 
 	val password: LiveData<String>
@@ -33,6 +33,8 @@ class PasswordDialogFragment(val title: String): DialogFragment() {
 
         setStyle(
 			DialogFragment.STYLE_NO_FRAME, R.style.AppTheme_PopupOverlay)
+		// Re-created from saved state, the dialog has lost its observer, so it closes
+		if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

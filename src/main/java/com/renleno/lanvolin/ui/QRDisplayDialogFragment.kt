@@ -32,9 +32,9 @@ import com.pelvinex.mvisa.generator.QrCodeDataGenerator
 
 /**
  * A dialog showing a Visa QR code for the given amount; it closes on failure, on the dismiss
- * button, or after a transaction record arrives.
+ * button, after a transaction record arrives, or when re-created from saved state.
  */
-class QRDisplayDialogFragment(val amount: Long) : DialogFragment() {
+class QRDisplayDialogFragment(val amount: Long = 0) : DialogFragment() {
 
     lateinit var viewModel: QRDisplayDialogFragmentViewModel
 
@@ -52,6 +52,8 @@ class QRDisplayDialogFragment(val amount: Long) : DialogFragment() {
         // Back presses and outside taps do not close the dialog, so it stays up until one of the
         // explicit dismiss paths runs.
         isCancelable = false
+        // Re-created from saved state, the dialog has lost its amount, so it closes
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
 

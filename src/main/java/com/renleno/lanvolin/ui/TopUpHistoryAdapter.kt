@@ -32,9 +32,8 @@ class TopUpHistoryAdapter(
                 oldItem: AirtimeRecord,
                 newItem: AirtimeRecord
             ): Boolean {
-                // Same check as identity, so a matched item is never rebound even if its other
-                // fields change.
-                return areItemsTheSame(oldItem, newItem)
+                // A data class: any change to a field, the status among them, rebinds the row.
+                return oldItem == newItem
             }
         }
     }
@@ -50,12 +49,12 @@ class TopUpHistoryAdapter(
     }
 
     override fun onBindViewHolder(holder: CardHistoryViewHolder, position: Int) {
-        // Null items, such as paging placeholders, are not bound.
+        // Null items, such as paging placeholders, are not bound, and a tap on one reports nothing.
         getItem(position)?.let {
             holder.onBind(context, it)
             // Set on every bind so a recycled holder reports its current record.
             holder.itemView.setOnClickListener { _ -> onClick?.invoke(it) }
-        }
+        } ?: holder.itemView.setOnClickListener(null)
     }
 
 }

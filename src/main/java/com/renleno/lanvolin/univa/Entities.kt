@@ -31,9 +31,13 @@ val RemoteDownloadData.isHttpBased
 
 val RemoteDownloadData.isValidNewVersion: Boolean
     get() {
-        // Versions compare as dot-stripped integers, e.g. "1.4.0" gives 140 > 135, so it is newer.
-        return "1.3.5".replace(".", "").toInt() <
-                applicationVersion.replace(".", "").toInt()
+        // Versions compare part by part as numbers, a missing part as 0, e.g. "1.4" is newer than
+        // "1.3.5" and "1.3.10" than "1.3.9"; a version with a part that is no number is not newer.
+        val current = "1.3.5".split(".").map { it.toInt() }
+        val offered = applicationVersion.split(".").map { it.toIntOrNull() ?: return false }
+        return (0 until maxOf(current.size, offered.size))
+            .map { offered.getOrElse(it) { 0 } - current.getOrElse(it) { 0 } }
+            .firstOrNull { it != 0 }?.let { it > 0 } ?: false
     }
 
 fun RemoteDownloadData.info(context: Context) =

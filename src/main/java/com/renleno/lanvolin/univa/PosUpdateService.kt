@@ -85,6 +85,8 @@ class PosUpdateService : IntentService("PosUpdateService") {
                                         putExtra(POS_UPDATE_STATUS, true)
                                         putExtra(POS_UPDATE_STATUS_INFO, outputFile.absolutePath)
                                     })
+                                } else {
+                                    throw RuntimeException("File download failed")
                                 }
                             }
 

@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Any failed probe leaves its fields as empty strings rather than throwing. The battery level is
@@ -56,7 +57,7 @@ fun Context.buildCallHomeData(): CallHomeData {
         if (loc != null) {
             loc.toString()
             // Leading space and six decimals, e.g. " 51.500000,-0.120000".
-            String.format(" %.6f,%.6f", loc.latitude, loc.longitude)
+            String.format(Locale.US, " %.6f,%.6f", loc.latitude, loc.longitude)
         } else ""
     } catch (t: Throwable) {
         t.printStackTrace()
@@ -240,7 +241,7 @@ object UnivaManager {
                     .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
                     ?.let {
                         it.toString()
-                        String.format(" %.6f,%.6f", it.latitude, it.longitude)
+                        String.format(Locale.US, " %.6f,%.6f", it.latitude, it.longitude)
                     } ?: ""
             }.onFailure(Throwable::printStackTrace).getOrDefault("")
 

@@ -67,6 +67,17 @@ object UpdateManager {
 
         activity.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(ctxt: Context, intent: Intent) {
+                // Another download's completion is not this update's
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return
+                // A failed or cancelled download has no successful row, and nothing goes to the installer
+                val status = manager.query(DownloadManager.Query().setFilterById(downloadId)).use {
+                    if (it.moveToFirst()) it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) else DownloadManager.STATUS_FAILED
+                }
+                if (status != DownloadManager.STATUS_SUCCESSFUL) {
+                    Toast.makeText(ctxt, ctxt.getString(R.string.failed), Toast.LENGTH_LONG).show()
+                    activity.unregisterReceiver(this)
+                    return
+                }
                 Toast.makeText(
                     ctxt,
                     ctxt.getString(R.string.update_downloaded),
@@ -101,6 +112,7 @@ object UpdateManager {
                         "ERROR:: ${intent.getStringExtra("com.renleno.lanvolin.univa.STATUS_INFO")}",
                         Toast.LENGTH_LONG
                     ).show()
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(this)
                     return
                 }
 

@@ -105,7 +105,7 @@ class PdfPrinter(
         val barcodeBitmap = barcodeMatrix.encodeAsBitmap()
         val x = when (align) {
             Align.LEFT -> 0f
-            Align.CENTER -> (250.0f - barcodeBitmap.width)
+            Align.CENTER -> (250.0f - barcodeBitmap.width / 2)
             Align.RIGHT -> (500.0f - barcodeBitmap.width)
         }
 
@@ -152,9 +152,9 @@ class PdfPrinter(
         return Printer.Status.OK
     }
 
-    // Writes the drawn content into a PDF file on a background thread
+    // Writes the drawn content into a PDF file on a background thread and waits for it
     fun finalize() {
-        // Work runs on a new thread, so finalize returns before the file is written. Failures are
+        // finalize returns once the file is written, so lastPrintFile names it. Failures are
         // only printed, and callers get no error status.
         thread {
             try {
@@ -183,15 +183,14 @@ class PdfPrinter(
                 }
 
                 lastPrintFile = outputDirPath + fileName
-                File(lastPrintFile).apply {
-                    val fos = FileOutputStream(this)
-                    document.writeTo(fos)
-                    fos.close()
+                try {
+                    FileOutputStream(File(lastPrintFile)).use { document.writeTo(it) }
+                } finally {
+                    document.close()
                 }
-                document.close()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-        }
+        }.join()
     }
 }

@@ -153,6 +153,7 @@ class MoMoProcessViewModel(app: Application) : AndroidViewModel(app) {
                 // Calls the service directly rather than through MoMoActor.
                 val response = kotlin.runCatching {  momoService.reverseMoMoPaymentAsync(momoReversal) }
 
+                progress.postValue(false to "")
 
                 if (response.isSuccess)
                     _result.postValue(MoMoProcessViewModel.Action.REVERSAL to if (response.isSuccess) response.getOrThrow() else MOMO_ERROR_MESSAGE)

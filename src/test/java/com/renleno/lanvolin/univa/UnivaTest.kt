@@ -1,8 +1,11 @@
 package com.renleno.lanvolin.univa
 
+import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.widget.TextView
 import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.TransactionType
@@ -12,6 +15,7 @@ import com.renleno.lanvolin.TestApp.settings
 import com.renleno.lanvolin.TestApp.startApp
 import com.renleno.lanvolin.extensions.prefs
 import java.io.File
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -62,15 +66,21 @@ class UnivaTest {
 
     @Test
     fun transactionIsNotified() {
+        // The terminal's location, under a locale that writes decimal commas
+        val locale = Locale.getDefault().also { Locale.setDefault(Locale.GERMANY) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(activity.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER,
+            Location(LocationManager.PASSIVE_PROVIDER).apply { latitude = 5.6037; longitude = -0.187 })
         val response = TransactionResponse(TransactionType.PURCHASE, "476173******0010", 1000, 0, STAN = "000123", RRN = "000000000123",
             authCode = "123456", responseCode = "00", cardExpiry = "2512")
         UnivaManager.notifyTransaction(activity, response)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        Locale.setDefault(locale)
 
         assertEquals("Notification Ok", ShadowToast.getTextOfLatestToast())
         val notification = standIn.tms.notifications.single()
-        assertEquals(listOf(TERMINAL, "000000000123", "1000", "2025-12-00", "00"),
-            listOf("terminalId", "rrn", "amount", "expiryDate", "transactionStatus").map { notification[it].asString })
+        assertEquals(listOf(TERMINAL, "000000000123", "1000", "2025-12-00", "00", " 5.603700,-0.187000"),
+            listOf("terminalId", "rrn", "amount", "expiryDate", "transactionStatus", "gpsLocation").map { notification[it].asString })
     }
 
     @Test
@@ -80,6 +90,11 @@ class UnivaTest {
         assertTrue(valid("1.4.0"))
         assertFalse(valid("1.3.5"))
         assertFalse(valid("1.3.4"))
+        // Part by part: fewer or wider parts, and a part that is no number
+        assertTrue(valid("1.4"))
+        assertTrue(valid("1.3.10"))
+        assertFalse(valid("1.2.10"))
+        assertFalse(valid("1.3.x"))
     }
 
     @Test
@@ -98,6 +113,28 @@ class UnivaTest {
         assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", install.action to install.type)
         assertArrayEquals(standIn.tms.updateFile(), File(install.data!!.path!!).readBytes())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailedUpdateDownloadIsReportedAndNothingGoesToTheInstaller() {
+        // Over FTP, a file the server does not have
+        val data = UnivaManager.checkForUpdate(activity)!!.run { copy(applicationPath = "$applicationPath.missing") }
+        UpdateManager.updatePosApp(activity, data)
+        Robolectric.buildService(PosUpdateService::class.java, shadowOf(activity.application).nextStartedService).create().startCommand(0, 1)
+        idleUntil { ShadowToast.getTextOfLatestToast()?.startsWith("ERROR::") == true }
+        assertEquals("ERROR:: File download failed", ShadowToast.getTextOfLatestToast())
+
+        // Over HTTP, a download that fails
+        standIn.tms.overFtp = false
+        UpdateManager.updatePosApp(activity, UnivaManager.checkForUpdate(activity)!!)
+        val request = shadowOf(shadowOf(activity.getSystemService(DownloadManager::class.java)).getRequest(0))
+        request.status = DownloadManager.STATUS_FAILED
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
+        idleUntil { ShadowToast.getTextOfLatestToast() == "Failed" }
+
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        assertFalse(activity.isFinishing)
     }
 
     @Test
