@@ -168,7 +168,8 @@ class ExternalCardProcessActivity : AppCompatActivity() {
                                 dismissProgress()
                                 findViewById<FrameLayout>(R.id.waitingLayout).visibility = View.GONE
                                 findViewById<View>(R.id.cardEntryLayout).visibility = View.VISIBLE
-                                findViewById<FloatingActionButton>(R.id.cnpFab).visibility = View.VISIBLE
+                                findViewById<FloatingActionButton>(R.id.cnpFab).visibility =
+                                    if (transactionType == TransactionType.REVERSAL || transactionType == TransactionType.REFUND) View.GONE else View.VISIBLE
                                 findViewById<TextView>(R.id.messageText).text = it.message
                             }
                             ProcessState.States.WAITING -> {
@@ -289,8 +290,8 @@ class ExternalCardProcessActivity : AppCompatActivity() {
         finish()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         disposable.clear()
     }
 }

@@ -194,6 +194,54 @@ class CardPaymentTest {
     }
 
     @Test
+    fun aPurchaseLeftForAnotherAppMidwayEndsOnItsReceiptOnReturn() = with(terminal.start()) {
+        pick(0)
+        amount(1000)
+        answer()
+        leaveAndReturn()
+        pay(confirm = false) { screen is ReceiptViewFragment }
+
+        assertEquals("Approved", text(R.id.responseStatusText))
+        idleUntil { saved().isNotEmpty() }
+        assertEquals("00" to 1000L, saved().single().run { responseCode to amount })
+    }
+
+    @Test
+    fun externalCardProcessLeftForAnotherAppMidwayStillReturnsItsResult() = with(terminal.start()) {
+        val external = launch(ExternalCardProcessActivity::class.java, Intent(ExternalCardProcessActivity.action)
+            .putExtra(app.getString(R.string.transaction_type), TransactionType.PURCHASE).putExtra(app.getString(R.string.amount), 1500L))
+        answer()
+        leaveAndReturn(external)
+        pay(external, confirm = false) { external.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(external).resultCode)
+        assertEquals("00", shadowOf(external).resultIntent.getStringExtra("responseCode"))
+        idleUntil { saved().isNotEmpty() }
+        assertEquals(1500L, saved().single().amount)
+    }
+
+    @Test
+    fun aRefundAtTheCardReaderOffersNoCardNotPresentEntry() = with(terminal.start()) {
+        reader.nextEntry = null // no card comes: the reader waits at card entry
+        seed(TransactionResponse(TransactionType.PURCHASE, amount = 1000, RRN = "100000000001", responseCode = "00"))
+        pick(4)
+        reference("100000000001")
+        answer()
+        amount(500)
+        answer()
+        idleUntil { view<View>(R.id.cardEntryLayout).visibility == View.VISIBLE }
+        assertTrue(view<View>(R.id.cnpFab).visibility != View.VISIBLE)
+        click(R.id.cancelBtn)
+        idleUntil { screen is StatusFragment }
+
+        val external = launch(ExternalCardProcessActivity::class.java, Intent(ExternalCardProcessActivity.action)
+            .putExtra(app.getString(R.string.transaction_type), TransactionType.REFUND).putExtra(app.getString(R.string.amount), 500L))
+        answer()
+        idleUntil { external.findViewById<View>(R.id.cardEntryLayout).visibility == View.VISIBLE }
+        assertTrue(external.findViewById<View>(R.id.cardEntryLayout).visibility == View.VISIBLE && external.findViewById<View>(R.id.cnpFab).visibility != View.VISIBLE)
+    }
+
+    @Test
     fun externalCardProcessOnAnUnpreparedTerminalIsCancelledWithTheReason() = with(terminal.start(prepared = false)) {
         val intent = Intent(ExternalCardProcessActivity.action).putExtra(app.getString(R.string.amount), 1500L)
         val external = launch(ExternalCardProcessActivity::class.java, intent)
@@ -212,6 +260,7 @@ class CardPaymentTest {
         idleUntil { view<View>(R.id.cnpFab).visibility == View.VISIBLE }
         click(R.id.cnpFab)
         idleUntil { screen is CnpFragment }
+        leaveAndReturn() // the cashier leaves the app and comes back: the screen still takes the host's answer
         val fields = view<CreditCardForm>(R.id.credit_card_form).run { (0 until childCount).map { getChildAt(it) as EditText } }
         listOf("4111111111111112", "12/30", "123").forEachIndexed { i, value -> fields[i].setText(value) }
         click(R.id.nextBtn)

@@ -1,6 +1,8 @@
 package com.renleno.lanvolin
 
+import android.app.ProgressDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.CalendarView
 import android.widget.TextView
@@ -10,8 +12,14 @@ import com.lanvolin.epmslib.entities.TransactionType
 import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.fragments.ReceiptViewFragment
 import com.renleno.lanvolin.ui.DateRangeDialog
+import com.quatetix.bluetoothprinter.Commands
 import com.savvi.rangedatepicker.CalendarPickerView
+import com.zj.btsdk.BluetoothService
+import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.util.Calendar
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** The card report and the receipt: the saved transactions listed, printed on the Bluetooth printer stand-in, behind their passwords. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,12 +81,84 @@ class CardReportTest {
         idleUntil { runCatching { dialog() }.isSuccess }
         val eod = printed()
         assertTrue("+++END OF DAY+++" in eod && listOf(purchase, declined, refund).all { it.RRN in eod })
-        // approved sales less approved refunds; declined sales and the refunds taken off
-        assertTrue(eod, Regex("COUNT: +3\n-+SUMMARY-+\nAPPROVED: +Ghs 9.00\nDECLINED: +Ghs 10.00").containsMatchIn(eod))
+        // approved sales less approved refunds; declined sales alone
+        assertTrue(eod, Regex("COUNT: +3\n-+SUMMARY-+\nAPPROVED: +Ghs 9.00\nDECLINED: +Ghs 7.00").containsMatchIn(eod))
         assertEquals("Delete these transactions?", dialogMessage())
         answer()
         idleUntil { saved().isEmpty() && view<View>(R.id.emptyList).visibility == View.VISIBLE }
         assertTrue(saved().isEmpty())
+    }
+
+    @Test
+    fun endOfDayWhoseSummaryFailsToPrintShowsTheErrorAndClosesItsProgress() = with(terminal.start()) {
+        report()
+        var cuts = 0 // the printer goes out of range once the three transactions are printed, before the summary
+        BluetoothService.printers[TestApp.PRINTER_ADDRESS] = object : ByteArrayOutputStream() {
+            override fun write(b: ByteArray, off: Int, len: Int) {
+                super.write(b, off, len)
+                if (b.contentEquals(Commands.PAPER_FULL_CUT) && ++cuts == 3) BluetoothService.printers.remove(TestApp.PRINTER_ADDRESS)
+            }
+        }
+        menu(R.id.action_eod)
+        password("123456")
+        idleUntil { runCatching { dialog() }.isSuccess }
+
+        assertEquals("PRINTER_UNAVAILABLE", dialogMessage())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing })
+    }
+
+    @Test
+    fun aFailedReceiptPrintIsRetriedOffTheMainThread() = with(terminal.start()) {
+        var paperOut = true
+        val printing = mutableListOf<Thread>()
+        BluetoothService.printers[TestApp.PRINTER_ADDRESS] = object : ByteArrayOutputStream() {
+            override fun write(b: ByteArray, off: Int, len: Int) {
+                if (paperOut) throw IOException("Out of paper")
+                printing += Thread.currentThread()
+                super.write(b, off, len)
+            }
+        }
+        row(report(), 2).performClick()
+        idleUntil { screen is ReceiptViewFragment }
+        click(R.id.printButton)
+        password("1234")
+        idleUntil { runCatching { dialogMessage() == "Print the merchant copy?" }.getOrDefault(false) }
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("ERROR", dialogMessage())
+        paperOut = false
+        answer() // Retry
+
+        idleUntil { "CUSTOMER COPY" in printed() }
+        assertTrue(printing.isNotEmpty() && Looper.getMainLooper().thread !in printing)
+    }
+
+    @Test
+    fun leavingTheReceiptWhileItPrintsEndsThePrintWithoutACrash() = with(terminal.start()) {
+        val printing = CountDownLatch(1)
+        val left = CountDownLatch(1)
+        BluetoothService.printers[TestApp.PRINTER_ADDRESS] = object : ByteArrayOutputStream() {
+            override fun write(b: ByteArray, off: Int, len: Int) {
+                printing.countDown()
+                left.await(10, TimeUnit.SECONDS)
+                throw IOException("Out of paper")
+            }
+        }
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        row(report(), 2).performClick()
+        idleUntil { screen is ReceiptViewFragment }
+        click(R.id.printButton)
+        password("1234")
+        printing.await(10, TimeUnit.SECONDS)
+        activity.onBackPressed()
+        idleUntil { screen !is ReceiptViewFragment }
+        left.countDown()
+        val end = System.currentTimeMillis() + 1000
+        idleUntil { crashes.isNotEmpty() || System.currentTimeMillis() > end }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test

@@ -149,4 +149,10 @@ class CardTerminal {
     companion object {
         const val TERMINAL = "2039LA01"
     }
+
+    /** Leaves [host] for another app (it stops) and comes back to it: an activity started by [launch], or the app. */
+    fun leaveAndReturn(host: Activity = activity) {
+        (controllers.firstOrNull { it.get() === host } ?: TestApp.started!!).pause().stop().restart().resume()
+        idleUntil { true }
+    }
 }

@@ -184,7 +184,7 @@ class CardProcessFragment : Fragment() {
                             requireView().findViewById<View>(R.id.cardEntryLayout).visibility =
                                 View.VISIBLE
                             requireView().findViewById<FloatingActionButton>(R.id.cnpFab).visibility =
-                                View.VISIBLE
+                                if (transactionType == REVERSAL || transactionType == REFUND) View.GONE else View.VISIBLE
                             requireView().findViewById<TextView>(R.id.messageText).text =
                                 it.message
                         }
@@ -292,8 +292,8 @@ class CardProcessFragment : Fragment() {
      * clear() rather than dispose() keeps the composite reusable, so the subscriptions added again
      * when the view is recreated still take effect.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         disposable.clear()
     }
 }

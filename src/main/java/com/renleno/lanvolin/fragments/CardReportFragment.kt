@@ -310,7 +310,6 @@ class CardReportFragment : Fragment() {
                         approveAmount += totalAmount
                     } else {
                         approveAmount -= totalAmount
-                        declinedAmount += totalAmount
                     }
                 } else {
                     if (transaction.transactionType !in arrayOf(TransactionType.REFUND, TransactionType.REVERSAL)) {
@@ -347,6 +346,7 @@ class CardReportFragment : Fragment() {
                 requireActivity().finalizePdfPrinter(it)
             }
             if (status != Printer.Status.OK) {
+                requireActivity().dismissProgress()
                 activity?.showError(
                     requireContext().error(
                         status.toString()
@@ -440,8 +440,7 @@ class CardReportFragment : Fragment() {
             println("Start: $fromDate")
             // start is compared as given and is inclusive. The end bound is moved to 23:59:59 on
             // toDate's day in the default time zone, so the whole last day is included. For
-            // example, an end of 5 Mar 00:00 becomes 5 Mar 23:59:59. The milliseconds are kept
-            // from toDate.
+            // example, an end of 5 Mar 00:00 becomes 5 Mar 23:59:59.999.
             return@filter ((currentTransDate >= fromDate) && (currentTransDate <= run {
                 // A new Calendar is built for each transaction being filtered.
                 val nc: Calendar = Calendar.getInstance().also { calendar ->
@@ -450,6 +449,7 @@ class CardReportFragment : Fragment() {
                 nc.set(Calendar.HOUR_OF_DAY, 23)
                 nc.set(Calendar.MINUTE, 59)
                 nc.set(Calendar.SECOND, 59)
+                nc.set(Calendar.MILLISECOND, 999)
                 nc.time
             }.also { println("End: $it") }))
         }

@@ -253,8 +253,8 @@ class CnpFragment : Fragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // clear() drops the subscriptions but keeps the container usable for later add calls.
         disposable.clear()
     }

@@ -109,7 +109,7 @@ class ReceiptViewFragment : Fragment() {
             }
             if(response.transactionType !in arrayOf(TransactionType.BALANCE, TransactionType.LINK_ACCOUNT_INQUIRY)) { //For balance txns, there is only customer copy not merchant copy
                 this.runOnMain {
-                    MaterialAlertDialogBuilder(requireActivity())
+                    MaterialAlertDialogBuilder(activity ?: return@runOnMain)
                         .setTitle(R.string.receipt_printing)
                         .setMessage(R.string.print_merchant_copy)
                         .setPositiveButton(android.R.string.yes) { _, _ ->
@@ -131,7 +131,7 @@ class ReceiptViewFragment : Fragment() {
         // A PDF printer is finalized after every print() call, whatever the status, before any
         // error is reported.
         if (printer is PdfPrinter){
-            requireActivity().finalizePdfPrinter(printer)
+            activity?.finalizePdfPrinter(printer)
         }
         // Any status other than OK shows its name with a Retry option. Retry only calls print()
         // again and does not rebuild the receipt through prePrintTransactionResult.
@@ -139,11 +139,11 @@ class ReceiptViewFragment : Fragment() {
             Printer.Status.OK -> return
             else -> {
                 runOnMain {
-                    AlertDialog.Builder(requireActivity())
+                    AlertDialog.Builder(activity ?: return@runOnMain)
                         .setTitle(R.string.printer_error)
                         .setMessage(result.toString())
                         .setPositiveButton(R.string.retry) { _, _ ->
-                            doPrint(printer)
+                            GlobalScope.launch(Dispatchers.IO) { doPrint(printer) }
                         }
                         .setNegativeButton(android.R.string.cancel, null)
                         .show()
