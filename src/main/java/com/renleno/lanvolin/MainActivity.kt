@@ -97,10 +97,12 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
 
-        // Each permission not yet granted leads to a request for all four, with request code 1. A
-        // rationale dialog comes first when the system says one is due.
+        // The first permission not yet granted leads to one request for all four, with request code 1.
+        // A rationale dialog comes first when the system says one is due.
+        var requested = false
         permissions.forEach { permission ->
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!requested && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                requested = true
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     AlertDialog.Builder(this)
                         .setTitle("Permission Required")

@@ -81,7 +81,7 @@ class StoreKeeperActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         val webView: WebView = findViewById(R.id.webView)
-        webView.goBack()
+        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
     }
 
     @MainThread

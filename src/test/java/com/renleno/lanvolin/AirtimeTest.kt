@@ -2,12 +2,17 @@ package com.renleno.lanvolin
 
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.widget.Spinner
+import androidx.core.os.bundleOf
+import androidx.navigation.findNavController
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
+import com.renleno.lanvolin.TestApp.app
 import com.renleno.lanvolin.TestApp.idleUntil
+import com.renleno.lanvolin.entities.AirtimeRecord
 import com.renleno.lanvolin.fragments.TopUpType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,5 +88,15 @@ class AirtimeTest {
         val record = query { airtimeDao().getList() }.single()
         assertEquals(listOf<Any?>(1, "123456***0123", 2000L), listOf(record.statusCode, record.bankAccountNumber, record.amount))
         assertTrue(printed().contains("123456***0123"))
+    }
+
+    @Test
+    fun aFailedPrintIsRetriedOffTheMainThreadAndAPrintMayOutliveItsScreen() = with(screens) {
+        val record = AirtimeRecord(TopUpType.CASH, "Ama", "0241234567", "+233201234567", 500, "2ABC0001", 1, "SUCCESSFUL", null)
+        val (retriedOnMain, thrown) = printRetriedAndLeft({
+            activity.findNavController(R.id.navHost).navigate(R.id.airtimeResultFragment, bundleOf(app.getString(R.string.record) to record))
+        }, { tap(R.id.printButton); password("1234") })
+        assertFalse(retriedOnMain)
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 }

@@ -1,6 +1,8 @@
 package com.renleno.lanvolin
 
 import android.content.DialogInterface.BUTTON_POSITIVE
+import androidx.core.os.bundleOf
+import androidx.navigation.findNavController
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.renleno.lanvolin.TestApp.app
@@ -13,6 +15,7 @@ import com.renleno.lanvolin.services.MoMoRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,5 +88,15 @@ class MobileMoneyTest {
         val updated = query { momoDao().getOne(record.orderId)!! }
         assertEquals(listOf(0, "FAILED", "FAILED"), listOf(updated.statusCode, updated.statusMessage, updated.interPayStatus))
         assertTrue(printed().contains("+++REPRINT+++"))
+    }
+
+    @Test
+    fun aFailedPrintIsRetriedOffTheMainThreadAndAPrintMayOutliveItsScreen() = with(screens) {
+        val nav = activity.findNavController(R.id.navHost)
+        val (retriedOnMain, thrown) = printRetriedAndLeft({
+            nav.navigate(R.id.momoResultFragment, bundleOf(app.getString(R.string.momo_record) to MomoRecord("+233241234567", 1250, MoMoNetwork.MTN)))
+        }, { tap(R.id.printButton); password("1234") })
+        assertFalse(retriedOnMain)
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 }

@@ -1,17 +1,25 @@
 package com.renleno.lanvolin
 
 import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.dspread.xpos.QPOSService
+import com.quatetix.bluetoothprinter.BluetoothPrinter
+import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.repositories.AppDatabase
 import com.zj.btsdk.BluetoothService
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * What the app's tests share: its settings, the linked reader and the paired printer (stand-ins), the start
@@ -60,4 +68,48 @@ object TestApp {
             Thread.sleep(20)
         }
     }
+}
+
+/** The printer stand-in's paper: notes a write on the main thread, and holds each write until [held] is let go. */
+class Paper : ByteArrayOutputStream() {
+    var onMain = false
+    var held = CountDownLatch(0)
+
+    override fun write(b: ByteArray, off: Int, len: Int) {
+        onMain = onMain || Looper.myLooper() == Looper.getMainLooper()
+        held.await(10, TimeUnit.SECONDS)
+        super.write(b, off, len)
+    }
+}
+
+/**
+ * A receipt screen [open]ed with the printer off, its printer error's Retry tapped with the printer on again;
+ * then a print by [print] that the printer holds while the screen is left, let go. Gives whether the retry
+ * printed on the main thread, and what the main thread threw once the held print ended.
+ */
+fun printRetriedAndLeft(open: () -> Unit, print: () -> Unit): Pair<Boolean, List<Throwable>> {
+    val paper = Paper().also { BluetoothService.printers[TestApp.PRINTER_ADDRESS] = it }
+    PreferenceManager.getDefaultSharedPreferences(TestApp.app).edit().remove(TestApp.app.getString(R.string.connected_printer_address_key)).commit()
+    BluetoothPrinter.getInstance(TestApp.app, null).disconnect()
+    open()
+    val error = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == TestApp.app.getString(R.string.printer_error) } as AlertDialog? }
+    idleUntil { error() != null }
+    BluetoothPrinter.getInstance(TestApp.app, TestApp.PRINTER_ADDRESS)
+    error()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    idleUntil { paper.size() > 0 }
+
+    paper.held = CountDownLatch(1)
+    val screen = TestApp.started!!.get().supportFragmentManager.findFragmentById(R.id.navHost)!!.childFragmentManager.primaryNavigationFragment!!
+    print()
+    screen.findNavController().popBackStack()
+    idleUntil { screen.activity == null }
+    val thrown = mutableListOf<Throwable>()
+    val handler = Thread.currentThread().uncaughtExceptionHandler
+    Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+    paper.held.countDown()
+    idleUntil { BluetoothService.printedText(TestApp.PRINTER_ADDRESS).endsWith(" \n \n \n") }
+    Thread.sleep(300)
+    idleUntil { true }
+    Thread.currentThread().uncaughtExceptionHandler = handler
+    return paper.onMain to thrown
 }

@@ -129,7 +129,7 @@ class AirtimeResultFragment : Fragment() {
                 // a prompt offering the merchant copy.
                 if (printer !is PdfPrinter) {
                     runOnMain {
-                        MaterialAlertDialogBuilder(requireActivity()).setTitle(R.string.receipt_printing)
+                        MaterialAlertDialogBuilder(activity ?: return@runOnMain).setTitle(R.string.receipt_printing)
                             .setMessage(R.string.print_merchant_copy)
                             .setPositiveButton(android.R.string.yes) { _, _ ->
                                 GlobalScope.launch {
@@ -152,15 +152,15 @@ class AirtimeResultFragment : Fragment() {
     fun doPrint(printer: Printer) {
         val status = printer.print()
         if (printer is PdfPrinter) {
-            requireActivity().finalizePdfPrinter(printer)
+            activity?.finalizePdfPrinter(printer)
         }
         if (status != Printer.Status.OK) {
             runOnMain {
-                AlertDialog.Builder(requireActivity())
+                AlertDialog.Builder(activity ?: return@runOnMain)
                     .setTitle(R.string.printer_error)
                     .setMessage(status.toString())
                     .setPositiveButton(R.string.retry) { _, _ ->
-                        doPrint(printer) 
+                        GlobalScope.launch(Dispatchers.IO) { doPrint(printer) }
                     }
                     .setNegativeButton(android.R.string.cancel, null).show()
             }

@@ -78,10 +78,10 @@ class MVisaRefundFragment : Fragment() {
                             amountEdit.removeTextChangedListener(this)
 
                             // temp holds digits only and is read as minor units, so "1234" becomes
-                            // 12.34.
+                            // 12.34 and an emptied field 0.00.
                             viewModel
                                 .amountLiveData
-                                .value = temp.toLong().div(100.0)
+                                .value = (temp.toLongOrNull() ?: 0L).div(100.0)
                                     .formatCurrency()
 
                             // The caret is moved to the end so the next typed digit is appended

@@ -121,7 +121,7 @@ class MomoResultFragment : Fragment() {
             // A PdfPrinter produces one customer copy only, with no merchant copy prompt.
             if (printer !is PdfPrinter) {
                 runOnMain {
-                    MaterialAlertDialogBuilder(requireActivity())
+                    MaterialAlertDialogBuilder(activity ?: return@runOnMain)
                         .setTitle(R.string.receipt_printing)
                         .setMessage(R.string.print_merchant_copy)
                         .setPositiveButton(android.R.string.yes) { _, _ ->
@@ -144,15 +144,15 @@ class MomoResultFragment : Fragment() {
     fun doPrint(printer: Printer) {
         val status = printer.print()
         // The PDF is finalized before the status is checked, so it runs even when printing failed.
-        if (printer is PdfPrinter) requireActivity().finalizePdfPrinter(printer)
+        if (printer is PdfPrinter) activity?.finalizePdfPrinter(printer)
         when(status) {
             Printer.Status.OK -> return
             else -> {
                 runOnMain {
-                    AlertDialog.Builder(requireActivity())
+                    AlertDialog.Builder(activity ?: return@runOnMain)
                         .setTitle(R.string.printer_error)
                         .setMessage(status.toString())
-                        .setPositiveButton(R.string.retry) { _, _ -> doPrint(printer) }
+                        .setPositiveButton(R.string.retry) { _, _ -> GlobalScope.launch(Dispatchers.IO) { doPrint(printer) } }
                         .setNegativeButton(android.R.string.cancel, null).show()
                 }
             }

@@ -171,7 +171,7 @@ class QRResultFragment : Fragment() {
 
             // The dialog is built on the main thread because this code runs on the IO dispatcher.
             this.runOnMain {
-                MaterialAlertDialogBuilder(requireActivity())
+                MaterialAlertDialogBuilder(activity ?: return@runOnMain)
                     .setTitle(R.string.receipt_printing)
                     .setMessage(R.string.print_merchant_copy)
                     .setPositiveButton(android.R.string.yes) { _, _ ->
@@ -195,18 +195,18 @@ class QRResultFragment : Fragment() {
     }
 
     /**
-     * Any status other than OK shows a dialog with that status. Retry calls this method again from
-     * the click handler, so each further failure opens a new dialog.
+     * Any status other than OK shows a dialog with that status. Retry calls this method again in the
+     * background, so each further failure opens a new dialog.
      */
     fun doPrint(printer: Printer) {
         when (val status = printer.print()) {
             Printer.Status.OK -> Unit
             else -> runOnMain {
-                AlertDialog.Builder(requireActivity())
+                AlertDialog.Builder(activity ?: return@runOnMain)
                     .setTitle(R.string.printer_error)
                     .setMessage(status.toString())
                     .setPositiveButton(R.string.retry) { _ ,_ ->
-                        doPrint(printer)
+                        GlobalScope.launch(Dispatchers.IO) { doPrint(printer) }
                     }
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()

@@ -18,10 +18,12 @@ import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.TestApp.room
 import com.renleno.lanvolin.TestApp.settings
 import com.renleno.lanvolin.TestApp.startApp
+import com.renleno.lanvolin.printRetriedAndLeft
 import com.renleno.lanvolin.viewmodels.QRDisplayDialogFragmentViewModel
 import com.zj.btsdk.BluetoothService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -111,11 +113,25 @@ class QrTest {
         activity.findViewById<View>(R.id.nextBtn).performClick()
         assertEquals("Enter valid pin", activity.findViewById<TextInputLayout>(R.id.cardDigitTIL).error)
         assertEquals(R.id.MVisaRefundFragment, nav.currentDestination?.id)
+        // An emptied amount reads as zero
+        activity.findViewById<EditText>(R.id.amountEdit).setText("")
+        idleUntil { activity.findViewById<EditText>(R.id.amountEdit).text.toString() == "Ghs 0.00" }
+        assertEquals("Ghs 0.00", activity.findViewById<EditText>(R.id.amountEdit).text.toString())
 
         assertEquals(listOf("Transaction approved", "Refund approved: 500 of payment ${payment.billId} refunded, 750 left"), refund("500", "1234"))
         nav.popBackStack()
         idleUntil { nav.currentDestination?.id == R.id.MVisaRefundFragment && shown?.isResumed == true }
         assertEquals(listOf("Failed", "Refund declined: Refund of 1000 above the 750 left of payment ${payment.billId}"), refund("1000", "1234"))
+    }
+
+    @Test
+    fun aFailedPrintIsRetriedOffTheMainThreadAndAPrintMayOutliveItsScreen() {
+        val payment = pay(1250)
+        val (retriedOnMain, thrown) = printRetriedAndLeft({
+            nav.navigate(R.id.QRResultFragment, bundleOf(app.getString(R.string.record) to payment, app.getString(R.string.auto_print_key) to true))
+        }, { activity.findViewById<View>(R.id.printButton).performClick() })
+        assertFalse(retriedOnMain)
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 
     /**

@@ -98,6 +98,11 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
         preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        job.cancel()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         menu.removeItem(R.id.settingsFragment)
         super.onCreateOptionsMenu(menu, inflater)
@@ -150,7 +155,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
             activity?.showProgress(message = getString(R.string.prepping_terminal))
             val keyholder = configurator.downloadNibssKeys(requireContext(), terminalId, isTestPlatform).blockingGet()
 
-            launch {
+            run {
                 println("saving keys")
                 db.keyHolderDao().save(keyholder)
                 if(smartPosImpl.device == Device.VerifoneX990)
@@ -168,7 +173,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
             logTrace("ConfigData: $configData")
 
-            launch {
+            run {
                 setConfigPrefs(configData)
                 if(smartPosImpl.device == Device.VerifoneX990)
                 deviceConfigurator.processConfigData(requireContext(), terminalId, configData)
@@ -186,7 +191,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
                     device.updateEMVConfig()
                     GlobalScope.launch {
                         delay(1000)
-                        requireActivity().showProgress(message = "Updating EMV configuration")
+                        activity?.showProgress(message = "Updating EMV configuration")
                     }
                 }
             }
@@ -197,8 +202,8 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
         val terminalId =
             PreferenceManager.getDefaultSharedPreferences(context).getString(getString(R.string.terminal_id_key), null)
         if (terminalId != null) {
-            val keyholder = KeyHolder("0".padLeft(32, '0'), "0".padLeft(32, '0'), "0".padLeft(32, '0'))
-            launch {
+            val keyholder = db.keyHolderDao().get() ?: KeyHolder("0".padLeft(32, '0'), "0".padLeft(32, '0'), "0".padLeft(32, '0'))
+            run {
                 logTrace("Keyholder: $keyholder")
                 logTrace("PinKey: ${keyholder.clearPinKey}")
 
@@ -218,7 +223,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
 
             println(configData)
 
-            launch {
+            run {
                 setConfigPrefs(configData)
                 if(smartPosImpl.device == Device.VerifoneX990)
                 deviceConfigurator.processConfigData(requireContext(), terminalId, configData)

@@ -13,6 +13,7 @@ import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
+import com.lanvolin.epmslib.entities.KeyHolder
 import com.quatetix.bluetoothprinter.BluetoothPrinter
 import com.quatetix.bluetoothprinter.DeviceListActivity
 import com.renleno.lanvolin.MainActivity
@@ -21,6 +22,7 @@ import com.renleno.lanvolin.TestApp.PRINTER_ADDRESS
 import com.renleno.lanvolin.TestApp.app
 import com.renleno.lanvolin.TestApp.idleUntil
 import com.renleno.lanvolin.TestApp.reader
+import com.renleno.lanvolin.TestApp.room
 import com.renleno.lanvolin.TestApp.settings
 import com.renleno.lanvolin.TestApp.startApp
 import com.renleno.lanvolin.extensions.connectionData
@@ -200,6 +202,18 @@ class SettingsTest {
 
         assertEquals(app.getString(R.string.terminal_parameter_downloaded), dialogText())
         assertEquals("0".repeat(32), app.hostConfig!!.keyHolder.masterKey)
+    }
+
+    @Test
+    fun parametersOnlyKeepTheKeysOfAPreparedTerminal() {
+        settings(R.string.terminal_id_key to TERMINAL)
+        val keys = KeyHolder("1".repeat(32), "2".repeat(32), "3".repeat(32))
+        room { keyHolderDao().save(keys) }
+        hostConfig().click(R.string.download_term_parameter_key)
+        idleUntil { dialogText() == app.getString(R.string.terminal_parameter_downloaded) }
+
+        assertEquals(app.getString(R.string.terminal_parameter_downloaded), dialogText())
+        assertEquals(keys, app.hostConfig!!.keyHolder)
     }
 
     @Test
