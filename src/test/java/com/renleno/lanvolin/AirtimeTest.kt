@@ -2,9 +2,13 @@ package com.renleno.lanvolin
 
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.widget.Spinner
+import androidx.core.os.bundleOf
+import androidx.navigation.findNavController
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
+import com.renleno.lanvolin.TestApp.app
 import com.renleno.lanvolin.TestApp.idleUntil
+import com.renleno.lanvolin.entities.AirtimeRecord
 import com.renleno.lanvolin.fragments.TopUpType
 import java.util.logging.Handler
 import java.util.logging.LogRecord
@@ -12,6 +16,7 @@ import java.util.logging.Logger
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,5 +102,15 @@ class AirtimeTest {
         // The requests are logged, not their bodies with the account and the app's key
         Logger.getLogger(OkHttpClient::class.java.name).removeHandler(handler)
         assertTrue(log.toString(), "topupbybankacct" in log && "1234567890123" !in log && "app_key" !in log)
+    }
+
+    @Test
+    fun aFailedPrintIsRetriedOffTheMainThreadAndAPrintMayOutliveItsScreen() = with(screens) {
+        val record = AirtimeRecord(TopUpType.CASH, "Ama", "0241234567", "+233201234567", 500, "2ABC0001", 1, "SUCCESSFUL", null)
+        val (retriedOnMain, thrown) = printRetriedAndLeft({
+            activity.findNavController(R.id.navHost).navigate(R.id.airtimeResultFragment, bundleOf(app.getString(R.string.record) to record))
+        }, { tap(R.id.printButton); password("1234") })
+        assertFalse(retriedOnMain)
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 }
