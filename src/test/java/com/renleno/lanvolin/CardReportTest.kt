@@ -4,7 +4,6 @@ import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.CalendarView
 import android.widget.TextView
@@ -21,10 +20,7 @@ import com.quatetix.bluetoothprinter.Commands
 import com.savvi.rangedatepicker.CalendarPickerView
 import com.zj.btsdk.BluetoothService
 import java.io.ByteArrayOutputStream
-import java.io.IOException
 import java.util.Calendar
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,57 +110,15 @@ class CardReportTest {
     }
 
     @Test
-    fun aFailedReceiptPrintIsRetriedOffTheMainThread() = with(terminal.start()) {
-        var paperOut = true
-        val printing = mutableListOf<Thread>()
-        BluetoothService.printers[TestApp.PRINTER_ADDRESS] = object : ByteArrayOutputStream() {
-            override fun write(b: ByteArray, off: Int, len: Int) {
-                if (paperOut) throw IOException("Out of paper")
-                printing += Thread.currentThread()
-                super.write(b, off, len)
-            }
-        }
-        row(report(), 2).performClick()
-        idleUntil { screen is ReceiptViewFragment }
-        click(R.id.printButton)
-        password("1234")
-        idleUntil { runCatching { dialogMessage() == "Print the merchant copy?" }.getOrDefault(false) }
-        answer(DialogInterface.BUTTON_NEGATIVE)
-        assertEquals("ERROR", dialogMessage())
-        paperOut = false
-        answer() // Retry
-
-        idleUntil { "CUSTOMER COPY" in printed() }
-        assertTrue(printing.isNotEmpty() && Looper.getMainLooper().thread !in printing)
-    }
-
-    @Test
-    fun leavingTheReceiptWhileItPrintsEndsThePrintWithoutACrash() = with(terminal.start()) {
-        val printing = CountDownLatch(1)
-        val left = CountDownLatch(1)
-        BluetoothService.printers[TestApp.PRINTER_ADDRESS] = object : ByteArrayOutputStream() {
-            override fun write(b: ByteArray, off: Int, len: Int) {
-                printing.countDown()
-                left.await(10, TimeUnit.SECONDS)
-                throw IOException("Out of paper")
-            }
-        }
-        val crashes = mutableListOf<Throwable>()
-        val handler = Thread.currentThread().uncaughtExceptionHandler
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
-        row(report(), 2).performClick()
-        idleUntil { screen is ReceiptViewFragment }
-        click(R.id.printButton)
-        password("1234")
-        printing.await(10, TimeUnit.SECONDS)
-        activity.onBackPressed()
-        idleUntil { screen !is ReceiptViewFragment }
-        left.countDown()
-        val end = System.currentTimeMillis() + 1000
-        idleUntil { crashes.isNotEmpty() || System.currentTimeMillis() > end }
-        Thread.currentThread().uncaughtExceptionHandler = handler
-
-        assertEquals(listOf<Throwable>(), crashes)
+    fun aFailedReceiptPrintIsRetriedOffTheMainThreadAndAPrintMayOutliveItsScreen() = with(terminal.start()) {
+        val printReceipt = { click(R.id.printButton); password("1234") }
+        val (retriedOnMain, thrown) = printRetriedAndLeft({
+            row(report(), 2).performClick()
+            idleUntil { screen is ReceiptViewFragment }
+            printReceipt()
+        }, printReceipt)
+        assertFalse(retriedOnMain)
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 
     @Test
