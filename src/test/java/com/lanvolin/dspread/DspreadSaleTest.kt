@@ -51,7 +51,7 @@ class DspreadSaleTest {
     }
 
     /** Links the reader, loads its EMV configuration, then runs a purchase of [amount], typing the PIN when asked ([atPinPad]). */
-    private fun sale(amount: Long, atPinPad: (PinEntryFragment) -> Unit = ::typePin): TestObserver<TransactionResponse> {
+    private fun sale(amount: Long, atPinPad: DspreadProcessor.(PinEntryFragment) -> Unit = { typePin(it) }): TestObserver<TransactionResponse> {
         deviceHandler.setBluetoothDeviceAddress(reader.address)
         deviceHandler.connect()
         idleUntil { reader.isQposPresent }
@@ -64,7 +64,7 @@ class DspreadSaleTest {
         pinPad()?.let { pad ->
             // The PIN screen is kept out of screenshots and recents
             assertNotEquals(0, pad.requireDialog().window!!.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
-            atPinPad(pad)
+            processor.atPinPad(pad)
         }
         idleUntil(ended)
         return responses
@@ -129,10 +129,13 @@ class DspreadSaleTest {
     @Test
     fun cardPulledOutAfterTheHostsApprovalIsRolledBack() {
         val response = sale(1000) { pad ->
+            val online = onStateChanged.filter { it.message == "Processing transaction online" }.test()
             typePin(pad)
-            shadowOf(Looper.getMainLooper()).idle()
-            // The host has approved; its answer has not reached the card yet
+            // The host's answer reaches the card through the main looper, which runs no further once the request is sent
+            val looper = shadowOf(Looper.getMainLooper())
             val end = System.currentTimeMillis() + 10000
+            while (online.values().isEmpty() && System.currentTimeMillis() < end) if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+            // The host has approved; its answer has not reached the card yet
             while (deviceHandler.nibssTransactionResult == null && System.currentTimeMillis() < end) Thread.sleep(20)
             reader.removeCard()
         }.values().single()
