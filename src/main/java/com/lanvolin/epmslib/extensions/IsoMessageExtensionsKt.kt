@@ -30,7 +30,7 @@ fun IsoMessage.toTransactionResponse(): TransactionResponse {
     val localTime = getValue<String>(12)
     val localDate = getValue<String>(13)
     val acquiringInstitutionIdCode = if (this.hasField(32)) getValue<String>(32) else ""
-    val terminalTag = if (this.hasField(33)) {
+    val forwardingInstitutionIdCode = if (this.hasField(33)) {
         getValue<String>(33)
     } else {
         ""
@@ -47,14 +47,14 @@ fun IsoMessage.toTransactionResponse(): TransactionResponse {
         "20"
     }
 
-    val emvTag = if (this.hasField(54)) {
+    val additionalAmount = if (this.hasField(54)) {
         getValue<String>(54)
     } else {
         ""
     }
 
     // Fields 55 and 59 become null when absent, unlike the empty-string defaults above.
-    val productList = if (this.hasField(55)) {
+    val iccResponseData = if (this.hasField(55)) {
         getValue<String>(55)
     } else {
         null
@@ -81,10 +81,10 @@ fun IsoMessage.toTransactionResponse(): TransactionResponse {
         RRN = rrn,
         acquiringInstitutionIdCode = acquiringInstitutionIdCode,
         cardExpiry = cardExpiry,
-        originalForwardingInstCode = terminalTag,
+        originalForwardingInstCode = forwardingInstitutionIdCode,
         responseCode = rc,
-        additionalAmount_54 = emvTag,
-        responseDE55 = productList,
+        additionalAmount_54 = additionalAmount,
+        responseDE55 = iccResponseData,
         billerParams = billerParams,
         accountType = accountType
     )
