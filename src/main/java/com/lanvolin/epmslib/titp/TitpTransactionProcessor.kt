@@ -53,13 +53,13 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
         transactionTimeInMillis = System.currentTimeMillis()
 
 
-        val panId = isoTimeManager.time
+        val localTime = isoTimeManager.time
         val expiryDate = cardData.expiryDate
         val shortDate = isoTimeManager.shortDate
         // Only the first 12 characters are kept, so the millisecond clock fills the value and the
         // trace digits survive only when the clock string is shorter than 12. For example,
         // "1234567890123" plus "42" becomes "123456789012".
-        val longDate = (System.currentTimeMillis().toString() + traceGenerator.nextTrace()).padLeft(12, '0').substring(0, 12)
+        val retrievalReferenceNumber = (System.currentTimeMillis().toString() + traceGenerator.nextTrace()).padLeft(12, '0').substring(0, 12)
         val processingCode = transactionRequestData.transactionType.code + transactionRequestData.accountType.code + IsoAccountType.DEFAULT_UNSPECIFIED.code
 
         isoMessage.type = transactionRequestData.transactionType.mti
@@ -68,7 +68,7 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
         // The amount sent is the purchase plus the cash back, zero padded to 12 digits. For
         // example, 1000 + 200 gives "000000001200".
         isoMessage.setField(4, IsoValue(IsoType.ALPHA, (transactionRequestData.amount + transactionRequestData.otherAmount).toString().padLeft(12, '0'), 12))
-        isoMessage.setField(12, IsoValue(IsoType.ALPHA, panId, 6))
+        isoMessage.setField(12, IsoValue(IsoType.ALPHA, localTime, 6))
         isoMessage.setField(13, IsoValue(IsoType.ALPHA, shortDate, 4))
         isoMessage.setField(14, IsoValue(IsoType.ALPHA, expiryDate, 4))
         isoMessage.setField(18, IsoValue(IsoType.ALPHA, configData.merchantCategoryCode, 4))
@@ -82,7 +82,7 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
 
         isoMessage.setField(25, IsoValue(IsoType.ALPHA, cardData.posConditionCode.padLeft(2, '0'), 2))
         isoMessage.setField(35, IsoValue(IsoType.LLVAR, cardData.track2Data.uppercase()))
-        isoMessage.setField(37, IsoValue(IsoType.ALPHA, longDate, 12))
+        isoMessage.setField(37, IsoValue(IsoType.ALPHA, retrievalReferenceNumber, 12))
         isoMessage.setField(40, IsoValue(IsoType.ALPHA, cardData.serviceCode, 3))
         isoMessage.setField(41, IsoValue(IsoType.ALPHA, hostConfig.terminalId, 8))
         isoMessage.setField(42, IsoValue(IsoType.ALPHA, configData.cardAcceptorIdCode, 15))
@@ -101,7 +101,7 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
         }
 
         // This empty field 64 puts the MAC field in the bitmap before writeData computes the MAC,
-        // and the MAC then replaces it at 145.
+        // and the MAC then replaces it.
         isoMessage.setField(64, IsoValue(IsoType.BINARY, byteArrayOf(), 8))
 
         return isoMessage
@@ -193,17 +193,17 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
        return Single.fromCallable {
            val isoTimeManager = IsoTimeManager()
 
-           val messageType = initialIsoMessage.getTransactionType()
+           val transactionType = initialIsoMessage.getTransactionType()
            // Field 11 is read before the message is altered, so the reversal keeps the original
            // value.
-           val panId = initialIsoMessage.getField<String>(11).value
+           val stan = initialIsoMessage.getField<String>(11).value
 
            // Fields 54 and 55 are dropped from the 0x400 message.
            initialIsoMessage.removeFields(54)
            initialIsoMessage.removeFields(55)
            initialIsoMessage.type = 0x400
            initialIsoMessage.setField(7, IsoValue(IsoType.ALPHA, isoTimeManager.longDate, 10))
-           initialIsoMessage.setField(11, IsoValue(IsoType.ALPHA, panId, 6))
+           initialIsoMessage.setField(11, IsoValue(IsoType.ALPHA, stan, 6))
            initialIsoMessage.setField(56, IsoValue(IsoType.LLLVAR, MessageReasonCode.Timeout.code))
 
            val data = initialIsoMessage.writeData()
@@ -214,10 +214,9 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
 
            // The written message is trimmed of leading and trailing characters at or below space,
            // then the uppercase hash keyed with sessionKey is appended.
-           var h = String(initialIsoMessage.writeData()).trim { it <= ' ' }
-           var hash = h.generateHash256Value(sessionKey).uppercase()
-           h += hash
-           val reversalMessage = IsoAdapter.prepareByteStream(h.toByteArray(Charset.forName("UTF-8")))
+           var text = String(initialIsoMessage.writeData()).trim { it <= ' ' }
+           text += text.generateHash256Value(sessionKey).uppercase()
+           val reversalMessage = IsoAdapter.prepareByteStream(text.toByteArray(Charset.forName("UTF-8")))
            var transactionResponse: TransactionResponse
            try {
                val response = requestHandler.send(context, reversalMessage, hostConfig.terminalId)
@@ -231,9 +230,9 @@ class TitpTransactionProcessor(private val hostConfig: HostConfig) {
             initialIsoMessage.setField(39, IsoValue(IsoType.NUMERIC, "20", 2))
            }
            transactionResponse = initialIsoMessage.toTransactionResponse()
-           // messageType was read at 172, before the type was changed to 0x400, so the response
+           // transactionType was read before the type was changed to 0x400, so the response
            // reports the transaction type of the original request.
-           transactionResponse.transactionType = messageType
+           transactionResponse.transactionType = transactionType
            transactionResponse
        }.subscribeOn(Schedulers.io())
    }
