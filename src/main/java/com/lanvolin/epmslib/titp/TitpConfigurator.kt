@@ -71,7 +71,7 @@ object TitpConfigurator {
         // GlobalScope ties this work to no lifecycle, so the caller owns awaiting or cancelling
         // the Deferred.
         return GlobalScope.async {
-            val keyString = doNetworkMgtRequest(
+            val keyField = doNetworkMgtRequest(
                 context = context,
                 type = TransactionType.TRANZAXIS_WORKING_KEY_INQUIRY,
                 terminalID = terminalID,
@@ -81,11 +81,11 @@ object TitpConfigurator {
 
             // Skips the first two bytes (the length of the keys); the MAC key is the first 16 bytes
             // and the PIN key the rest.
-            val actualKeyString = keyString.copyOfRange(2, keyString.size)
+            val keys = keyField.copyOfRange(2, keyField.size)
 
-            val macKey = actualKeyString.copyOfRange(0, 16)
+            val macKey = keys.copyOfRange(0, 16)
 
-            val pinKey = actualKeyString.copyOfRange(16, actualKeyString.size)
+            val pinKey = keys.copyOfRange(16, keys.size)
 
             // The session key is the one TitpTransactionProcessor computes field 64 with: the MAC key
             return@async KeyHolder(
