@@ -453,9 +453,9 @@ class DeviceHandler private constructor(internal var context: Activity) {
                 QPOSService.DoTradeResult.NFC_ONLINE, QPOSService.DoTradeResult.NFC_OFFLINE -> {
                     logTrace("NFC")
                     logTrace("======DECODED DATA==============")
-                    decodeData?.forEach { t, u -> logTrace("$t => $u") }
+                    decodeData?.forEach { key, value -> logTrace("$key => $value") }
                     logTrace("======NFC BATCH DATA==============")
-                    pos.nfcBatchData.forEach { t, u -> logTrace("$t => $u") }
+                    pos.nfcBatchData.forEach { key, value -> logTrace("$key => $value") }
                     processContactlessTransaction(decodeData!!, pos.nfcBatchData)
                 }
                 QPOSService.DoTradeResult.NONE -> emvProcessor?.setError(RuntimeException("Failed to detect card"))
@@ -475,8 +475,8 @@ class DeviceHandler private constructor(internal var context: Activity) {
                     val pinKsn = decodedData["pinKsn"].also { ksn ->
                         logTrace("PIN KSN: $ksn")
                     }
-                    val encryptedIcc = it.getTLVVL("C2").also { ksn ->
-                        logTrace("Encrypted ICC: $ksn")
+                    val encryptedIcc = it.getTLVVL("C2").also { icc ->
+                        logTrace("Encrypted ICC: $icc")
                     } ?: ""
                     val pinBlock = decodedData["pinBlock"]
 
@@ -521,7 +521,7 @@ class DeviceHandler private constructor(internal var context: Activity) {
         private fun processMagstripeTransaction(
             decodeData: Hashtable<String, String>
         ) {
-            decodeData.forEach { t, u -> logTrace("$t => $u") }
+            decodeData.forEach { key, value -> logTrace("$key => $value") }
             val cardHolderName = decodeData["cardholderName"] ?: ""
             val serviceCode = decodeData["serviceCode"]
             val magTrackKsn = decodeData["trackksn"]
@@ -728,8 +728,8 @@ class DeviceHandler private constructor(internal var context: Activity) {
                         logTrace("Online KSN: $ksn")
                     } ?: ""
 
-                    val encryptedIcc = getTLVVL("C2").also { ksn ->
-                        logTrace("Encrypted ICC: $ksn")
+                    val encryptedIcc = getTLVVL("C2").also { icc ->
+                        logTrace("Encrypted ICC: $icc")
                     } ?: ""
 
                     val clearIcc = DUKPKT2009_CBC.getData(
