@@ -123,8 +123,8 @@ class PinEntryFragment(
             // Each digit key must be a FrameLayout whose first child is the TextView holding the
             // digit; any other layout throws ClassCastException.
             val layout = v as FrameLayout
-            val cardView = layout.getChildAt(0) as TextView
-            processInput(cardView.text.toString())
+            val digitView = layout.getChildAt(0) as TextView
+            processInput(digitView.text.toString())
         }
     }
 
