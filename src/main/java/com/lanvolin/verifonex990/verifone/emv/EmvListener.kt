@@ -2,6 +2,7 @@ package com.lanvolin.verifonex990.verifone.emv
 
 import android.os.Bundle
 import android.util.Log
+import com.lanvolin.commons.generic.EmvTag
 import com.lanvolin.commons.generic.ProcessState
 import com.lanvolin.epmslib.entities.CardData
 import com.lanvolin.epmslib.entities.TransactionResponse
@@ -148,20 +149,19 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
             val realCardSpecificFieldInfo = emv.getCardData("9F6E")
             logTrace("9F6E == ${realCardSpecificFieldInfo?.hexString}")
             logTrace("9F6E ::2 == ${emv.getEMVData("9F6E")}")
-            val cardType = if (processor.cardType == 1) {
+            val posEntryMode = if (processor.cardType == 1) {
                 "071"
             } else "051"
-            val updatedCardInfo = CardData(
+            cardData = CardData(
                 track2Data = cardData.track2Data,
                 integratedICCCardData = tags,
                 cardSequenceNumber = cardData.panSequenceNumber,
-                posEntryMode = cardType
+                posEntryMode = posEntryMode
             )
                 .also {
                     it.pinBlock = pinBlock
                     pinBlock = null
                 }
-            cardData = updatedCardInfo
             var hasErrored = false
             val bundle = Bundle()
             runCatching {
@@ -173,7 +173,7 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
             }.onFailure {
                 hasErrored = true
                 logTrace("Online request failed")
-                Log.e("X990","Host request error")
+                Log.e(TAG,"Host request error")
                 it.printStackTrace()
                 bundle.apply {
                     putBoolean("isOnline", false)
@@ -249,11 +249,11 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
             val list = TLVList.fromBinary(iccData)
             // Copy cryptogram (9F26), TVR (95), AID (84), TSI (9B), cardholder name (5F20)
             // and application label (50) into the host response
-            appCryptogram = list.getTLVVL(40742.toString(16).uppercase()
+            appCryptogram = list.getTLVVL(EmvTag.APPLICATION_CRYPTOGRAM_9F26.toString(16).uppercase()
                 .also { logTrace("Tag: $it") })
-            TVR = list.getTLVVL(149.toString(16)
+            TVR = list.getTLVVL(EmvTag.TVR_95.toString(16)
                 .also { logTrace("Tag: $it") })
-            AID = list.getTLVVL(132.toString(16)
+            AID = list.getTLVVL(EmvTag.DEDICATED_FILE_NAME_84.toString(16)
                 .also { logTrace("Tag: $it") })
             val tsiBytes = "9B".uppercase().let { emv.getCardData(it) }
             TSI = tsiBytes.hexString.uppercase()
@@ -276,11 +276,10 @@ class EmvListener(private val processor: VerifoneCardProcessor,) : EMVHandler.St
         val tcString = data?.getString("TC_DATA")
         logTrace("TCString: $tcString")
         logTrace("ReversalDataString: ${data?.getString("REVERSAL_DATA")}")
-        if (result in listOf(0, 204, 304)) {
+        if (result in listOf(0, CTLS_TC, 304)) {
             beeper.okBeep()
             if (hostResponse == null) {
-                val manager = IsoTimeManager()
-                with(manager) {
+                with(IsoTimeManager()) {
                     hostResponse =
                         TransactionResponse(
                             transactionType = processor.requestData.transactionType,
