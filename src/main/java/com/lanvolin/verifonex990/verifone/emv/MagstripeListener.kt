@@ -5,7 +5,6 @@ import android.util.Log
 import com.lanvolin.commons.generic.ProcessState
 import com.lanvolin.epmslib.entities.CardData
 import com.lanvolin.epmslib.entities.CnpData
-import com.lanvolin.epmslib.entities.TransactionResponse
 import com.lanvolin.epmslib.entities.getCardHolderFromTrack1
 import com.lanvolin.epmslib.extensions.hexString
 import com.lanvolin.verifonex990.vfiService
@@ -102,9 +101,9 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
 
         override fun onError(errorCode: Int) {
             beeper.errorBeep()
-            val pin = "Error occurred: $errorCode, " + processor.activity.vfiService.pinPad?.lastError
-            logTrace(pin)
-            processor.setError(RuntimeException(pin))
+            val message = "Error occurred: $errorCode, " + processor.activity.vfiService.pinPad?.lastError
+            logTrace(message)
+            processor.setError(RuntimeException(message))
         }
     }
 
@@ -115,12 +114,12 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
     private fun onRequestOnline(cardData: CardData, cardholderName: String) {
         beeper.startBeep(50)
         processor.setState(ProcessState(ProcessState.States.PROCESSING, "Processing online"))
-        // blockingGet holds this thread until the host answers; host errors and a failed cast both
-        // end up as a failure result.
+        // blockingGet holds this thread until the host answers; host errors end up as a failure
+        // result.
         val response = runCatching {
             processor.processor.processTransaction(
                 processor.activity, processor.requestData, cardData
-            ).blockingGet() as TransactionResponse
+            ).blockingGet()
         }
         if (response.isFailure) {
             Log.e(TAG, "Host request error")
