@@ -118,8 +118,7 @@ class VerifoneCardProcessor(
         // always starts.
         runCatching { emv.abortEMV() }
         setState(ProcessState(ProcessState.States.CARD_ENTRY, activity.getString(reader.displayMessageId())))
-        val cardOption = reader.cardOption
-        emv.checkCard(cardOption, timeOut, checkCardListener)
+        emv.checkCard(reader.cardOption, timeOut, checkCardListener)
     }
 
     private fun startEmvTransaction(cardType: Int) {
