@@ -7,6 +7,8 @@ import com.lanvolin.epmslib.entities.clearPinKey
 import com.lanvolin.epmslib.extensions.hexByteArray
 import com.lanvolin.verifonex990.vfiService
 import com.lanvolin.verifonex990.verifone.CryptoManager
+import com.lanvolin.verifonex990.verifone.MASTER_KEY_ID
+import com.lanvolin.verifonex990.verifone.WORKING_KEY_ID
 import com.lanvolin.verifonex990.verifone.extensions.clearAllAIDs
 import com.lanvolin.verifonex990.verifone.extensions.clearAllRIDs
 import com.lanvolin.verifonex990.verifone.extensions.logTrace
@@ -24,12 +26,12 @@ object VerifoneConfigManager {
     fun processKeys(context: Context, keyHolder: KeyHolder): Boolean {
         // inject keys
         context.vfiService.pinPad!!.run {
-            if (!loadMainKey(15, keyHolder.masterKey.hexByteArray(), null))
+            if (!loadMainKey(MASTER_KEY_ID, keyHolder.masterKey.hexByteArray(), null))
                 throw RuntimeException("Master key injection failed")
             // The work key is tied to master slot 15 loaded above. Slot 39 is the default
             // workingKeyId used by startPlatformPinEntry.
             if (!loadWorkKey(
-                    2, 15, 39, keyHolder.pinKey.hexByteArray(), (
+                    2, MASTER_KEY_ID, WORKING_KEY_ID, keyHolder.pinKey.hexByteArray(), (
                         CryptoManager.getKCV(keyHolder.clearPinKey)
                     ).hexByteArray()
                 )
@@ -45,8 +47,7 @@ object VerifoneConfigManager {
      * logged.
      */
     fun loadDefaultAIDs(context: Context, shouldClear: Boolean = true): Boolean {
-        val vfiEmv = context.vfiService.emv
-        vfiEmv?.let { emv ->
+        context.vfiService.emv?.let { emv ->
             //Clear all existing AIDs from contact chip and contactless/CTLS
             if (shouldClear) {
                 // A failed clear is only logged, and loading continues on top of whatever remains.
@@ -73,8 +74,7 @@ object VerifoneConfigManager {
      * Always returns true; per-key results are only logged.
      */
     fun loadDefaultRIDs(context: Context, shouldClear: Boolean = true): Boolean {
-        val vfiEmv = context.vfiService.emv
-        vfiEmv?.let { emv ->
+        context.vfiService.emv?.let { emv ->
             //Clear all existing RIDs
             if (shouldClear) {
                 if (!emv.clearAllRIDs()) {
