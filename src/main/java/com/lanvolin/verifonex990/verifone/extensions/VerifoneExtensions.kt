@@ -6,6 +6,7 @@ import android.os.RemoteException
 import android.util.Log
 import com.lanvolin.verifonex990.R
 import com.lanvolin.verifonex990.vfiService
+import com.lanvolin.verifonex990.verifone.WORKING_KEY_ID
 import com.vfi.smartpos.deviceservice.aidl.IBeeper
 import com.vfi.smartpos.deviceservice.aidl.IEMV
 import com.vfi.smartpos.deviceservice.aidl.PinInputListener
@@ -14,7 +15,7 @@ import com.vfi.smartpos.deviceservice.aidl.PinInputListener
  * The pin pad must exist or !! throws. A RemoteException is only printed, so the listener may then
  * never be called; other exceptions propagate to the caller.
  */
-fun Context.startPlatformPinEntry(isOnlinePin: Boolean, retryTimes: Int, cardPan: String, pinInputListener: PinInputListener, workingKeyId: Int = 39, pinLimit: ByteArray = byteArrayOf(4, 5, 6, 8, 10, 12), keys: ByteArray = byteArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), timeout: Int = 20) {
+fun Context.startPlatformPinEntry(isOnlinePin: Boolean, retryTimes: Int, cardPan: String, pinInputListener: PinInputListener, workingKeyId: Int = WORKING_KEY_ID, pinLimit: ByteArray = byteArrayOf(4, 5, 6, 8, 10, 12), keys: ByteArray = byteArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), timeout: Int = 20) {
     val pinPad = vfiService.pinPad!!
 
     val data = Bundle()
