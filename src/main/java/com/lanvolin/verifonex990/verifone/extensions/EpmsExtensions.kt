@@ -34,7 +34,7 @@ fun NibssAID.toEmvParamApp(type: Int = 1): EMVParamApplication {
         if (TDOL.length > 0) {
             append(EMVParamApplication.TAG_DefaultTDOL_97_Optional, TDOL)
         }
-        append(0xDF18, "01")
+        append(EMVParamApplication.TAG__DF18, "01")
         // Currency and country codes are fixed for every application, whatever the source AID
         // holds.
         append(EMVParamApplication.TAG_CurrencyCodeTerm_5F2A, "0566")
