@@ -6,8 +6,7 @@ import com.lanvolin.verifonex990.verifone.oem.EMVParamKey
 
 /**
  * These are the two values of TAG_ASI_DF01. With 01 the card AID must equal the terminal AID. With
- * 00 a card AID that begins with the terminal AID also matches. The application entries below
- * write these values as literals.
+ * 00 a card AID that begins with the terminal AID also matches.
  */
 const val FULL_MATCH = "01"
 const val PARTIAL_MATCH = "00"
@@ -538,7 +537,7 @@ val aidArray = arrayOf(
         comment = "Visa 1"
         append(
             EMVParamApplication.TAG_ASI_DF01,
-            "00" // The 0 means partial name selection, the 1 means full name selection.
+            PARTIAL_MATCH // The 0 means partial name selection, the 1 means full name selection.
         )
         // The terminal floor limit is 4 binary bytes. At zero, every nonzero amount exceeds it, so
         // the floor-limit bit in the TVR is set for each chip transaction and the action codes
@@ -675,7 +674,7 @@ val aidArray = arrayOf(
         // The other A000000003 entries also accept longer AIDs that begin with theirs.
         append(
             EMVParamApplication.TAG_ASI_DF01,
-            "01" // The 0 means partial name selection, the 1 means full name selection.
+            FULL_MATCH // The 0 means partial name selection, the 1 means full name selection.
         )
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
@@ -783,7 +782,7 @@ val aidArray = arrayOf(
         comment = "Visa Interlink"
         append(
             EMVParamApplication.TAG_ASI_DF01,
-            "00" // The 0 means partial name selection, the 1 means full name selection.
+            PARTIAL_MATCH // The 0 means partial name selection, the 1 means full name selection.
         )
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
@@ -891,7 +890,7 @@ val aidArray = arrayOf(
         comment = "V PAY"
         append(
             EMVParamApplication.TAG_ASI_DF01,
-            "00" // The 0 means partial name selection, the 1 means full name selection.
+            PARTIAL_MATCH // The 0 means partial name selection, the 1 means full name selection.
         )
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
@@ -1001,7 +1000,7 @@ val aidArray = arrayOf(
         comment = "Visa 3"
         append(
             EMVParamApplication.TAG_ASI_DF01,
-            "00" // The 0 means partial name selection, the 1 means full name selection.
+            PARTIAL_MATCH // The 0 means partial name selection, the 1 means full name selection.
         )
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
@@ -1107,7 +1106,7 @@ val aidArray = arrayOf(
             "0002" // Version Num
         )
         comment = "MasterCard M-Chip"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
             "00000000"
@@ -1222,7 +1221,7 @@ val aidArray = arrayOf(
             "0002" // Version Num
         )
         comment = "MasterCard Maestro"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
             "00000000"
@@ -1336,7 +1335,7 @@ val aidArray = arrayOf(
             "0002" // Version Num
         )
         comment = "MasterCard 4"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
             "00000000"
@@ -1445,7 +1444,7 @@ val aidArray = arrayOf(
             "0002" // Version Num
         )
         comment = "MasterCard 5"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
             "00000000"
@@ -1556,7 +1555,7 @@ val aidArray = arrayOf(
         comment = "UnionPay"
         append(
             EMVParamApplication.TAG_ASI_DF01,
-            "00" // The 0 means partial name selection, the 1 means full name selection.
+            PARTIAL_MATCH // The 0 means partial name selection, the 1 means full name selection.
         )
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
@@ -1659,7 +1658,7 @@ val aidArray = arrayOf(
             "0020" // Version Num
         )
         comment = "JCB"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         // The hex digits make this a binary value: 00001000 is 4096.
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
@@ -1770,7 +1769,7 @@ val aidArray = arrayOf(
             "0020" // Version Num
         )
         comment = "TBA"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
             "00000000"
@@ -1855,7 +1854,7 @@ val aidArray = arrayOf(
             "008C" // Version Num
         )
         comment = "MCCS"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
             "00000000"
@@ -1953,7 +1952,7 @@ val aidArray = arrayOf(
             "0001" // Version Num
         )
         comment = "AMEX"
-        append(EMVParamApplication.TAG_ASI_DF01, "00")
+        append(EMVParamApplication.TAG_ASI_DF01, PARTIAL_MATCH)
         // 0x3A98 is 15000. Only this entry and A0000000651010 have a nonzero floor limit, so only
         // they let smaller amounts avoid the floor-limit bit in the TVR.
         append(
@@ -2060,7 +2059,7 @@ val aidArray = arrayOf(
         comment = "VERVE"
         append(
             EMVParamApplication.TAG_ASI_DF01,
-            "00" // The 0 means partial name selection, the 1 means full name selection.
+            PARTIAL_MATCH // The 0 means partial name selection, the 1 means full name selection.
         )
         append(
             EMVParamApplication.TAG_FloorLimit_9F1B,
