@@ -66,23 +66,23 @@ public class CardUtil {
      * letters to 10-35 and other characters to -1. A null input throws.
      */
     public static boolean isValidLuhn(String str) {
-        int Abyss = str.length() - 1;
+        int index = str.length() - 1;
         int i = 0;
         opIndex = (opState + 33) % 128;
-        while (Abyss > 0) {
-            int partial = i + Character.getNumericValue(str.charAt(Abyss));
-            Abyss--;
-            i = Character.getNumericValue(str.charAt(Abyss)) * 2;
+        while (index > 0) {
+            int partial = i + Character.getNumericValue(str.charAt(index));
+            index--;
+            i = Character.getNumericValue(str.charAt(index)) * 2;
             // A doubled digit above 9 is reduced to its digit sum, for example 7*2=14 gives 1+4=5.
             if (i > 9) {
                 int remainder = i % 10;
                 i = (i / 10) + remainder;
             }
             i += partial;
-            Abyss--;
+            index--;
         }
         // Only odd-length input reaches index 0 here, and that leftmost digit is added undoubled.
-        if (Abyss == 0) {
+        if (index == 0) {
             i += Character.getNumericValue(str.charAt(0));
         }
         boolean isValid = i % 10 == 0;
@@ -100,9 +100,9 @@ public class CardUtil {
      */
     public static Object getTagValue(HashMap<String, Object> TagMap, Object tag) {
         try {
-            if ((tag instanceof String) && TagMap.containsKey((String) tag)) {
+            if ((tag instanceof String) && TagMap.containsKey(tag)) {
                 opState = (opIndex + 73) % 128;
-                return TagMap.get((String) tag);
+                return TagMap.get(tag);
             } else if ((!(tag instanceof QRCodeTag) ? 1 : 0) == 0 && TagMap.containsKey(((QRCodeTag) tag).tagCode)) {
                 opIndex = (opState + 25) % 128;
                 return TagMap.get(((QRCodeTag) tag).tagCode);
@@ -140,8 +140,8 @@ public class CardUtil {
         opState = (opIndex + 113) % 128;
         if (key instanceof String) {
             opState = (opIndex + 81) % 128;
-            if (map.containsKey((String) key)) {
-                map.remove((String) key);
+            if (map.containsKey(key)) {
+                map.remove(key);
             }
         }
         if (key instanceof QRCodeTag) {
@@ -155,7 +155,6 @@ public class CardUtil {
             }
         }
         if (key instanceof QRCodeTag) {
-            key = (QRCodeTag) key;
             if (map.containsKey(((QRCodeTag) key).tagName)) {
                 map.remove(((QRCodeTag) key).tagName);
                 opIndex = (opState + 27) % 128;
