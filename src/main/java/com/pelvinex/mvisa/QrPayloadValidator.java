@@ -28,10 +28,10 @@ public abstract class QrPayloadValidator {
     @SuppressWarnings({"UnusedReturnValue", "RedundantSuppression"})
     public boolean validateMerchantId(String merchantId) {
         boolean result = true;
-        String last4 = null;
+        String paddedMerchantId = null;
         if (merchantId != null) {
             merchantId = merchantId.replaceAll(decode(127, null, null, "").intern(), "");
-            last4 = CardUtil.maskMiddle(merchantId);
+            paddedMerchantId = CardUtil.maskMiddle(merchantId);
         }
         if (merchantId != null) {
             if (!merchantId.isEmpty()) {
@@ -51,7 +51,7 @@ public abstract class QrPayloadValidator {
                 e.printStackTrace();
                 result = false;
             }
-            if (last4 == null || !CardUtil.isValidLuhn(last4)) {
+            if (paddedMerchantId == null || !CardUtil.isValidLuhn(paddedMerchantId)) {
                 addError(QrError.INVALID_CHECK_DIGIT_MERCHANT_ID);
                 result = false;
             }
@@ -494,18 +494,18 @@ public abstract class QrPayloadValidator {
     }
 
     private short[] buildCrcTable(int polynomial) {
-        short tmp2;
+        short entry;
         short[] table = new short[256];
         for (int value = 0; value < 256; value++) {
-            tmp2 = (short) (value << 8);
+            entry = (short) (value << 8);
             for (int i = 0; i < 8; i++) {
-                if ((tmp2 & 0x8000) != 0) {
-                    tmp2 = (short) ((tmp2 << 1) ^ polynomial);
+                if ((entry & 0x8000) != 0) {
+                    entry = (short) ((entry << 1) ^ polynomial);
                 } else {
-                    tmp2 = (short) (tmp2 << 1);
+                    entry = (short) (entry << 1);
                 }
             }
-            table[value] = tmp2;
+            table[value] = entry;
         }
         return table;
     }
