@@ -26,8 +26,8 @@ public class InputInvalidException extends Exception {
     this.qrErrorList = qrErrorList;
     //Create error code list
     errorCode = new ArrayList<Integer>();
-    for (QrError obj : qrErrorList) {
-      errorCode.add(Integer.valueOf(Integer.parseInt(obj.errorCode)));
+    for (QrError qrError : qrErrorList) {
+      errorCode.add(Integer.valueOf(Integer.parseInt(qrError.errorCode)));
     }
   }
 
