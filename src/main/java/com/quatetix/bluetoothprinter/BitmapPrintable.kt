@@ -28,7 +28,7 @@ data class BitmapPrintable(
         h = if (height + 20 < bitmap.height) height else bitmap.height
 
         // Scaled to the h rows read below
-        val myBitmap = Bitmap.createScaledBitmap(bitmap, width, h, true)
+        val scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, h, true)
         // Eight header bytes plus one byte per 8 pixels in each row. For example, width 384 and h
         // 100 give 48 * 100 + 8 = 4808.
         val data = ByteArray(width / 8 * h + 8)
@@ -59,7 +59,7 @@ data class BitmapPrintable(
                 for (a in 0..7) {
                     // Any pixel that is not exactly white prints black. The leftmost pixel becomes
                     // the most significant bit.
-                    p[a] = if (myBitmap.getPixel((0 + (i * 8)) + a, j) == Color.WHITE) 0 else 1
+                    p[a] = if (scaledBitmap.getPixel((0 + (i * 8)) + a, j) == Color.WHITE) 0 else 1
                 }
                 for (a in 0..7) {
                     g[a] = p[a] * (2.0.pow((7 - a)).toInt())
