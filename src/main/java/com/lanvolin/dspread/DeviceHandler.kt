@@ -664,14 +664,14 @@ class DeviceHandler private constructor(internal var context: Activity) {
             logTrace("onRequestOnlineProcess")
             runCatching {
                 var onlineKsn = ""
-                var sessionKey: String? = null
+                var pinKsn: String? = null
                 var encryptedIcc = ""
                 var pinBlock: String? = null
 
                 TLVParser.parse(tlv?.uppercase()).forEach {
                     when (it.tag.uppercase()) {
                         "C0" -> onlineKsn = it.value.uppercase()
-                        "C1" -> sessionKey = it.value.uppercase()
+                        "C1" -> pinKsn = it.value.uppercase()
                         "C2" -> encryptedIcc = it.value.uppercase()
                         "C7" -> pinBlock = it.value.uppercase()
                     }
@@ -691,10 +691,10 @@ class DeviceHandler private constructor(internal var context: Activity) {
                 }.toString()
 
                 CardData.initCardDataFromTrack(sanitizedIcc).also { cardData ->
-                    if (sessionKey.isNullOrBlank().not()) {
+                    if (pinKsn.isNullOrBlank().not()) {
                         pinBlock?.let { pin ->
                             DUKPKT2009_CBC.getData(
-                                sessionKey,
+                                pinKsn,
                                 pin,
                                 DUKPKT2009_CBC.Enum_key.PIN,
                                 DUKPKT2009_CBC.Enum_mode.CBC
