@@ -86,8 +86,8 @@ class PinEntryFragment(
         }
 
         pinEdit = view.findViewById(R.id.editPin)
-        val tvPinName = view.findViewById<TextView>(R.id.pinInfoText)
-        tvPinName.text = "Retries left: $retryCounter"
+        val retriesText = view.findViewById<TextView>(R.id.pinInfoText)
+        retriesText.text = "Retries left: $retryCounter"
 
         view.findViewById<Button>(R.id.confirmButton).setOnClickListener {
             if (isValid()) onButtonPressed()
