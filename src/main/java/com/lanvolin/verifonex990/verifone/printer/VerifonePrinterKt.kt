@@ -42,7 +42,7 @@ fun Align.getCode(): Int = when (this) {
     Align.RIGHT -> 2
 }
 
-fun FontStyle.getValue(): Boolean = when (this) {
+fun FontStyle.isBold(): Boolean = when (this) {
     FontStyle.BOLD -> true
     else -> false
 }
@@ -53,14 +53,14 @@ fun FontStyle.getValue(): Boolean = when (this) {
 fun TextFormat.getBundle(): Bundle = bundleOf(
         "font" to fontSize.getCode(),
         "align" to align.getCode(),
-        "bold" to fontStyle.getValue(),
+        "bold" to fontStyle.isBold(),
         "newline" to true
 )
 
 fun TextFormat.getDoubleTextBundle(): Bundle = bundleOf(
         "font" to fontSize.getCode(),
         "align" to align.getCode(),
-        "bold" to fontStyle.getValue()
+        "bold" to fontStyle.isBold()
 )
 
 /**
