@@ -87,7 +87,7 @@ class MagstripeListener(private val processor: VerifoneCardProcessor) {
             // With no PIN entered, pinBlock is left as CardData set it and the request still goes
             // online.
             if (!isNonePin) {
-                cardData.pinBlock = if (data != null) data.hexString else null
+                cardData.pinBlock = data?.hexString
                 logTrace("Pinblock: ${mask(cardData.pinBlock)}")
             }
             onRequestOnline(cardData, cardHolderName)
