@@ -29,10 +29,10 @@ public class MobileMoneyFragmentBindingImpl extends MobileMoneyFragmentBinding {
         // handed to the superclass constructor. Slots 0 to 3 are found by tag instead. The count 9
         // given to mapBindings must stay above the highest slot listed here.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362254, 4);
-        sViewsWithIds.put(2131362301, 5);
-        sViewsWithIds.put(2131362245, 6);
-        sViewsWithIds.put(2131362090, 7);
+        sViewsWithIds.put(R.id.networkSpinner, 4);
+        sViewsWithIds.put(R.id.phoneTIL, 5);
+        sViewsWithIds.put(R.id.nameTIL, 6);
+        sViewsWithIds.put(R.id.emailTIL, 7);
         sViewsWithIds.put(R.id.nextBtn, 8);
     }
     // views
