@@ -117,11 +117,9 @@ public class MobileMoneyFragmentBindingImpl extends MobileMoneyFragmentBinding {
         this.mboundView0.setTag(null);
         this.mboundView1 = (com.google.android.material.textfield.TextInputEditText) bindings[1];
         this.mboundView1.setTag(null);
-        com.google.android.material.textfield.TextInputEditText mboundView2 = (com.google.android.material.textfield.TextInputEditText) bindings[2];
-        this.mboundView2 = mboundView2;
+        this.mboundView2 = (com.google.android.material.textfield.TextInputEditText) bindings[2];
         this.mboundView2.setTag(null);
-        com.google.android.material.textfield.TextInputEditText mboundView3 = (com.google.android.material.textfield.TextInputEditText) bindings[3];
-        this.mboundView3 = mboundView3;
+        this.mboundView3 = (com.google.android.material.textfield.TextInputEditText) bindings[3];
         this.mboundView3.setTag(null);
         setRootTag(root);
         // Must come after every view field is assigned, because it schedules the first
