@@ -19,7 +19,6 @@ import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.mvisa.qrService
 import com.renleno.lanvolin.mvisa.QRMerchantPaymentRequest
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
-import com.renleno.lanvolin.mvisa.QRPaymentResponse
 import com.renleno.lanvolin.mvisa.QRService
 import com.renleno.lanvolin.repositories.QRRecordDao
 import com.pelvinex.mvisa.QRCodeTag
@@ -60,13 +59,13 @@ class QRDisplayDialogFragmentViewModel(val app: Application) : AndroidViewModel(
                             // The save runs in GlobalScope, so it outlives this ViewModel; the
                             // unique key is set without waiting for it.
                             GlobalScope.launch {
-                                dao.save((data as QRPaymentResponse).payment)
+                                dao.save(data.payment)
                             }
 
 
                             // setValue is allowed here because viewModelScope runs on the main
                             // thread; checkTransactionStatus polls with this key.
-                            uniqueKeyLiveData.value = (data as QRPaymentResponse).payment.uniqueKey
+                            uniqueKeyLiveData.value = data.payment.uniqueKey
                         }
                     }.onFailure { it.printStackTrace(); errorLiveData.postValue(it) }
                 }
@@ -80,11 +79,11 @@ class QRDisplayDialogFragmentViewModel(val app: Application) : AndroidViewModel(
                 runCatching {
                     service.getPaymentStatus(this@run).apply {
                         GlobalScope.launch {
-                            dao.save((data as QRPaymentResponse).payment)
+                            dao.save(data.payment)
                         }
 
                         // postValue because this may be read by observers from any thread.
-                        transactionRecord.postValue((data as QRPaymentResponse).payment)
+                        transactionRecord.postValue(data.payment)
                     }
                 }.onFailure { it.printStackTrace(); errorLiveData.postValue(it) }
             }
