@@ -87,8 +87,8 @@ class MomoReportViewModel(app: Application): AndroidViewModel(app) {
      */
     fun provideDataAsync(start: Int, size: Int) = GlobalScope.async {
 
-        var result = db.momoDao().getList() as List<ReportItem>
-        result = result.plus(db.airtimeDao().getList() as List<ReportItem>)
+        var result: List<ReportItem> = db.momoDao().getList()
+        result = result.plus(db.airtimeDao().getList())
 
         // newest records first
         result = result.sortedWith(Comparator { lhs, rhs ->
