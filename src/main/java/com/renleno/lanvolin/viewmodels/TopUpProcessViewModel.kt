@@ -84,7 +84,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
         val transactionAmount = airtimeData.amount.formatSingleExponentCurrency("").replace(",", "")
         val reference = airtimeData.merchantTransactionReference
         val terminalId = context.terminalID
-        val merchantId = context.terminalSerial
+        val terminalSerial = context.terminalSerial
         val network = airtimeData.network
 
         val request = TopUpCashRequest(
@@ -96,7 +96,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
             transactionAmount,
             reference,
             terminalId,
-            merchantId
+            terminalSerial
         )
 
         val result = runCatching { MoMoActor.topUpCashAsync(context, request).await() }
@@ -116,7 +116,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
         val transactionAmount = airtimeData.amount.formatSingleExponentCurrency("").replace(",", "")
         val reference = airtimeData.merchantTransactionReference
         val terminalId = context.terminalID
-        val merchantId = context.terminalSerial
+        val terminalSerial = context.terminalSerial
         val network = airtimeData.network
 
         val request = TopUpMoMoRequest(
@@ -128,7 +128,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
             transactionAmount,
             reference,
             terminalId,
-            merchantId
+            terminalSerial
         )
 
         val result = runCatching { MoMoActor.topUpMoMoAsync(context, request).await() }
