@@ -34,11 +34,10 @@ import kotlinx.coroutines.launch
  */
 class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
     private val service: InterpayService by lazy {
-        val retrofit = app.airtimeInterpayRetrofit
-        retrofit.interpayServices
+        app.airtimeInterpayRetrofit.interpayServices
     }
     private val context: BluApp by lazy {
-        getApplication<Application>() as BluApp
+        getApplication<BluApp>()
     }
 
     /**
