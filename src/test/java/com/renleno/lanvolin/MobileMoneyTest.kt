@@ -67,7 +67,7 @@ class MobileMoneyTest {
     fun aReversalClearsItsProgress() = with(screens) {
         TestApp.settings(R.string.interpay_url_key to standIn.baseUrl + "interpay/")
         val viewModel = MoMoProcessViewModel(app).apply { record.value = MomoRecord("+233241234567", 1250, MoMoNetwork.MTN) }
-        viewModel.reverserMoMoPayment()
+        viewModel.reverseMoMoPayment()
         idleUntil { viewModel.error.value != null || viewModel.result.value != null }
 
         assertEquals(false to "", viewModel.progress.value)

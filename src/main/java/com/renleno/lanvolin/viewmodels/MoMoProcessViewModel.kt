@@ -137,7 +137,7 @@ class MoMoProcessViewModel(app: Application) : AndroidViewModel(app) {
 
     }
 
-    fun reverserMoMoPayment() {
+    fun reverseMoMoPayment() {
         val momoRecord = record.value
         if (momoRecord != null) {
             val momoReversal = MoMoReversalRequest(
