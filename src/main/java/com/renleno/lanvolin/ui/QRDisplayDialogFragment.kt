@@ -39,7 +39,7 @@ class QRDisplayDialogFragment(val amount: Long = 0) : DialogFragment() {
     lateinit var viewModel: QRDisplayDialogFragmentViewModel
 
     /**
-     * Resolved on first read and null if no context is attached then; first read is inside test()
+     * Resolved on first read and null if no context is attached then; first read is inside showQrCode()
      * during onViewCreated.
      */
     val qrMerchantInfo by lazy {
@@ -80,12 +80,12 @@ class QRDisplayDialogFragment(val amount: Long = 0) : DialogFragment() {
 
         viewModel.run {
             // Terminal ID followed by epoch milliseconds, so each opening gives a different bill
-            // ID for the same terminal. Set, with the amount, before test() runs.
+            // ID for the same terminal. Set, with the amount, before showQrCode() runs.
             billIdLiveData.value = requireContext().terminalID + System.currentTimeMillis()
             amountLiveData.value = amount
 
             // Builds the QR code and fills the display fields; on failure the error is shown and the dialog closes
-            fun test() {
+            fun showQrCode() {
                 try {
                     val data = viewModel.createTagValueMap()
                     val qrData = QrCodeDataGenerator.generateQrCodeData(data)
@@ -114,7 +114,7 @@ class QRDisplayDialogFragment(val amount: Long = 0) : DialogFragment() {
                     dismiss()
                 }
             }
-            test()
+            showQrCode()
         }
 
         requireView().findViewById<Button>(R.id.dismissBtn).setOnClickListener {
