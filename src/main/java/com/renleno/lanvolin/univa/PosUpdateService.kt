@@ -51,9 +51,9 @@ class PosUpdateService : IntentService("PosUpdateService") {
 
     override fun onHandleIntent(intent: Intent?) {
         intent?.let {
-            val downloadDataBuddy =
+            val downloadData =
                 it.getParcelableExtra<RemoteDownloadData>(EXTRA_POS_UPDATE_DOWNLOAD_DATA)
-            downloadDataBuddy?.let { remoteDownloadData ->
+            downloadData?.let { remoteDownloadData ->
                 try {
                     val parsedUri = Uri.parse(remoteDownloadData.applicationPath)
                     if (parsedUri.port > 0) {
