@@ -102,14 +102,14 @@ object UpdateManager {
             override fun onReceive(ctxt: Context, intent: Intent) {
                 logTrace("ON RECEIVE")
                 val success = intent.getBooleanExtra(
-                    "com.renleno.lanvolin.univa.STATUS",
+                    POS_UPDATE_STATUS,
                     false
                 )
 
                 if (!success) {
                     Toast.makeText(
                         ctxt,
-                        "ERROR:: ${intent.getStringExtra("com.renleno.lanvolin.univa.STATUS_INFO")}",
+                        "ERROR:: ${intent.getStringExtra(POS_UPDATE_STATUS_INFO)}",
                         Toast.LENGTH_LONG
                     ).show()
                     LocalBroadcastManager.getInstance(activity).unregisterReceiver(this)
@@ -123,7 +123,7 @@ object UpdateManager {
                 ).show()
 
                 val contentUri =
-                    Uri.parse(intent.getStringExtra("com.renleno.lanvolin.univa.STATUS_INFO"))
+                    Uri.parse(intent.getStringExtra(POS_UPDATE_STATUS_INFO))
 
                 val installIntent = Intent(Intent.ACTION_VIEW).apply {
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -137,7 +137,7 @@ object UpdateManager {
 
         LocalBroadcastManager.getInstance(activity).registerReceiver(
             onComplete,
-            IntentFilter("com.renleno.lanvolin.univa.action.BROADCAST")
+            IntentFilter(ACTION_POS_UPDATE_BROADCAST)
         )
 
         PosUpdateService.startPosUpdate(activity, data)
