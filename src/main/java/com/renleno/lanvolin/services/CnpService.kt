@@ -29,15 +29,15 @@ object CnpService : CoroutineScope {
 
     fun cnpPaymentAsync(
         context: Context, terminalId: String, merchantCode: String,
-        amount: Long, request: CreditCard
+        amount: Long, card: CreditCard
     ): Deferred<Result<CnpResponse>> {
 
         val params =
             "action=TAMS_WEBAPI&control=ISO&CHANEL=ENGAGE" +
                     "&amount=$amount" +
-                    "&PAN=${request.cardNumber}" +
-                    "&CVV=${request.securityCode}" +
-                    "&EXPDATE=${request.expDate}" +
+                    "&PAN=${card.cardNumber}" +
+                    "&CVV=${card.securityCode}" +
+                    "&EXPDATE=${card.expDate}" +
                     "&TERMID=${terminalId}" +
                     "&MID=${merchantCode}" +
                     "&TRANSTYPE=01" +
@@ -48,13 +48,13 @@ object CnpService : CoroutineScope {
         // The query carries card data, so only the endpoint is logged
         logTrace("Request url: ${url.substringBefore('?')}")
 
-        val rb = RequestBody.create(XML, params)
+        val requestBody = RequestBody.create(XML, params)
 
         val request =
             Request.Builder().url(url)
                 .addHeader("enabled", "true")
                 .addHeader("description", "")
-                .post(rb).build()
+                .post(requestBody).build()
 
 
         return async {
