@@ -14,7 +14,7 @@ interface KeyHolderDao {
     fun save(data: KeyHolder)
 
     @Delete
-    fun delete(configData: KeyHolder)
+    fun delete(keyHolder: KeyHolder)
 
     @Query("SELECT * FROM key_holder")
     fun get(): KeyHolder?

@@ -68,11 +68,11 @@ public final class KeyHolderDao_Impl implements KeyHolderDao {
   }
 
   @Override
-  public void delete(final KeyHolder configData) {
+  public void delete(final KeyHolder keyHolder) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfKeyHolder.handle(configData);
+      __deletionAdapterOfKeyHolder.handle(keyHolder);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

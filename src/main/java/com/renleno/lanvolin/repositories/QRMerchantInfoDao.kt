@@ -14,7 +14,7 @@ interface QRMerchantInfoDao {
     fun save(data: QRMerchantInfo)
 
     @Delete
-    fun delete(configData: QRMerchantInfo)
+    fun delete(merchantInfo: QRMerchantInfo)
 
     @Query("SELECT * FROM QRMerchantInfo LIMIT 1")
     fun get(): QRMerchantInfo?

@@ -169,11 +169,11 @@ public final class QRMerchantInfoDao_Impl implements QRMerchantInfoDao {
     }
 
     @Override
-    public void delete(final QRMerchantInfo configData) {
+    public void delete(final QRMerchantInfo merchantInfo) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfQRMerchantInfo.handle(configData);
+            __deletionAdapterOfQRMerchantInfo.handle(merchantInfo);
             // Same commit-or-rollback pattern as save. Success is marked only after handle returns
             // without throwing.
             __db.setTransactionSuccessful();
