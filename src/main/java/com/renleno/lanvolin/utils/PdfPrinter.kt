@@ -55,11 +55,11 @@ class PdfPrinter(
 
     override fun addText(text: String, format: TextFormat) {
         val x = when (format.align) {
-            Align.LEFT -> (3.0f + 27)
+            Align.LEFT -> 30f
             // Here x depends only on character count. For example, 10 characters centre at 250 -
             // 40 = 210 and right-align at 500 - 120 = 380.
-            Align.CENTER -> (250.0f - (text.length + (3 + 27)))
-            Align.RIGHT -> (500.0f - (2 * text.length + (40 + 60)))
+            Align.CENTER -> (250.0f - (text.length + 30))
+            Align.RIGHT -> (500.0f - (2 * text.length + 100))
         }
         // LARGE and SMALL use a fresh Paint scaled from the shared paint's text size. Other sizes
         // reuse the shared paint.
@@ -82,9 +82,9 @@ class PdfPrinter(
      * starts at x = 30.
      */
     override fun addDoubleText(left: String, right: String, format: TextFormat) {
-        val x2 = (500.0f - (2 * right.length + (40 + 60)))
-        content.drawText(left, 3.0f + 27, currentHeight, paint)
-        content.drawText(right, x2, currentHeight, paint)
+        val rightX = (500.0f - (2 * right.length + 100))
+        content.drawText(left, 30f, currentHeight, paint)
+        content.drawText(right, rightX, currentHeight, paint)
         currentHeight += 15f
     }
 
