@@ -105,7 +105,7 @@ val Context.MOMO_URL: String
 val Context.MOMO_SERVER_SWITCH: Boolean get() = prefs.getBoolean(getString(R.string.momo_alternate_server_key), true)
 
 // Replaces the leading digit with the prefix unless the number already starts with it; null gives ""
-fun String?.toInternationalPhoneNumber(prefix: String = "+233") = (this
+fun String?.toInternationalPhoneNumber(prefix: String = DEFAULT_PHONE_PREFIX) = (this
     ?.run {
         if (!this.startsWith(prefix)) {
             prefix + this.drop(1)

@@ -98,7 +98,7 @@ fun String.formatSingleExponentCurrency(
         .formatSingleExponentCurrency(currencyIdentifier)
 
     fun String.formatInternationalPhoneNumber(
-        prefix: String = "+233"
+        prefix: String = DEFAULT_PHONE_PREFIX
     ): StringBuilder {
         val internationalPhoneNumber=StringBuilder(this )
 

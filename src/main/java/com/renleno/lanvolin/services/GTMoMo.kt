@@ -1,6 +1,7 @@
 package com.renleno.lanvolin.services
 
 import com.google.gson.JsonObject
+import com.renleno.lanvolin.extensions.DEFAULT_PHONE_PREFIX
 
 import retrofit2.Retrofit
 
@@ -23,7 +24,7 @@ fun getGTMoMoServiceDetails(request: MoMoRequest): String{
     json.addProperty("amount", request.amount)
     json.addProperty("network", request.mobile_network)
     // Every "+233" becomes "0", so "+233241234567" turns into "0241234567".
-    json.addProperty("mobileNumber", request.mobile.replace("+233", "0"))
+    json.addProperty("mobileNumber", request.mobile.replace(DEFAULT_PHONE_PREFIX, "0"))
     json.addProperty("remarks", request.terminalID + " " + request.order_desc)
     json.addProperty("transId", request.order_id)
     // Joins the terminal ID, order ID and client timestamp with slashes, giving something like

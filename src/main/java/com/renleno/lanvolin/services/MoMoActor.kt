@@ -3,6 +3,7 @@ package com.renleno.lanvolin.services
 import android.content.Context
 
 import com.renleno.lanvolin.terminalSerial
+import com.renleno.lanvolin.extensions.DEFAULT_PHONE_PREFIX
 import com.renleno.lanvolin.extensions.JSON
 import com.renleno.lanvolin.extensions.MOMO_SERVER_SWITCH
 import com.renleno.lanvolin.extensions.MOMO_URL
@@ -58,7 +59,7 @@ object MoMoActor {
         val path = if (context.MOMO_SERVER_SWITCH) "/renleno/tms/transaction/momo/invoicestatus"
         else "/tams/tams/GetInvoiceStatus.php?serial=" +
                 "${request.terminalSN}&ctime=${time}&tid=${request.tid}&stan=${request.stan}&orderno=${request.order_id}&mPan=${mobile.replace(
-                    "+233",
+                    DEFAULT_PHONE_PREFIX,
                     "0"
                 )}&mid=${request.mid}&recheck=no&app_id=${request.app_id}&app_key=${request.app_key}&amount=${request.amount.replace(
                     ",",
