@@ -1,5 +1,7 @@
 package com.renleno.lanvolin.mvisa
 
+import com.renleno.lanvolin.extensions.GHANA_CURRENCY_CODE
+
 /**
  * Callers may omit currencyCode; amount stays a String with no parsing.
  */
@@ -8,5 +10,5 @@ data class QRMerchantPaymentRequest(
     val billId: String,
     val merchantId: String,
     val terminalId: String,
-    val currencyCode: String = "936"
+    val currencyCode: String = GHANA_CURRENCY_CODE
 )
