@@ -14,6 +14,7 @@ import com.renleno.lanvolin.entities.MomoRecord
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.mvisa.isApproved
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -66,7 +67,7 @@ class CardHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // Only status code 1 counts as approved; every other code, including unknown ones, shows
         // the declined icon.
         statusIndicator.setImageDrawable(ContextCompat.getDrawable(context,
-                if (item.statusCode == 1)
+                if (item.statusCode == INTERPAY_STATUS_SUCCESS)
                     R.drawable.ic_approved_circle_black_24dp
                 else
                     R.drawable.ic_declined
@@ -84,7 +85,7 @@ class CardHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         date.text = SimpleDateFormat("dd/MM/yy HH:mm:ss").format(d)
 
         statusIndicator.setImageDrawable(ContextCompat.getDrawable(context,
-                if (item.statusCode == 1)
+                if (item.statusCode == INTERPAY_STATUS_SUCCESS)
                     R.drawable.ic_approved_circle_black_24dp
                 else
                     R.drawable.ic_declined

@@ -27,6 +27,7 @@ import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.formatSingleExponentCurrency
 import com.renleno.lanvolin.mvisa.QRPaymentRecord
 import com.renleno.lanvolin.mvisa.isApproved
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -142,7 +143,7 @@ fun Context.prePrintMoMoRecord(printer: Printer, response: MomoRecord, receiptTy
 
         // A statusCode of exactly 1 is the only approved value. Every other code, including 0,
         // prints DECLINED.
-        val isApproved = response.statusCode == 1
+        val isApproved = response.statusCode == INTERPAY_STATUS_SUCCESS
 
         // A decline is printed larger and bold, so it stands out more than an approval.
         val textFormatValue = if (!isApproved)
@@ -192,7 +193,7 @@ fun Context.prePrintAirtimeRecord(printer: Printer, response: AirtimeRecord, rec
             TextFormat(FontSize.LARGE, fontStyle = FontStyle.BOLD)
         )
 
-        val isApproved = response.statusCode == 1
+        val isApproved = response.statusCode == INTERPAY_STATUS_SUCCESS
 
         val textFormatValue = if (!isApproved)
             TextFormat(FontSize.EXTRA_LARGE, fontStyle = FontStyle.BOLD) else
