@@ -36,7 +36,7 @@ data class MomoRecord(var mobile: String, var amount: Long, var mobileNetwork: M
             // Reads in exactly the order writeToParcel writes, so any field that is added or moved
             // must change both. Non-null fields use !!, so a null there throws; voucherCode,
             // customerEmail and customerName may come back null.
-            val record = MomoRecord(
+            return MomoRecord(
             parcel.readString()!!,
             parcel.readLong(),
             MoMoNetwork.valueOf(parcel.readString()!!),
@@ -52,7 +52,6 @@ data class MomoRecord(var mobile: String, var amount: Long, var mobileNetwork: M
             parcel.readString()!!,
             parcel.readString()!!,
             parcel.readString()!!)
-            return record
         }
     }
 
