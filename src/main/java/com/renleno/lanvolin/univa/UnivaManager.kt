@@ -55,7 +55,6 @@ fun Context.buildCallHomeData(): CallHomeData {
         val loc = (getSystemService(Context.LOCATION_SERVICE) as LocationManager)
             .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
         if (loc != null) {
-            loc.toString()
             // Leading space and six decimals, e.g. " 51.500000,-0.120000".
             String.format(Locale.US, " %.6f,%.6f", loc.latitude, loc.longitude)
         } else ""
@@ -240,7 +239,6 @@ object UnivaManager {
                 (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
                     .getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
                     ?.let {
-                        it.toString()
                         String.format(Locale.US, " %.6f,%.6f", it.latitude, it.longitude)
                     } ?: ""
             }.onFailure(Throwable::printStackTrace).getOrDefault("")
