@@ -49,7 +49,7 @@ class MVisaRefundViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun refundUser(amount: Double, onResult: (Boolean, String) -> Unit) {
         // Returns early when no record has been set yet.
-        val record = record?.value ?: return
+        val record = record.value ?: return
         // The acquirer is the merchant's: its PAN, BIN, terminal and address; the card and references are the payment's
         val info = app.qrMerchantInfo ?: QRMerchantInfo()
         val request = QRRefundRequest(app.mVisaCountryCode!!, record.transactionFeeAmount ?: "0", app.mVisaMerchantId.take(6), amount,
