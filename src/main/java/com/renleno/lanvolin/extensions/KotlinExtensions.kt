@@ -39,11 +39,11 @@ fun Number.formatSingleExponentCurrency(currencyIndicator: String = DEFAULT_CURR
 
 val ByteArray.hexString: String
     get() {
-        var str = ""
+        var hex = ""
         for (byte in this) {
-            str += "%02X".format(byte)
+            hex += "%02X".format(byte)
         }
-        return str
+        return hex
     }
 
 val String.hexByteArray: ByteArray
