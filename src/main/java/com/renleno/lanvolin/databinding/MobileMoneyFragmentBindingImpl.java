@@ -29,10 +29,10 @@ public class MobileMoneyFragmentBindingImpl extends MobileMoneyFragmentBinding {
         // handed to the superclass constructor. Slots 0 to 3 are found by tag instead. The count 9
         // given to mapBindings must stay above the highest slot listed here.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362254, 4);
-        sViewsWithIds.put(2131362301, 5);
-        sViewsWithIds.put(2131362245, 6);
-        sViewsWithIds.put(2131362090, 7);
+        sViewsWithIds.put(R.id.networkSpinner, 4);
+        sViewsWithIds.put(R.id.phoneTIL, 5);
+        sViewsWithIds.put(R.id.nameTIL, 6);
+        sViewsWithIds.put(R.id.emailTIL, 7);
         sViewsWithIds.put(R.id.nextBtn, 8);
     }
     // views
@@ -117,11 +117,9 @@ public class MobileMoneyFragmentBindingImpl extends MobileMoneyFragmentBinding {
         this.mboundView0.setTag(null);
         this.mboundView1 = (com.google.android.material.textfield.TextInputEditText) bindings[1];
         this.mboundView1.setTag(null);
-        com.google.android.material.textfield.TextInputEditText mboundView2 = (com.google.android.material.textfield.TextInputEditText) bindings[2];
-        this.mboundView2 = mboundView2;
+        this.mboundView2 = (com.google.android.material.textfield.TextInputEditText) bindings[2];
         this.mboundView2.setTag(null);
-        com.google.android.material.textfield.TextInputEditText mboundView3 = (com.google.android.material.textfield.TextInputEditText) bindings[3];
-        this.mboundView3 = mboundView3;
+        this.mboundView3 = (com.google.android.material.textfield.TextInputEditText) bindings[3];
         this.mboundView3.setTag(null);
         setRootTag(root);
         // Must come after every view field is assigned, because it schedules the first

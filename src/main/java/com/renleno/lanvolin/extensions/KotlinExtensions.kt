@@ -39,11 +39,11 @@ fun Number.formatSingleExponentCurrency(currencyIndicator: String = DEFAULT_CURR
 
 val ByteArray.hexString: String
     get() {
-        var str = ""
+        var hex = ""
         for (byte in this) {
-            str += "%02X".format(byte)
+            hex += "%02X".format(byte)
         }
-        return str
+        return hex
     }
 
 val String.hexByteArray: ByteArray
@@ -98,7 +98,7 @@ fun String.formatSingleExponentCurrency(
         .formatSingleExponentCurrency(currencyIdentifier)
 
     fun String.formatInternationalPhoneNumber(
-        prefix: String = "+233"
+        prefix: String = DEFAULT_PHONE_PREFIX
     ): StringBuilder {
         val internationalPhoneNumber=StringBuilder(this )
 

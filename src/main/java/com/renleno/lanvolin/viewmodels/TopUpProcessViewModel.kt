@@ -34,11 +34,10 @@ import kotlinx.coroutines.launch
  */
 class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
     private val service: InterpayService by lazy {
-        val retrofit = app.airtimeInterpayRetrofit
-        retrofit.interpayServices
+        app.airtimeInterpayRetrofit.interpayServices
     }
     private val context: BluApp by lazy {
-        getApplication<Application>() as BluApp
+        getApplication<BluApp>()
     }
 
     /**
@@ -84,7 +83,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
         val transactionAmount = airtimeData.amount.formatSingleExponentCurrency("").replace(",", "")
         val reference = airtimeData.merchantTransactionReference
         val terminalId = context.terminalID
-        val merchantId = context.terminalSerial
+        val terminalSerial = context.terminalSerial
         val network = airtimeData.network
 
         val request = TopUpCashRequest(
@@ -96,7 +95,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
             transactionAmount,
             reference,
             terminalId,
-            merchantId
+            terminalSerial
         )
 
         val result = runCatching { MoMoActor.topUpCashAsync(context, request).await() }
@@ -116,7 +115,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
         val transactionAmount = airtimeData.amount.formatSingleExponentCurrency("").replace(",", "")
         val reference = airtimeData.merchantTransactionReference
         val terminalId = context.terminalID
-        val merchantId = context.terminalSerial
+        val terminalSerial = context.terminalSerial
         val network = airtimeData.network
 
         val request = TopUpMoMoRequest(
@@ -128,7 +127,7 @@ class TopUpProcessViewModel(app: Application) : AndroidViewModel(app) {
             transactionAmount,
             reference,
             terminalId,
-            merchantId
+            terminalSerial
         )
 
         val result = runCatching { MoMoActor.topUpMoMoAsync(context, request).await() }
