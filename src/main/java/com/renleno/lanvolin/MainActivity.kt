@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
     /**
      * Calls the superclass onPostResume directly, with no override in between.
      */
-    fun onPostResumeMask() {
+    fun callSuperOnPostResume() {
         super.onPostResume()
     }
 

@@ -222,7 +222,7 @@ class CardProcessFragment : Fragment() {
                     UnivaManager.notifyTransaction(requireContext(), it)
 
                     activity?.dismissProgress()
-                    (activity as? MainActivity)?.onPostResumeMask()
+                    (activity as? MainActivity)?.callSuperOnPostResume()
                     // The receipt is marked as not a reprint, since it comes straight from a live
                     // response.
                     navController.navigate(R.id.action_cardProcessFragment_to_receiptViewFragment,
@@ -233,7 +233,7 @@ class CardProcessFragment : Fragment() {
                     // Any error from the processor ends on the status screen with a failed status
                     // and the error text.
                     activity?.dismissProgress()
-                    (activity as? MainActivity)?.onPostResumeMask()
+                    (activity as? MainActivity)?.callSuperOnPostResume()
                     navController.navigate(R.id.action_cardProcessFragment_to_statusFragment,
                         bundleOf(
                             getString(R.string.status) to false,

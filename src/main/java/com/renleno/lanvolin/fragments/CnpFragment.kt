@@ -216,11 +216,11 @@ class CnpFragment : Fragment() {
     }
 
     /**
-     * Restores the mask and closes progress before moving to the receipt. The response goes along
-     * with is_reprint set to false.
+     * Re-runs the activity's onPostResume and closes progress before moving to the receipt. The
+     * response goes along with is_reprint set to false.
      */
     internal fun onSuccessStatus(response: TransactionResponse) {
-        (activity as? MainActivity)?.onPostResumeMask()
+        (activity as? MainActivity)?.callSuperOnPostResume()
         activity?.dismissProgress()
 
         runOnMain {
@@ -239,7 +239,7 @@ class CnpFragment : Fragment() {
      * Shows a failed status with the error's localized message, which may be null.
      */
     private fun onGetStatusResponse(error: Throwable) {
-        (activity as? MainActivity)?.onPostResumeMask()
+        (activity as? MainActivity)?.callSuperOnPostResume()
         activity?.dismissProgress()
 
         runOnMain {
