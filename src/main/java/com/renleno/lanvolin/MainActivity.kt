@@ -1,7 +1,6 @@
 package com.renleno.lanvolin
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -14,7 +13,6 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
@@ -132,11 +130,11 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
         findViewById<NavigationView>(R.id.navigationView).setCheckedItem(R.id.mainFragment)
 
         if (smartPosImpl.device == Device.DSPREAD) {
-            smartPosImpl.initializeDevice(this as Context)
+            smartPosImpl.initializeDevice(this)
 
             val deviceHandler = DeviceHandler.getInstance(this)
             deviceHandler.statusMessage.observe(
-                this as LifecycleOwner,
+                this,
                 Observer {
                     // A null status means no message is pending, so the progress indicator is
                     // dismissed.
@@ -160,7 +158,7 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
         // Runs on every onStart, so it repeats whenever the activity becomes visible again.
         // Generic and DSPREAD builds skip it.
         if (!this.isGeneric && smartPosImpl.device != Device.DSPREAD) {
-            UnivaManager.callHome(this as Context)
+            UnivaManager.callHome(this)
             GlobalScope.launch {
                 UpdateManager.checkForNewUpdate(this@MainActivity, {
                     // The update check runs in a GlobalScope coroutine, off the main thread, so
@@ -253,7 +251,7 @@ class MainActivity : AppCompatActivity(), ActionBarTitleUpdater,
     }
 
     override fun updateTitle(title: String) {
-        (this as AppCompatActivity).supportActionBar?.title = title
+        supportActionBar?.title = title
     }
 
     /**
