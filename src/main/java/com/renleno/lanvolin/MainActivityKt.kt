@@ -6,13 +6,11 @@ import androidx.appcompat.app.AlertDialog
 import com.lanvolin.commons.generic.runOnMain
 
 fun Activity.showProgress(title: String? = null, message: String) {
-    val app = applicationContext as BluApp
-    app.showProgress(this, title, message)
+    (applicationContext as BluApp).showProgress(this, title, message)
 }
 
 fun Activity.dismissProgress() {
-    val app = applicationContext as BluApp
-    app.dismissProgress()
+    (applicationContext as BluApp).dismissProgress()
 }
 
 fun Activity.onErrorMessage(@StringRes title: Int, throwable: Throwable) {
