@@ -1,7 +1,5 @@
 package com.renleno.lanvolin.fragments
 
-import android.app.Activity
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -97,7 +95,7 @@ class CardProcessFragment : Fragment() {
         // Without prep nothing is subscribed or started; the back stack pops only once the error
         // is dismissed.
         if (!requireContext().isPrepped) {
-            (activity as? Activity)?.showError(error(getString(R.string.terminal_not_prepped))) {
+            activity?.showError(error(getString(R.string.terminal_not_prepped))) {
                 navController.popBackStack()
             }
             return
@@ -260,11 +258,11 @@ class CardProcessFragment : Fragment() {
             MaterialAlertDialogBuilder(requireContext())
                 .setView(view)
                 .setCancelable(false)
-                .setPositiveButton(R.string.pay) { dialog: DialogInterface, which: Int ->
+                .setPositiveButton(R.string.pay) { _, _ ->
                     startTransaction(TransactionRequestData(transactionType,
                         amount, otherAmount, originalDataElements = originalDataElement))
                 }
-                .setNegativeButton(android.R.string.cancel) { dialog: DialogInterface, which ->
+                .setNegativeButton(android.R.string.cancel) { _, _ ->
                     navController.popBackStack()
                 }
                 .show()
@@ -279,13 +277,12 @@ class CardProcessFragment : Fragment() {
      * processor with Reader.CT_CTLS_MSR.
      */
     private fun startTransaction(transactionRequestData: TransactionRequestData) {
-        val emvProcessor = processor
         logTrace("Merchant Account No: ${context?.merchantAccountNumber}")
         // The merchant account number, when set, is sent as echo data
         context?.merchantAccountNumber?.takeIf { it.isNotBlank() }?.let {
             transactionRequestData.echoData = context?.merchantAccountNumber
         }
-        emvProcessor.startTransaction(transactionRequestData, Reader.CT_CTLS_MSR)
+        processor.startTransaction(transactionRequestData, Reader.CT_CTLS_MSR)
     }
 
     /**
