@@ -1,6 +1,5 @@
 package com.renleno.lanvolin.fragments
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -199,10 +198,10 @@ class CnpFragment : Fragment() {
                 MaterialAlertDialogBuilder(requireActivity())
                     .setView(this)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.pay) { dialog: DialogInterface, which: Int ->
+                    .setPositiveButton(R.string.pay) { _, _ ->
                         startTransaction(requestData, cnpData)
                     }
-                    .setNegativeButton(android.R.string.cancel) { dialog: DialogInterface, which: Int ->
+                    .setNegativeButton(android.R.string.cancel) { _, _ ->
                         navController.popBackStack()
                     }
                     .show()
