@@ -146,7 +146,7 @@ class CnpFragment : Fragment() {
                     }
                     onSuccessStatus(it)
                 }, Consumer {
-                    onGetStatusResponse(it)
+                    onErrorStatus(it)
                 })
         )
 
@@ -237,7 +237,7 @@ class CnpFragment : Fragment() {
     /**
      * Shows a failed status with the error's localized message, which may be null.
      */
-    private fun onGetStatusResponse(error: Throwable) {
+    private fun onErrorStatus(error: Throwable) {
         (activity as? MainActivity)?.callSuperOnPostResume()
         activity?.dismissProgress()
 
