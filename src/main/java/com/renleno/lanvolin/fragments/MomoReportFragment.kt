@@ -182,7 +182,7 @@ open class MomoReportFragment : Fragment() {
                 }
             }
             R.id.action_eod -> {
-                activity?.let { it ->
+                activity?.let {
 
                     it.validateAccess(
                         getString(R.string.admin_password),
@@ -198,7 +198,7 @@ open class MomoReportFragment : Fragment() {
                 }
             }
             R.id.action_reprint_all -> {
-                activity?.let { it ->
+                activity?.let {
                     it.validateAccess(
                         getString(R.string.admin_password),
                         getString(R.string.default_pass),
@@ -213,7 +213,7 @@ open class MomoReportFragment : Fragment() {
                 }
             }
             R.id.action_reprint_date -> {
-                activity?.let { it ->
+                activity?.let {
                     it.validateAccess(
                         getString(R.string.admin_password),
                         getString(R.string.default_pass),
@@ -281,7 +281,7 @@ open class MomoReportFragment : Fragment() {
                 AlertDialog.Builder(requireActivity())
                     .setTitle("Permission Required")
                     .setMessage("Permission is required to print pdf receipt")
-                    .setPositiveButton("Grant Permission") { di, i ->
+                    .setPositiveButton("Grant Permission") { _, _ ->
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             EOD_REQUEST_CODE
@@ -370,7 +370,7 @@ open class MomoReportFragment : Fragment() {
                 AlertDialog.Builder(requireActivity())
                     .setTitle("Permission Required")
                     .setMessage("Permission is required to print pdf receipt")
-                    .setPositiveButton("Grant Permission") { di, i ->
+                    .setPositiveButton("Grant Permission") { _, _ ->
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             REPRINT_ALL_CODE
@@ -470,7 +470,7 @@ open class MomoReportFragment : Fragment() {
                 AlertDialog.Builder(requireActivity())
                     .setTitle("Permission Required")
                     .setMessage("Permission is required to print pdf receipt")
-                    .setPositiveButton("Grant Permission") { di, i ->
+                    .setPositiveButton("Grant Permission") { _, _ ->
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             REPRINT_RANGE_CODE
