@@ -501,9 +501,7 @@ open class MomoReportFragment : Fragment() {
         )
 
         val activity = requireActivity()
-        val dataProvider = viewModel.provideDataAsync(0, -1)
-
-        val data = dataProvider.await()
+        val data = viewModel.provideDataAsync(0, -1).await()
 
         // A record is kept when start <= date <= the last second of the end day. For example, an
         // end of 5 March 00:00 keeps records up to 5 March 23:59:59. The start is compared as
