@@ -511,7 +511,7 @@ open class MomoReportFragment : Fragment() {
             var matched = false
             println("Start: ${start}")
             if (it.date >= start) {
-                val endDate = it.date
+                val recordDate = it.date
                 // The range includes the whole end day
                 val cal = Calendar.getInstance()
                 // The end day's milliseconds are kept from end, so only hours, minutes and seconds
@@ -521,7 +521,7 @@ open class MomoReportFragment : Fragment() {
                 cal[Calendar.MINUTE] = 59
                 cal[Calendar.SECOND] = 59
                 println("End: ${cal.time}")
-                if (endDate <= cal.time) {
+                if (recordDate <= cal.time) {
                     matched = true
                 }
             }
