@@ -57,8 +57,8 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
                     addDoubleText("AMOUNT", dataItem.amount.formatSingleExponentCurrency())
                     // Dates print as day/month/two-digit year in the device time zone, for example
                     // "05/03/24".
-                    val sdfOld = SimpleDateFormat("dd/MM/yy")
-                    val date = sdfOld.format(Date(dataItem.longTime))
+                    val dateFormat = SimpleDateFormat("dd/MM/yy")
+                    val date = dateFormat.format(Date(dataItem.longTime))
                     addDoubleText("DATE", date)
                     addLine()
                     // Only status code 1 counts as approved. Any other code adds to the declined
@@ -75,8 +75,8 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
                     addDoubleText("ORDER ID", dataItem.merchantTransactionReference)
                     dataItem.interPayReference?.let { interPayReference -> addDoubleText(activity.getString(R.string.interpay_reference).uppercase(Locale.getDefault()), interPayReference) }
                     addDoubleText("AMOUNT", dataItem.amount.formatSingleExponentCurrency())
-                    val sdfOld = SimpleDateFormat("dd/MM/yy")
-                    val date = sdfOld.format(Date(dataItem.dateTime))
+                    val dateFormat = SimpleDateFormat("dd/MM/yy")
+                    val date = dateFormat.format(Date(dataItem.dateTime))
                     addDoubleText("DATE", date)
                     addLine()
                     if (dataItem.statusCode == 1) approved += dataItem.amount
@@ -89,8 +89,8 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
                     dataItem.retrievalReferenceNumber?.let { retrievalReferenceNumber -> addDoubleText(activity.getString(R.string.rrn), retrievalReferenceNumber) }
                     dataItem.visaTransactionId?.let { visaTransactionId -> addDoubleText(activity.getString(R.string.visa_trans_id).uppercase(Locale.getDefault()), visaTransactionId) }
                     addDoubleText("AMOUNT", dataItem.amount.formatSingleExponentCurrency())
-                    val sdfOld = SimpleDateFormat("dd/MM/yy")
-                    val date = sdfOld.format(Date(dataItem.createdAt.toLong()))
+                    val dateFormat = SimpleDateFormat("dd/MM/yy")
+                    val date = dateFormat.format(Date(dataItem.createdAt.toLong()))
                     addDoubleText("DATE", date)
                     addLine()
                     if (dataItem.isApproved()) approved += dataItem.amount.toLong()
