@@ -433,18 +433,16 @@ class CardReportFragment : Fragment() {
             title = getString(R.string.reprint_date_range),
             message = getString(R.string.printing)
         )
-        val fromDate = start
-        val toDate = end
         val dataList = requireActivity().db.transactionResponseDao().getList().filter {
             val currentTransDate = Date(it.transactionTimeInMillis)
-            println("Start: $fromDate")
+            println("Start: $start")
             // start is compared as given and is inclusive. The end bound is moved to 23:59:59 on
-            // toDate's day in the default time zone, so the whole last day is included. For
+            // end's day in the default time zone, so the whole last day is included. For
             // example, an end of 5 Mar 00:00 becomes 5 Mar 23:59:59.999.
-            return@filter ((currentTransDate >= fromDate) && (currentTransDate <= run {
+            return@filter ((currentTransDate >= start) && (currentTransDate <= run {
                 // A new Calendar is built for each transaction being filtered.
                 val nc: Calendar = Calendar.getInstance().also { calendar ->
-                    calendar.time = toDate
+                    calendar.time = end
                 }
                 nc.set(Calendar.HOUR_OF_DAY, 23)
                 nc.set(Calendar.MINUTE, 59)
