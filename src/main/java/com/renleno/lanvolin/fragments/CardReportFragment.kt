@@ -441,14 +441,14 @@ class CardReportFragment : Fragment() {
             // example, an end of 5 Mar 00:00 becomes 5 Mar 23:59:59.999.
             return@filter ((currentTransDate >= start) && (currentTransDate <= run {
                 // A new Calendar is built for each transaction being filtered.
-                val nc: Calendar = Calendar.getInstance().also { calendar ->
+                val rangeEnd: Calendar = Calendar.getInstance().also { calendar ->
                     calendar.time = end
                 }
-                nc.set(Calendar.HOUR_OF_DAY, 23)
-                nc.set(Calendar.MINUTE, 59)
-                nc.set(Calendar.SECOND, 59)
-                nc.set(Calendar.MILLISECOND, 999)
-                nc.time
+                rangeEnd.set(Calendar.HOUR_OF_DAY, 23)
+                rangeEnd.set(Calendar.MINUTE, 59)
+                rangeEnd.set(Calendar.SECOND, 59)
+                rangeEnd.set(Calendar.MILLISECOND, 999)
+                rangeEnd.time
             }.also { println("End: $it") }))
         }
         logTrace("List size: ${dataList.size}")
