@@ -94,8 +94,8 @@ class CardTransactionListFragment: Fragment(), AdapterView.OnItemClickListener {
         }
     }
 
-    override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
-        val id = (parent.adapter.getItem(position) as NavItem).destinationId
+    override fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+        val destinationId = (parent.adapter.getItem(position) as NavItem).destinationId
         // Positions map to TransactionType by index into items, so reordering or inserting a
         // NavItem must be mirrored here; position 0 and anything unmatched fall back to PURCHASE.
         val transactionType = when (position) {
@@ -114,7 +114,7 @@ class CardTransactionListFragment: Fragment(), AdapterView.OnItemClickListener {
 
         // The bundle key comes from a string resource, so the receiving fragment must read the
         // type under that same key.
-        navController.navigate(id, bundleOf(
+        navController.navigate(destinationId, bundleOf(
                 getString(R.string.transaction_type) to transactionType))
     }
 
