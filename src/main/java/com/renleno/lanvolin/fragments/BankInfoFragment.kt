@@ -75,14 +75,12 @@ class BankInfoFragment : Fragment() {
         // Asking the same fragment for the same class returns the instance already created above.
         viewModel = ViewModelProviders.of(this)[TopUpProcessViewModel::class.java]
 
-        val airtimeData = viewModel.airtimeData
-
         // Everything below is wired only when an AirtimeData argument is present. Without it the
         // screen pops back and the button gets no click handler.
         arguments?.getParcelable<AirtimeData>(getString(R.string.data))?.let {
 
             //Transferring the payer information across...
-            airtimeData.value = it
+            viewModel.airtimeData.value = it
 
             logTrace(viewModel.airtimeData.value.toString())
 
@@ -108,21 +106,15 @@ class BankInfoFragment : Fragment() {
             // Each field's validation error goes to its own TextInputLayout; a null value passes a
             // null message.
             uiModel.bankAccountNumberValidationError.observe(viewLifecycleOwner, Observer {
-                val error = it?.localizedMessage
-                val view = requireView().findViewById<TextInputLayout>(R.id.bankNumberTIL)
-                view.showError(error)
+                requireView().findViewById<TextInputLayout>(R.id.bankNumberTIL).showError(it?.localizedMessage)
             })
 
             uiModel.bankAccountNameValidationError.observe(viewLifecycleOwner, Observer {
-                val error = it?.localizedMessage
-                val view = requireView().findViewById<TextInputLayout>(R.id.bankNameTIL)
-                view.showError(error)
+                requireView().findViewById<TextInputLayout>(R.id.bankNameTIL).showError(it?.localizedMessage)
             })
 
             uiModel.branchSortCodeValidationError.observe(viewLifecycleOwner, Observer {
-                val error = it?.localizedMessage
-                val view = requireView().findViewById<TextInputLayout>(R.id.branchCodeTIL)
-                view.showError(error)
+                requireView().findViewById<TextInputLayout>(R.id.branchCodeTIL).showError(it?.localizedMessage)
             })
 
             requireView().findViewById<Button>(R.id.nextBtn).apply {
