@@ -172,7 +172,7 @@ class BankInfoFragment : Fragment() {
         viewModel.airtimeData.value?.let {
             val payerName = uiModel.bankAccountName.value
             // The account number is masked before it is stored in the record.
-            val payerPan = uiModel.bankAccountNumber.value?.maskPan()
+            val maskedAccountNumber = uiModel.bankAccountNumber.value?.maskPan()
 
             val airtimeRecord = AirtimeRecord(
                 type = it.type,
@@ -185,7 +185,7 @@ class BankInfoFragment : Fragment() {
                 statusMessage = response.statusMessage ?: "Error occurred",
                 interPayReference = response.interpayReference,
                 bankAccountName = payerName,
-                bankAccountNumber = payerPan
+                bankAccountNumber = maskedAccountNumber
             )
 
             // Saved off the main thread; navigation below does not wait for the save. If the
