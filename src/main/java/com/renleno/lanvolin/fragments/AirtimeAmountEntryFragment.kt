@@ -29,12 +29,11 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
         super.onViewCreated(view, savedInstanceState)
         (activity as ActionBarTitleUpdater).updateTitle(getString(R.string.topup_amount))
         viewModel = ViewModelProviders.of(this).get(TopUpProcessViewModel::class.java)
-        val airtimeData = viewModel.airtimeData
         val data = arguments?.getParcelable<AirtimeData>(getString(R.string.data))
         // Without airtime data this screen cannot work. The return stops any observers from being
         // registered on a fragment that is being popped.
         if(data != null) {
-            airtimeData.value = data
+            viewModel.airtimeData.value = data
         }
         else {
             navController.popBackStack()
