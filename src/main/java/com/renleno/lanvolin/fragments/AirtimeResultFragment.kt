@@ -173,9 +173,9 @@ class AirtimeResultFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.merchantCodeText).text = context?.merchantCode
         requireView().findViewById<ImageView>(R.id.logoImage).setImageBitmap(requireContext().logo)
         // dateTime is read as epoch milliseconds.
-        val nowDate = Date(response.dateTime)
-        requireView().findViewById<TextView>(R.id.dateText).text = SimpleDateFormat("dd/MM/yy").format(nowDate)
-        requireView().findViewById<TextView>(R.id.timeText).text = SimpleDateFormat("HH:mm:ss").format(nowDate)
+        val date = Date(response.dateTime)
+        requireView().findViewById<TextView>(R.id.dateText).text = SimpleDateFormat("dd/MM/yy").format(date)
+        requireView().findViewById<TextView>(R.id.timeText).text = SimpleDateFormat("HH:mm:ss").format(date)
         requireView().findViewById<TextView>(R.id.terminalIdText).text = context?.terminalID
         requireView().findViewById<TextView>(R.id.transactionTypeText).text =
             getString(R.string.topup_title).uppercase(Locale.getDefault())
