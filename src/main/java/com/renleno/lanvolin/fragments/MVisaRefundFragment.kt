@@ -69,7 +69,7 @@ class MVisaRefundFragment : Fragment() {
             amountEdit.addTextWatcher {
                 run {
                     // Digits typed so far, without the decimal point
-                    var temp = ""
+                    var digits = ""
                     val watcher = object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
                             // The watcher is detached while the amount is rewritten, so text
@@ -77,11 +77,11 @@ class MVisaRefundFragment : Fragment() {
                             // at the end.
                             amountEdit.removeTextChangedListener(this)
 
-                            // temp holds digits only and is read as minor units, so "1234" becomes
+                            // digits is read as minor units, so "1234" becomes
                             // 12.34 and an emptied field 0.00.
                             viewModel
                                 .amountLiveData
-                                .value = (temp.toLongOrNull() ?: 0L).div(100.0)
+                                .value = (digits.toLongOrNull() ?: 0L).div(100.0)
                                     .formatCurrency()
 
                             // The caret is moved to the end so the next typed digit is appended
@@ -93,9 +93,9 @@ class MVisaRefundFragment : Fragment() {
                         }
 
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                            // onTextChanged runs before afterTextChanged, so temp already holds
+                            // onTextChanged runs before afterTextChanged, so digits already holds
                             // the latest digits when they are formatted.
-                            temp = s.toString().sanitizeAmountString().replace(".", "")
+                            digits = s.toString().sanitizeAmountString().replace(".", "")
                         }
 
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
