@@ -17,7 +17,6 @@ import com.renleno.lanvolin.extensions.prefs
 import com.renleno.lanvolin.extensions.showError
 import com.renleno.lanvolin.db
 import com.renleno.lanvolin.mvisa.QRMerchantAliasRequest
-import com.renleno.lanvolin.mvisa.QRMerchantAliasResponse
 import com.renleno.lanvolin.mvisa.qrService
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.utils.gson
@@ -89,7 +88,7 @@ class MVisaSettingsFragment : PreferenceFragmentCompat() {
                         remove(getString(R.string.mvisa_merchant_alias_key))
                     }
                 }else{
-                    val mInfo = response.data as QRMerchantAliasResponse
+                    val mInfo = response.data
                     // The database write runs separately and is not awaited before the preferences
                     // are written.
                     runOnBackground {
@@ -104,7 +103,7 @@ class MVisaSettingsFragment : PreferenceFragmentCompat() {
                         putString(getString(R.string.mvisa_mcc_key),mInfo.merchantAlias.merchantCategoryCode )
                         // The whole response is also kept as JSON beside the individual merchant
                         // fields.
-                        putString(getString(R.string.qr_merchant_info_key),gson.toJson(response).toString() )
+                        putString(getString(R.string.qr_merchant_info_key),gson.toJson(response) )
                     }
                     // GlobalScope.launch without a dispatcher runs on a background thread, so the
                     // dialog is built on the UI thread.
