@@ -211,8 +211,8 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let {
                 val address = it.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS)
-                address?.let{ add ->
-                    bluetoothPrinter.connect(add)
+                address?.let{ printerAddress ->
+                    bluetoothPrinter.connect(printerAddress)
                 }
                 // If the result carries no address extra, null is stored here and the printer then
                 // reads as not connected.
