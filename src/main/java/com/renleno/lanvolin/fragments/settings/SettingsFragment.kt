@@ -255,10 +255,10 @@ class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceClic
         return !requireContext().prefs.getString(getString(R.string.connected_printer_address_key), null).isNullOrBlank()
     }
 
-    private fun updatePrinterMenuItem(linked: Boolean) {
+    private fun updatePrinterMenuItem(connected: Boolean) {
         printerMenuItem?.apply {
-            setIcon(if (linked) R.drawable.ic_baseline_print_24 else R.drawable.ic_baseline_print_disabled_24)
-            setTitle(if (linked) R.string.disconnect_printer else R.string.connect_printer)
+            setIcon(if (connected) R.drawable.ic_baseline_print_24 else R.drawable.ic_baseline_print_disabled_24)
+            setTitle(if (connected) R.string.disconnect_printer else R.string.connect_printer)
         }
     }
 
