@@ -25,8 +25,7 @@ class TransactionReferenceFragment : NumberEntryFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		val hint = getString(R.string.rrn)
-		setHint(hint)
+		setHint(getString(R.string.rrn))
 
 		requireView().findViewById<TextView>(R.id.nextBtnText).text = getString(R.string.find_transaction)
 
@@ -41,9 +40,7 @@ class TransactionReferenceFragment : NumberEntryFragment() {
 			}
 
 			// Throws if the host activity does not implement ActionBarTitleUpdater.
-			val activity = this.activity as ActionBarTitleUpdater
-
-			activity.updateTitle(transactionType.toString())
+			(activity as ActionBarTitleUpdater).updateTitle(transactionType.toString())
 		}
 	}
 
@@ -69,9 +66,7 @@ class TransactionReferenceFragment : NumberEntryFragment() {
 
 					TransactionConfirmationViewHolder(view).bind(it.toConfirmationData())
 
-					val activity = requireActivity()
-
-					MaterialAlertDialogBuilder(activity)
+					MaterialAlertDialogBuilder(requireActivity())
 						.setView(view)
 						.setPositiveButton(R.string.confirm) { _, _ -> gotoNext(transactionType, originalDataElements) }
 						.setNegativeButton(android.R.string.cancel, null)
