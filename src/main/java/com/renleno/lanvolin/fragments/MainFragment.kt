@@ -61,11 +61,9 @@ class MainFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<MaterialCardView>(R.id.qrTransactionBtn)
                 .setOnClickListener(this)
 
-        val activity = requireActivity()
-        val generic = activity.isGeneric
         // Generic mode hides the card button, its title and the card summary. Their listeners are
         // still attached, but they cannot be clicked while gone.
-        if (generic) {
+        if (requireActivity().isGeneric) {
             requireView().findViewById<MaterialCardView>(R.id.cardTransactionBtn).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.cardTransactionTitle).visibility = View.GONE
             requireView().findViewById<MaterialCardView>(R.id.cardSummaryLayout).visibility = View.GONE
