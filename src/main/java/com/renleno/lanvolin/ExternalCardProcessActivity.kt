@@ -73,16 +73,13 @@ class ExternalCardProcessActivity : AppCompatActivity() {
     private val processor: EmvProcessor by lazy {
         when (smartPosImpl.device) {
             Device.VerifoneX990 -> {
-                val hostConfig = this.hostConfig!!
-                VerifoneCardProcessor(this, hostConfig)
+                VerifoneCardProcessor(this, this.hostConfig!!)
             }
             Device.DSPREAD -> {
-                val hostConfig = this.hostConfig!!
-                DspreadProcessor(this@ExternalCardProcessActivity, hostConfig)
+                DspreadProcessor(this@ExternalCardProcessActivity, this.hostConfig!!)
             }
             else -> {
-                val hostConfig = this.hostConfig!!
-                DummyProcessor(this@ExternalCardProcessActivity, hostConfig)
+                DummyProcessor(this@ExternalCardProcessActivity, this.hostConfig!!)
             }
         }
     }
