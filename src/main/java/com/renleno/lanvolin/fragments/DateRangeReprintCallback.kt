@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 internal class DateRangeReprintCallback(private val fragment: MomoReportFragment) :
     (List<Date>) -> Unit {
 
-    override fun invoke(it: List<Date>) {
+    override fun invoke(dates: List<Date>) {
         // GlobalScope is never cancelled, so the reprint keeps running after the fragment goes
         // away.
-        GlobalScope.launch { fragment.reprintFirstAndLast(it) }
+        GlobalScope.launch { fragment.reprintFirstAndLast(dates) }
     }
 }

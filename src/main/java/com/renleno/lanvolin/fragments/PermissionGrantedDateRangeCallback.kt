@@ -11,7 +11,7 @@ internal class PermissionGrantedDateRangeCallback(
      * first() and last() throw on an empty list. A single date makes a range from that day to
      * itself. The launched coroutine is not tied to the fragment's lifecycle.
      */
-    override operator fun invoke(it: List<Date>) {
-        GlobalScope.launch { fragment.doReprintRange(it.first(), it.last()) }
+    override operator fun invoke(dates: List<Date>) {
+        GlobalScope.launch { fragment.doReprintRange(dates.first(), dates.last()) }
     }
 }

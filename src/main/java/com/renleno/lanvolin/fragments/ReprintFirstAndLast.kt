@@ -6,6 +6,6 @@ import java.util.Date
  * Uses the first and last dates as the range bounds. An empty list throws, and one date is used as
  * both bounds.
  */
-internal suspend fun MomoReportFragment.reprintFirstAndLast(it: List<Date>) {
-    doReprintRange(it.first(), it.last())
+internal suspend fun MomoReportFragment.reprintFirstAndLast(dates: List<Date>) {
+    doReprintRange(dates.first(), dates.last())
 }
