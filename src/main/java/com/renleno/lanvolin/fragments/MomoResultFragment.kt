@@ -209,21 +209,21 @@ class MomoResultFragment : Fragment() {
         val refText = requireView().findViewById<TextView>(R.id.merchantReferenceText)
         refText.text = response.merchantReference
 
-        val batchText = requireView().findViewById<TextView>(R.id.referenceIdText)
-        batchText.text = response.referenceId
+        val referenceIdText = requireView().findViewById<TextView>(R.id.referenceIdText)
+        referenceIdText.text = response.referenceId
 
         val totalText = requireView().findViewById<TextView>(R.id.totalAmountText)
         totalText.text = response.amount.formatSingleExponentCurrency()
 
-        val respCode = requireView().findViewById<TextView>(R.id.responseStatusText)
+        val statusText = requireView().findViewById<TextView>(R.id.responseStatusText)
         // Only status code 1 counts as approved. Any other value, including 0, shows as declined.
-        respCode.text = getString(if (response.statusCode == 1) R.string.approved else R.string.declined)
+        statusText.text = getString(if (response.statusCode == 1) R.string.approved else R.string.declined)
 
         val respDesc = requireView().findViewById<TextView>(R.id.responseReasonText)
         respDesc.text = response.statusMessage
 
-        val respRef = requireView().findViewById<TextView>(R.id.receiptFooterText)
-        respRef.text = response.mobileNetwork.toString()
+        val footerText = requireView().findViewById<TextView>(R.id.receiptFooterText)
+        footerText.text = response.mobileNetwork.toString()
 
         val versionText = requireView().findViewById<TextView>(R.id.appVersionText)
         versionText.text = appVersion
