@@ -19,6 +19,7 @@ import com.renleno.lanvolin.extensions.terminalID
 import com.renleno.lanvolin.extensions.logTrace
 import com.renleno.lanvolin.services.TopUpResponse
 import com.renleno.lanvolin.viewmodels.TopUpProcessViewModel
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class AirtimeAmountEntryFragment : AmountEntryFragment() {
@@ -129,7 +130,7 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
     private fun onResult(response: TopUpResponse) {
         logTrace(response.toString())
         viewModel.airtimeData.value?.let { data ->
-            if (data.type == TopUpType.MOMO && response.statusCode == 1) {
+            if (data.type == TopUpType.MOMO && response.statusCode == INTERPAY_STATUS_SUCCESS) {
                 MaterialAlertDialogBuilder(requireActivity())
                     .setTitle(R.string.successful)
                     .setMessage(R.string.wait_for_confirmation)
@@ -170,7 +171,7 @@ class AirtimeAmountEntryFragment : AmountEntryFragment() {
             R.id.action_airtimeAmountEntryFragment_to_airtimeResultFragment,
             bundleOf(
                 getString(R.string.record) to record,
-                getString(R.string.status) to (record.statusCode == 1),
+                getString(R.string.status) to (record.statusCode == INTERPAY_STATUS_SUCCESS),
                 getString(R.string.is_reprint_key) to false
             )
         )

@@ -31,6 +31,7 @@ import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.utils.PdfPrinter
 import com.renleno.lanvolin.utils.finalizePdfPrinter
 import com.renleno.lanvolin.utils.prePrintAirtimeRecord
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import com.quatetix.bluetoothprinter.BluetoothPrinter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -205,7 +206,7 @@ class AirtimeResultFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.totalAmountText).text = response.amount.formatSingleExponentCurrency()
         // Only statusCode 1 counts as approved. Every other value shows as declined.
         requireView().findViewById<TextView>(R.id.responseStatusText).text =
-            getString(if (response.statusCode == 1) R.string.approved else R.string.declined)
+            getString(if (response.statusCode == INTERPAY_STATUS_SUCCESS) R.string.approved else R.string.declined)
         requireView().findViewById<TextView>(R.id.responseReasonText).text = response.statusMessage
 
         requireView().findViewById<TextView>(R.id.receiptFooterText).text = context?.receiptFooter

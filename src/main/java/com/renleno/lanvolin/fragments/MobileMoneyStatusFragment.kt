@@ -17,6 +17,7 @@ import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.dismissProgress
 import com.renleno.lanvolin.services.MoMoResponse
 import com.renleno.lanvolin.viewmodels.MoMoProcessViewModel
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiConsumer
 import io.reactivex.schedulers.Schedulers
@@ -127,7 +128,7 @@ class MobileMoneyStatusFragment : NumberEntryFragment() {
             R.id.action_mobileMoneyStatusFragment_to_momoResultFragment,
             bundleOf(
                 getString(R.string.momo_record) to record,
-                getString(R.string.status) to (record.statusCode == 1),
+                getString(R.string.status) to (record.statusCode == INTERPAY_STATUS_SUCCESS),
                 getString(R.string.is_reprint_key) to true
             )
         )

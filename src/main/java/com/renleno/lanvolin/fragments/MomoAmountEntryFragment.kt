@@ -19,6 +19,7 @@ import com.renleno.lanvolin.db
 import com.renleno.lanvolin.services.MoMoResponse
 import com.renleno.lanvolin.showProgress
 import com.renleno.lanvolin.viewmodels.MoMoProcessViewModel
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 class MomoAmountEntryFragment : AmountEntryFragment() {
@@ -116,7 +117,7 @@ class MomoAmountEntryFragment : AmountEntryFragment() {
         // A status code of 1 still needs confirmation, so the user is asked to fetch the status.
         // Its STATUS result comes back through onCreateInvoiceResult. Any other code goes straight
         // to the result screen.
-        if (result.statusCode == 1) {
+        if (result.statusCode == INTERPAY_STATUS_SUCCESS) {
             MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(R.string.successful)
                 .setMessage(R.string.wait_for_confirmation)
@@ -145,7 +146,7 @@ class MomoAmountEntryFragment : AmountEntryFragment() {
         navController.navigate(
             R.id.action_momoAmountEntryFragment_to_momoResultFragment, bundleOf(
                 getString(R.string.momo_record) to data,
-                getString(R.string.status) to (data.statusCode == 1),
+                getString(R.string.status) to (data.statusCode == INTERPAY_STATUS_SUCCESS),
                 getString(R.string.is_reprint_key) to false
             )
         )

@@ -16,6 +16,7 @@ import com.renleno.lanvolin.utils.PdfPrinter
 import com.renleno.lanvolin.utils.finalizePdfPrinter
 import com.renleno.lanvolin.utils.prePrintFooter
 import com.renleno.lanvolin.utils.prePrintMoMoHeader
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,7 +48,7 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
             when (dataItem) {
                 is MomoRecord -> {
                     addDoubleText("TYPE", dataItem.mobileNetwork.toString())
-                    addDoubleText("STATUS", if (dataItem.statusCode == 1) "APPROVED" else "DECLINED")
+                    addDoubleText("STATUS", if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) "APPROVED" else "DECLINED")
                     addDoubleText("MOBILE", dataItem.mobile)
                     addDoubleText("ORDER ID", dataItem.orderId)
                     addDoubleText(
@@ -63,12 +64,12 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
                     addLine()
                     // Only status code 1 counts as approved. Any other code adds to the declined
                     // total.
-                    if (dataItem.statusCode == 1) approved += dataItem.amount
+                    if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) approved += dataItem.amount
                     else declined += dataItem.amount
                 }
                 is AirtimeRecord -> {
                     addDoubleText("TYPE", "${activity.getString(R.string.topup_title)} ${dataItem.type.description}")
-                    addDoubleText("STATUS", if (dataItem.statusCode == 1) "APPROVED" else "DECLINED")
+                    addDoubleText("STATUS", if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) "APPROVED" else "DECLINED")
                     addDoubleText("PAYER", dataItem.payerPhone)
                     addDoubleText("RECIPIENT", dataItem.recipientPhone)
                     dataItem.bankAccountNumber?.let { bankAccountNumber -> addDoubleText("PAYER BANK NO", bankAccountNumber) }
@@ -79,7 +80,7 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
                     val date = dateFormat.format(Date(dataItem.dateTime))
                     addDoubleText("DATE", date)
                     addLine()
-                    if (dataItem.statusCode == 1) approved += dataItem.amount
+                    if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) approved += dataItem.amount
                     else declined += dataItem.amount
                 }
                 is QRPaymentRecord -> {

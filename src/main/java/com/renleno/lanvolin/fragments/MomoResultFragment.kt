@@ -29,6 +29,7 @@ import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.utils.PdfPrinter
 import com.renleno.lanvolin.utils.finalizePdfPrinter
 import com.renleno.lanvolin.utils.prePrintMoMoRecord
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import com.quatetix.bluetoothprinter.BluetoothPrinter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -217,7 +218,7 @@ class MomoResultFragment : Fragment() {
 
         val statusText = requireView().findViewById<TextView>(R.id.responseStatusText)
         // Only status code 1 counts as approved. Any other value, including 0, shows as declined.
-        statusText.text = getString(if (response.statusCode == 1) R.string.approved else R.string.declined)
+        statusText.text = getString(if (response.statusCode == INTERPAY_STATUS_SUCCESS) R.string.approved else R.string.declined)
 
         val respDesc = requireView().findViewById<TextView>(R.id.responseReasonText)
         respDesc.text = response.statusMessage
