@@ -30,6 +30,7 @@ import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.extensions.error
 import com.lanvolin.commons.findPreference
 import com.lanvolin.commons.getEditTextPreferenceValue
+import com.renleno.lanvolin.extensions.GHANA_CURRENCY_CODE
 import com.renleno.lanvolin.extensions.MOMO_SERVER_SWITCH
 import com.renleno.lanvolin.extensions.merchantAddress
 import com.renleno.lanvolin.extensions.merchantID
@@ -164,7 +165,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
             activity?.showProgress(message = getString(R.string.downloading_parameter))
             val configData = ConfigData()
             configData.cardAcceptorIdCode = requireContext().merchantID ?: "1".padLeft(15, '1')
-            configData.currencyCode = "936"
+            configData.currencyCode = GHANA_CURRENCY_CODE
             configData.countryCode = "288"
             configData.merchantCategoryCode = "5999"
             val merchantAddress = requireContext().merchantAddress
@@ -214,7 +215,7 @@ class HostConfigFragment:PreferenceFragmentCompat(), Preference.OnPreferenceClic
             }
             val configData = ConfigData()
             configData.cardAcceptorIdCode = requireContext().merchantID ?: "1".padLeft(15, '1')
-            configData.currencyCode = "936"
+            configData.currencyCode = GHANA_CURRENCY_CODE
             configData.countryCode = "288"
             configData.merchantCategoryCode = "5999"
             val merchantAddress = requireContext().merchantAddress
