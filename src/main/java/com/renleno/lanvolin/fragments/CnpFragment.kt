@@ -1,6 +1,5 @@
 package com.renleno.lanvolin.fragments
 
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -147,7 +146,7 @@ class CnpFragment : Fragment() {
                     }
                     onSuccessStatus(it)
                 }, Consumer {
-                    onGetStatusResponse(it)
+                    onErrorStatus(it)
                 })
         )
 
@@ -199,10 +198,10 @@ class CnpFragment : Fragment() {
                 MaterialAlertDialogBuilder(requireActivity())
                     .setView(this)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.pay) { dialog: DialogInterface, which: Int ->
+                    .setPositiveButton(R.string.pay) { _, _ ->
                         startTransaction(requestData, cnpData)
                     }
-                    .setNegativeButton(android.R.string.cancel) { dialog: DialogInterface, which: Int ->
+                    .setNegativeButton(android.R.string.cancel) { _, _ ->
                         navController.popBackStack()
                     }
                     .show()
@@ -216,11 +215,11 @@ class CnpFragment : Fragment() {
     }
 
     /**
-     * Restores the mask and closes progress before moving to the receipt. The response goes along
-     * with is_reprint set to false.
+     * Re-runs the activity's onPostResume and closes progress before moving to the receipt. The
+     * response goes along with is_reprint set to false.
      */
     internal fun onSuccessStatus(response: TransactionResponse) {
-        (activity as? MainActivity)?.onPostResumeMask()
+        (activity as? MainActivity)?.callSuperOnPostResume()
         activity?.dismissProgress()
 
         runOnMain {
@@ -238,8 +237,8 @@ class CnpFragment : Fragment() {
     /**
      * Shows a failed status with the error's localized message, which may be null.
      */
-    private fun onGetStatusResponse(error: Throwable) {
-        (activity as? MainActivity)?.onPostResumeMask()
+    private fun onErrorStatus(error: Throwable) {
+        (activity as? MainActivity)?.callSuperOnPostResume()
         activity?.dismissProgress()
 
         runOnMain {

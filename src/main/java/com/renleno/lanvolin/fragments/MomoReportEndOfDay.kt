@@ -16,6 +16,7 @@ import com.renleno.lanvolin.utils.PdfPrinter
 import com.renleno.lanvolin.utils.finalizePdfPrinter
 import com.renleno.lanvolin.utils.prePrintFooter
 import com.renleno.lanvolin.utils.prePrintMoMoHeader
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -47,7 +48,7 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
             when (dataItem) {
                 is MomoRecord -> {
                     addDoubleText("TYPE", dataItem.mobileNetwork.toString())
-                    addDoubleText("STATUS", if (dataItem.statusCode == 1) "APPROVED" else "DECLINED")
+                    addDoubleText("STATUS", if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) "APPROVED" else "DECLINED")
                     addDoubleText("MOBILE", dataItem.mobile)
                     addDoubleText("ORDER ID", dataItem.orderId)
                     addDoubleText(
@@ -57,29 +58,29 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
                     addDoubleText("AMOUNT", dataItem.amount.formatSingleExponentCurrency())
                     // Dates print as day/month/two-digit year in the device time zone, for example
                     // "05/03/24".
-                    val sdfOld = SimpleDateFormat("dd/MM/yy")
-                    val date = sdfOld.format(Date(dataItem.longTime))
+                    val dateFormat = SimpleDateFormat("dd/MM/yy")
+                    val date = dateFormat.format(Date(dataItem.longTime))
                     addDoubleText("DATE", date)
                     addLine()
                     // Only status code 1 counts as approved. Any other code adds to the declined
                     // total.
-                    if (dataItem.statusCode == 1) approved += dataItem.amount
+                    if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) approved += dataItem.amount
                     else declined += dataItem.amount
                 }
                 is AirtimeRecord -> {
                     addDoubleText("TYPE", "${activity.getString(R.string.topup_title)} ${dataItem.type.description}")
-                    addDoubleText("STATUS", if (dataItem.statusCode == 1) "APPROVED" else "DECLINED")
+                    addDoubleText("STATUS", if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) "APPROVED" else "DECLINED")
                     addDoubleText("PAYER", dataItem.payerPhone)
                     addDoubleText("RECIPIENT", dataItem.recipientPhone)
                     dataItem.bankAccountNumber?.let { bankAccountNumber -> addDoubleText("PAYER BANK NO", bankAccountNumber) }
                     addDoubleText("ORDER ID", dataItem.merchantTransactionReference)
                     dataItem.interPayReference?.let { interPayReference -> addDoubleText(activity.getString(R.string.interpay_reference).uppercase(Locale.getDefault()), interPayReference) }
                     addDoubleText("AMOUNT", dataItem.amount.formatSingleExponentCurrency())
-                    val sdfOld = SimpleDateFormat("dd/MM/yy")
-                    val date = sdfOld.format(Date(dataItem.dateTime))
+                    val dateFormat = SimpleDateFormat("dd/MM/yy")
+                    val date = dateFormat.format(Date(dataItem.dateTime))
                     addDoubleText("DATE", date)
                     addLine()
-                    if (dataItem.statusCode == 1) approved += dataItem.amount
+                    if (dataItem.statusCode == INTERPAY_STATUS_SUCCESS) approved += dataItem.amount
                     else declined += dataItem.amount
                 }
                 is QRPaymentRecord -> {
@@ -89,8 +90,8 @@ internal suspend fun MomoReportFragment.printEndOfDay() = coroutineScope {
                     dataItem.retrievalReferenceNumber?.let { retrievalReferenceNumber -> addDoubleText(activity.getString(R.string.rrn), retrievalReferenceNumber) }
                     dataItem.visaTransactionId?.let { visaTransactionId -> addDoubleText(activity.getString(R.string.visa_trans_id).uppercase(Locale.getDefault()), visaTransactionId) }
                     addDoubleText("AMOUNT", dataItem.amount.formatSingleExponentCurrency())
-                    val sdfOld = SimpleDateFormat("dd/MM/yy")
-                    val date = sdfOld.format(Date(dataItem.createdAt.toLong()))
+                    val dateFormat = SimpleDateFormat("dd/MM/yy")
+                    val date = dateFormat.format(Date(dataItem.createdAt.toLong()))
                     addDoubleText("DATE", date)
                     addLine()
                     if (dataItem.isApproved()) approved += dataItem.amount.toLong()

@@ -182,7 +182,7 @@ open class MomoReportFragment : Fragment() {
                 }
             }
             R.id.action_eod -> {
-                activity?.let { it ->
+                activity?.let {
 
                     it.validateAccess(
                         getString(R.string.admin_password),
@@ -198,7 +198,7 @@ open class MomoReportFragment : Fragment() {
                 }
             }
             R.id.action_reprint_all -> {
-                activity?.let { it ->
+                activity?.let {
                     it.validateAccess(
                         getString(R.string.admin_password),
                         getString(R.string.default_pass),
@@ -213,7 +213,7 @@ open class MomoReportFragment : Fragment() {
                 }
             }
             R.id.action_reprint_date -> {
-                activity?.let { it ->
+                activity?.let {
                     it.validateAccess(
                         getString(R.string.admin_password),
                         getString(R.string.default_pass),
@@ -281,7 +281,7 @@ open class MomoReportFragment : Fragment() {
                 AlertDialog.Builder(requireActivity())
                     .setTitle("Permission Required")
                     .setMessage("Permission is required to print pdf receipt")
-                    .setPositiveButton("Grant Permission") { di, i ->
+                    .setPositiveButton("Grant Permission") { _, _ ->
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             EOD_REQUEST_CODE
@@ -370,7 +370,7 @@ open class MomoReportFragment : Fragment() {
                 AlertDialog.Builder(requireActivity())
                     .setTitle("Permission Required")
                     .setMessage("Permission is required to print pdf receipt")
-                    .setPositiveButton("Grant Permission") { di, i ->
+                    .setPositiveButton("Grant Permission") { _, _ ->
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             REPRINT_ALL_CODE
@@ -470,7 +470,7 @@ open class MomoReportFragment : Fragment() {
                 AlertDialog.Builder(requireActivity())
                     .setTitle("Permission Required")
                     .setMessage("Permission is required to print pdf receipt")
-                    .setPositiveButton("Grant Permission") { di, i ->
+                    .setPositiveButton("Grant Permission") { _, _ ->
                         requestPermissions(
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                             REPRINT_RANGE_CODE
@@ -501,9 +501,7 @@ open class MomoReportFragment : Fragment() {
         )
 
         val activity = requireActivity()
-        val dataProvider = viewModel.provideDataAsync(0, -1)
-
-        val data = dataProvider.await()
+        val data = viewModel.provideDataAsync(0, -1).await()
 
         // A record is kept when start <= date <= the last second of the end day. For example, an
         // end of 5 March 00:00 keeps records up to 5 March 23:59:59. The start is compared as
@@ -513,7 +511,7 @@ open class MomoReportFragment : Fragment() {
             var matched = false
             println("Start: ${start}")
             if (it.date >= start) {
-                val endDate = it.date
+                val recordDate = it.date
                 // The range includes the whole end day
                 val cal = Calendar.getInstance()
                 // The end day's milliseconds are kept from end, so only hours, minutes and seconds
@@ -523,7 +521,7 @@ open class MomoReportFragment : Fragment() {
                 cal[Calendar.MINUTE] = 59
                 cal[Calendar.SECOND] = 59
                 println("End: ${cal.time}")
-                if (endDate <= cal.time) {
+                if (recordDate <= cal.time) {
                     matched = true
                 }
             }

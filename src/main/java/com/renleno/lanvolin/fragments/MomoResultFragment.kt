@@ -29,6 +29,7 @@ import com.renleno.lanvolin.smartPosImpl
 import com.renleno.lanvolin.utils.PdfPrinter
 import com.renleno.lanvolin.utils.finalizePdfPrinter
 import com.renleno.lanvolin.utils.prePrintMoMoRecord
+import com.renleno.lanvolin.services.INTERPAY_STATUS_SUCCESS
 import com.quatetix.bluetoothprinter.BluetoothPrinter
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -209,21 +210,21 @@ class MomoResultFragment : Fragment() {
         val refText = requireView().findViewById<TextView>(R.id.merchantReferenceText)
         refText.text = response.merchantReference
 
-        val batchText = requireView().findViewById<TextView>(R.id.referenceIdText)
-        batchText.text = response.referenceId
+        val referenceIdText = requireView().findViewById<TextView>(R.id.referenceIdText)
+        referenceIdText.text = response.referenceId
 
         val totalText = requireView().findViewById<TextView>(R.id.totalAmountText)
         totalText.text = response.amount.formatSingleExponentCurrency()
 
-        val respCode = requireView().findViewById<TextView>(R.id.responseStatusText)
+        val statusText = requireView().findViewById<TextView>(R.id.responseStatusText)
         // Only status code 1 counts as approved. Any other value, including 0, shows as declined.
-        respCode.text = getString(if (response.statusCode == 1) R.string.approved else R.string.declined)
+        statusText.text = getString(if (response.statusCode == INTERPAY_STATUS_SUCCESS) R.string.approved else R.string.declined)
 
         val respDesc = requireView().findViewById<TextView>(R.id.responseReasonText)
         respDesc.text = response.statusMessage
 
-        val respRef = requireView().findViewById<TextView>(R.id.receiptFooterText)
-        respRef.text = response.mobileNetwork.toString()
+        val footerText = requireView().findViewById<TextView>(R.id.receiptFooterText)
+        footerText.text = response.mobileNetwork.toString()
 
         val versionText = requireView().findViewById<TextView>(R.id.appVersionText)
         versionText.text = appVersion
