@@ -22,7 +22,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlin.concurrent.thread
 
 /**
  * Draws content onto one 500 px wide bitmap, which finalize writes as a single PDF page. Anything
@@ -152,45 +151,43 @@ class PdfPrinter(
         return Printer.Status.OK
     }
 
-    // Writes the drawn content into a PDF file on a background thread and waits for it
+    // Writes the drawn content into a PDF file
     fun finalize() {
         // finalize returns once the file is written, so lastPrintFile names it. Failures are
         // only printed, and callers get no error status.
-        thread {
-            try {
-                val document = PdfDocument()
-                val pageInfo =
-                    PdfDocument.PageInfo.Builder(contentBitmap.width, currentHeight.toInt() + 50, 0)
-                        .create()
-                val page = document.startPage(pageInfo)
+        try {
+            val document = PdfDocument()
+            val pageInfo =
+                PdfDocument.PageInfo.Builder(contentBitmap.width, currentHeight.toInt() + 50, 0)
+                    .create()
+            val page = document.startPage(pageInfo)
 
-                page.canvas.drawBitmap(contentBitmap, 0f, 0f, paint)
-                document.finishPage(page)
+            page.canvas.drawBitmap(contentBitmap, 0f, 0f, paint)
+            document.finishPage(page)
 
-                // The name has minute resolution, so a second file with the same suffix in the
-                // same minute replaces the first.
-                val fileName = SimpleDateFormat("yyMMddHHmm")
-                    .format(Date()) + "_" + (fileNameAppend ?: "") + ".pdf"
+            // The name has minute resolution, so a second file with the same suffix in the
+            // same minute replaces the first.
+            val fileName = SimpleDateFormat("yyMMddHHmm")
+                .format(Date()) + "_" + (fileNameAppend ?: "") + ".pdf"
 
-                val outputDirPath =
-                    context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path +
-                            PRINT_OUTPUT_DIR
-                logTrace("================Directory: $outputDirPath======================")
-                val outputDir = File(outputDirPath)
-                if (!outputDir.exists()) {
-                    logTrace("Directory does not exist")
-                    outputDir.mkdirs()
-                }
-
-                lastPrintFile = outputDirPath + fileName
-                try {
-                    FileOutputStream(File(lastPrintFile)).use { document.writeTo(it) }
-                } finally {
-                    document.close()
-                }
-            } catch (e: Throwable) {
-                e.printStackTrace()
+            val outputDirPath =
+                context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.path +
+                        PRINT_OUTPUT_DIR
+            logTrace("================Directory: $outputDirPath======================")
+            val outputDir = File(outputDirPath)
+            if (!outputDir.exists()) {
+                logTrace("Directory does not exist")
+                outputDir.mkdirs()
             }
-        }.join()
+
+            lastPrintFile = outputDirPath + fileName
+            try {
+                FileOutputStream(File(lastPrintFile)).use { document.writeTo(it) }
+            } finally {
+                document.close()
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
     }
 }
